@@ -1,0 +1,100 @@
+package dev.silent27.appinstaller;
+
+import android.content.res.Resources;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.StabilityInferred;
+import androidx.compose.ui.platform.ComposeView;
+
+import dev.silent27.appinstaller.util.SecurityUtils;
+
+import unnamed.ActivityLayout;
+import unnamed.BaseActivity;
+import unnamed.DarkModeDetector;
+import unnamed.DialogComposables;
+import unnamed.EdgeToEdgeStyler;
+import unnamed.EdgeToEdgeStylerApi29;
+import unnamed.EdgeToEdgeStylerBase;
+import unnamed.LifecycleOwnerLookup;
+import unnamed.NullChecks;
+import unnamed.SavedStateOwnerLookup;
+import unnamed.SystemBarAppearance;
+import unnamed.SystemBarColors;
+
+@StabilityInferred(parameters = 1)
+public final class MainActivity extends BaseActivity {
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // Runs the checks only when ApplicationInfo.FLAG_DEBUGGABLE (bit value 2) is clear, so
+            // debuggable builds skip them. A positive result is only logged. Any exception is
+            // logged and swallowed, so startup always continues.
+            if ((getApplicationInfo().flags & 2) == 0 && SecurityUtils.INSTANCE.performSecurityChecks(this)) {
+                Log.w("MainActivity", "Security issues detected, but continuing...");
+            }
+        } catch (Exception e) {
+            Log.e("MainActivity", "Error in security check", e);
+        }
+        int i = SystemBarColors.lightScrim;
+        // The status bar is transparent (0) in both light and dark mode. The navigation bar uses
+        // the light or dark scrim, chosen through DarkModeDetector.
+        SystemBarAppearance statusBarStyle = new SystemBarAppearance(0, 0, DarkModeDetector.INSTANCE);
+        SystemBarAppearance navigationBarStyle = new SystemBarAppearance(SystemBarColors.lightScrim, SystemBarColors.darkScrim, DarkModeDetector.INSTANCE);
+        View view = getWindow().getDecorView();
+        NullChecks.checkNotNullExpressionValue(view, "window.decorView");
+        Resources resources = view.getResources();
+        NullChecks.checkNotNullExpressionValue(resources, "view.resources");
+        boolean wasDarkMode = (Boolean) DarkModeDetector.INSTANCE.invoke(resources);
+        Resources resources2 = view.getResources();
+        NullChecks.checkNotNullExpressionValue(resources2, "view.resources");
+        // Both flags are read from the same decor view resources, so at this point they hold the
+        // same value.
+        boolean isDarkMode = (Boolean) DarkModeDetector.INSTANCE.invoke(resources2);
+        // API 29 and later get their own styler. Older versions fall back to the base one.
+        EdgeToEdgeStyler edgeToEdgeImpl = Build.VERSION.SDK_INT >= 29 ? new EdgeToEdgeStylerApi29() : new EdgeToEdgeStylerBase();
+        Window window = getWindow();
+        NullChecks.checkNotNullExpressionValue(window, "window");
+        edgeToEdgeImpl.applyStyles(statusBarStyle, navigationBarStyle, window, view, wasDarkMode, isDarkMode);
+        ComposableLambda content = DialogComposables.content;
+        ViewGroup.LayoutParams layoutParams = ActivityLayout.DEFAULT_LAYOUT_PARAMS;
+        // If a ComposeView is already the first child of the content frame, it is reused and its
+        // content replaced. This avoids stacking a second view.
+        View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
+        ComposeView composeView;
+        if (childAt instanceof ComposeView) {
+            composeView = (ComposeView) childAt;
+        } else {
+            composeView = null;
+        }
+        if (composeView != null) {
+            composeView.setParentCompositionContext(null);
+            composeView.setContent(content);
+        } else {
+            ComposeView composeView2 = new ComposeView(this, null, 0);
+            composeView2.setParentCompositionContext(null);
+            composeView2.setContent(content);
+            View decorView2 = getWindow().getDecorView();
+            // Attach this activity as the owners the composition looks up on the view tree
+            if (LifecycleOwnerLookup.get(decorView2) == null) {
+                LifecycleOwnerLookup.set(decorView2, this);
+            }
+            if (NullChecks.getViewModelOwner(decorView2) == null) {
+                NullChecks.setViewModelOwner(decorView2, this);
+            }
+            if (SavedStateOwnerLookup.get(decorView2) == null) {
+                SavedStateOwnerLookup.set(decorView2, this);
+            }
+            // The owners are set on the decor view before the view is attached, so the composition
+            // can find them. Owners that are already present are kept.
+            setContentView(composeView2, ActivityLayout.DEFAULT_LAYOUT_PARAMS);
+        }
+    }
+}

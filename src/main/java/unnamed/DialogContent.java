@@ -1,0 +1,56 @@
+package unnamed;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+/**
+ * Recomposition restart for fileInfoCard with the captured arguments. Both variants make the same
+ * call.
+ */
+public final class DialogContent implements SuspendBlock {
+    public final String titleText;
+    public final String descriptionText;
+    public final Action confirmAction;
+    public final Action dismissAction;
+    public final Modifier modifier;
+    public final int changedBits;
+    public final int defaultBits;
+    public final int variant;
+
+    @Override
+    public final Object invoke(Object o, Object o2) {
+        switch (this.variant) {
+            case 0: {
+                Composer composer = (Composer) o;
+                ((Integer) o2).getClass();
+                // OR-ing in 1 sets the force bit, so fileInfoCard composes again instead of
+                // skipping.
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
+                // defaultBits is passed through unchanged, so parameters defaulted in the first
+                // call stay defaulted.
+                PhoneInstallComponents.fileInfoCard(this.titleText, this.descriptionText, this.confirmAction, this.dismissAction, this.modifier, composer, changed, this.defaultBits);
+                break;
+            }
+            default: {
+                Composer composer = (Composer) o;
+                ((Integer) o2).getClass();
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
+                PhoneInstallComponents.fileInfoCard(this.titleText, this.descriptionText, this.confirmAction, this.dismissAction, this.modifier, composer, changed, this.defaultBits);
+                break;
+            }
+        }
+        return UnitValue.INSTANCE;
+    }
+
+    public DialogContent(String str, String str2, Action confirmAction, Action dismissAction, Modifier modifier, int changedBits, int defaultBits, int variant) {
+        this.variant = variant;
+        this.titleText = str;
+        this.descriptionText = str2;
+        this.confirmAction = confirmAction;
+        this.dismissAction = dismissAction;
+        this.modifier = modifier;
+        this.changedBits = changedBits;
+        this.defaultBits = defaultBits;
+    }
+}

@@ -1,0 +1,26 @@
+package unnamed;
+
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.emoji2.text.EmojiCompatInitializer;
+
+public final class EmojiInitObserver implements LifecycleCallbacks {
+    public final LifecycleBase lifecycle;
+
+    public EmojiInitObserver(EmojiCompatInitializer emojiCompatInitializer, LifecycleBase lifecycleBase) {
+        this.lifecycle = lifecycleBase;
+    }
+
+    /**
+     * Runs once: the first resume schedules DelayedLoadTask 500 ms later on the main looper, then
+     * unregisters this observer.
+     */
+    @Override
+    public final void onResume(LifecycleOwner lifecycleOwner) {
+        (Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper()))
+                .postDelayed(new DelayedLoadTask(), 500L);
+        this.lifecycle.removeObserver(this);
+    }
+}

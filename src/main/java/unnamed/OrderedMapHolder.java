@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.util.LinkedHashMap;
+
+/**
+ * Retained model whose map iterates entries in insertion order.
+ */
+public final class OrderedMapHolder extends RetainedModel {
+    public final LinkedHashMap map = new LinkedHashMap();
+}

@@ -1,0 +1,12 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
+package unnamed
+
+import kotlin.coroutines.jvm.internal.BaseContinuationImpl
+
+internal abstract class SuspendHandler {
+    /**
+     * Receives a resumed value together with the continuation it belongs to.
+     */
+    abstract fun handle(value: Any?, cont: BaseContinuationImpl): Any?
+}

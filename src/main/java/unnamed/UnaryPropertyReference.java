@@ -1,0 +1,37 @@
+package unnamed;
+
+public abstract class UnaryPropertyReference extends ReflectedMemberBase implements ReflectiveProperty {
+    @Override
+    public ReflectedCallable computeReflected() {
+        // The reference itself serves as its reflected form; the factory is only touched and
+        // builds nothing.
+        ReflectionHolder.factory.getClass();
+        return this;
+    }
+
+    @Override 
+    public PropertyGetter getGetter() {
+        ((ReflectiveProperty) getReflected()).getGetter();
+        return null;
+    }
+
+    public GetterCallable getGetter_2() {
+        getGetter();
+        return null;
+    }
+
+    public UnaryPropertyReference(Object owner, Class ownerClass, String name, String signature, int flags) {
+        super(owner, ownerClass, name, signature, flags);
+    }
+
+    @Override
+    public Object getDelegate(Object receiver) {
+        return ((ReflectiveProperty) getReflected()).getDelegate(receiver);
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        // Calling the reference as a one-argument function reads the property from obj.
+        return get(obj);
+    }
+}

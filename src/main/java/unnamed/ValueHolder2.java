@@ -1,0 +1,23 @@
+package unnamed;
+
+import java.io.Serializable;
+
+/**
+ * Mutable holder for a single value.
+ */
+public final class ValueHolder2 implements Serializable {
+	public Object value;
+
+	public ValueHolder2() {
+		value = null;
+	}
+
+	@Override
+	public final String toString() {
+		// A null value prints as "null" instead of throwing.
+		return String.valueOf(this.value);
+	}
+
+	// The argument is ignored
+	public ValueHolder2(int ignored) {}
+}

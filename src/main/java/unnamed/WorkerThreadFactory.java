@@ -1,0 +1,13 @@
+package unnamed;
+
+import java.util.concurrent.ThreadFactory;
+
+/**
+ * Every thread from this factory is a WorkerThread wrapping the task.
+ */
+public final class WorkerThreadFactory implements ThreadFactory {
+    @Override
+    public final Thread newThread(Runnable r) {
+        return new WorkerThread(r); 
+    }
+}
