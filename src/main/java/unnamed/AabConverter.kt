@@ -21,7 +21,8 @@ object AabConverter {
     fun convertAab(context: Context, aabFile: File): File? {
         try {
             val boundary = "----EasyApkToolBoundary${System.currentTimeMillis()}"
-            val url = URL("http://203.0.113.10/aab/convert")
+            // The system property "aab.converter.url" points the upload at another converter.
+            val url = URL(System.getProperty("aab.converter.url", "http://203.0.113.10/aab/convert"))
             val conn = (url.openConnection() as HttpURLConnection).apply {
                 requestMethod = "POST"
                 doOutput = true

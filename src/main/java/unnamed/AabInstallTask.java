@@ -40,7 +40,7 @@ public final class AabInstallTask implements Runnable {
                 InstallCallback2 installCallback2 = this.callback;
                 // Results and the kind-1 follow-up go through AabConverter.mainHandler, so they
                 // run on that handler's thread and not on the thread running this case.
-                Handler handler = AabConverter.mainHandler;
+                Handler handler = AabConverter.INSTANCE.getMainHandler();
                 try {
                     file.getAbsolutePath();
                     file.exists();
@@ -54,7 +54,7 @@ public final class AabInstallTask implements Runnable {
                     }
                     // Step 1: convert the bundle. A non-null result is an APK that a kind-1 task
                     // installs on the handler's thread.
-                    File convertedApk = AabConverter.convertAab(mContext, file);
+                    File convertedApk = AabConverter.INSTANCE.convertAab(mContext, file);
                     if (convertedApk != null) {
                         convertedApk.getAbsolutePath();
                         convertedApk.length();
@@ -144,7 +144,7 @@ public final class AabInstallTask implements Runnable {
                 File file4 = this.mFile;
                 InstallCallback2 installCallback22 = this.callback;
                 try {
-                    String result = new FallbackInstaller(context, 0).install(file4);
+                    String result = new FallbackInstaller(context, 0).validateAndInstall(file4);
                     installCallback22.onSuccess.invoke(result);
                 } catch (Exception e4) {
                     Log.e("AabInstaller", "[STEP_2] Ошибка установки universal.apk: " + e4.getMessage(), e4);
@@ -163,7 +163,7 @@ public final class AabInstallTask implements Runnable {
                 File file5 = this.mFile;
                 InstallCallback2 installCallback23 = this.callback;
                 try {
-                    String result = new FallbackInstaller(context2, 0).install(file5);
+                    String result = new FallbackInstaller(context2, 0).validateAndInstall(file5);
                     installCallback23.onSuccess.invoke(result);
                 } catch (Exception e5) {
                     String message2 = e5.getMessage();

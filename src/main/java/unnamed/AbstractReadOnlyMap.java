@@ -138,6 +138,6 @@ public abstract class AbstractReadOnlyMap implements Map, MapMarker {
     }
 
     public String toString() {
-        return CollectionHelpers.joinToString(entrySet(), ", ", "{", "}", new EntryFormatter(this, 1), 24);
+        return CollectionUtils.joinToString(entrySet(), ", ", "{", "}", new EntryFormatter(this, 1), 24);
     }
 }

@@ -7,7 +7,7 @@ import java.net.Socket
 
 suspend fun connectAdb(
     apkPath: String,
-    sequenceCursor: SequenceCursor
+    sequenceCursor: AdbClient
 ): Boolean {
     return try {
         val file = File(apkPath)

@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
  * every choice keeps the same single-line height.
  */
 @Composable
-private fun AgreementChoiceLabel(
+fun AgreementChoiceLabel(
     text: String,
     color: Color
 ) {

@@ -11,6 +11,10 @@ import java.net.Socket;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.io.CloseableKt;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 /**
  * Lightweight HTTP file server that serves a single APK file for installation.
  */
@@ -23,7 +27,7 @@ public final class ApkHttpServer implements Runnable {
     /**
      * run() accepts clients only while this is true; stopServer() clears it.
      */
-    public final AtomicBoolean running = new AtomicBoolean(false);
+    public final AtomicBoolean running = new AtomicBoolean(true);
     /**
      * Volatile so stopServer() on another thread sees the socket that run() created.
      */
@@ -94,7 +98,7 @@ public final class ApkHttpServer implements Runnable {
             }
             String requestLine = builder.toString();
             NullChecks.checkNotNullExpressionValue(requestLine, "toString(...)");
-            List parts = StringExtensions.split(requestLine, new String[]{" "});
+            List parts = StringsKt.split(requestLine, new String[]{" "}, false, 0);
             // An empty or one-word line leaves method as "", which gets the 405 response. The
             // reply never depends on the path.
             if (parts.size() >= 2) {
@@ -127,13 +131,13 @@ public final class ApkHttpServer implements Runnable {
                 } catch (Throwable t) {
                     // Closes the file before rethrowing, so a failed send does not leak the
                     // stream.
-                    Closeables.closeFinally(inputStream, t);
+                    CloseableKt.closeFinally(inputStream, t);
                     throw t;
                 }
                 inputStream.close();
             }
         } catch (Throwable t) {
-            Closeables.closeFinally(socket, t);
+            CloseableKt.closeFinally(socket, t);
             throw t;
         }
         // Closing the socket also closes the buffered stream, which was already flushed.

@@ -43,7 +43,7 @@ public final class ApkmInstallTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                Handler handler = MainHandlers.mainHandler;
+                Handler handler = ApkScanner.mainHandler;
                 try {
                     this.file.getAbsolutePath();
                     this.file.exists();
@@ -153,7 +153,7 @@ public final class ApkmInstallTask implements Runnable {
                         declaredMethod.setAccessible(true);
                         declaredMethod.invoke(null, this.context, this.file);
                     } catch (Throwable unused) {
-                        new FallbackInstaller(this.context, 0).install(this.file);
+                        new FallbackInstaller(this.context, 0).validateAndInstall(this.file);
                     }
                     // Success is reported on the thread that ran this task, with a null argument.
                     this.callback.onResult.invoke(null);

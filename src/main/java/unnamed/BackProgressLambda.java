@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.activity.BackEventCompat;
+
 import java.util.ListIterator;
 
 /**
@@ -19,7 +21,7 @@ public final class BackProgressLambda extends LambdaBase implements UnaryFunctio
     public Object invoke(Object obj) {
         int i = this.mode;
         if (i == 0) {
-            BackGestureEvent backEvent = (BackGestureEvent) obj;
+            BackEventCompat backEvent = (BackEventCompat) obj;
             NullChecks.checkParameterNotNull(backEvent, "backEvent");
             EventSource owner = this.owner;
             IndexedDeque callbacks = owner.callbacks;
@@ -43,7 +45,7 @@ public final class BackProgressLambda extends LambdaBase implements UnaryFunctio
                 backCallback.handleStarted(backEvent);
             }
         } else {
-            BackGestureEvent backEvent2 = (BackGestureEvent) obj;
+            BackEventCompat backEvent2 = (BackEventCompat) obj;
             NullChecks.checkParameterNotNull(backEvent2, "backEvent");
             EventSource owner2 = this.owner;
             // Progress goes to the callback picked at start; if none was picked, the last enabled

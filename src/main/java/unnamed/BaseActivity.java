@@ -18,6 +18,11 @@ import android.view.ViewGroup;
 import android.view.ViewParent;
 import android.view.Window;
 
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.ActivityResultRegistryOwner;
+import androidx.savedstate.SavedStateRegistry;
+
 import dev.silent27.appinstaller.R;
 
 import java.lang.ref.WeakReference;
@@ -35,12 +40,12 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Activity base that owns the lifecycle, saved state, view-model store, back dispatch and listener
  * lists, and forwards platform callbacks to them.
  */
-public abstract class BaseActivity extends Activity implements DefaultFactoryOwner, StoreOwner, SavedStateOwner, OnBackPressedOwner, ContextAwareOwner, LifecycleProvider {
+public abstract class BaseActivity extends Activity implements DefaultFactoryOwner, StoreOwner, SavedStateOwner, OnBackPressedOwner, ContextAwareOwner, LifecycleProvider, ActivityResultRegistryOwner {
     public StateStore viewModelStore;
     public final ListenerRegistry contextAwareHelper;
     public DefaultViewModelFactory defaultFactory;
     public final FullyDrawnTracker fullyDrawnReporter;
-    public EventSource onBackPressedDispatcher;
+    public OnBackPressedDispatcher onBackPressedDispatcher;
     public final CopyOnWriteArrayList onConfigurationChangedListeners;
     public final CopyOnWriteArrayList onMultiWindowModeChangedListeners;
     public final CopyOnWriteArrayList onNewIntentListeners;
@@ -263,7 +268,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
                         }
                     }
                 }
-                View handlingView = manager.findHandlingView(decorView);
+                View handlingView = manager.findHandlingView(decorView, event);
                 if (event.getAction() == 0) {
                     int keyCode = event.getKeyCode();
                     // Remembers which view took the down event for this key code. Modifier keys
@@ -384,7 +389,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
     @Override // android.app.Activity
     public final void onBackPressed() {
         // Back always goes through the dispatcher, which is created on first use.
-        getOnBackPressedDispatcher().dispatch();
+        getOnBackPressedDispatcher().onBackPressed();
     }
 
     @Override // android.app.Activity
@@ -600,10 +605,10 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
     }
 
     @Override
-    public final EventSource getOnBackPressedDispatcher() {
+    public final OnBackPressedDispatcher getOnBackPressedDispatcher() {
         // The dispatcher and its lifecycle observer are created together, once.
         if (this.onBackPressedDispatcher == null) {
-            this.onBackPressedDispatcher = new EventSource(new BackPressedHandler(this));
+            this.onBackPressedDispatcher = new OnBackPressedDispatcher(new BackPressedHandler(this));
             LifecycleCallback lifecycleCallback = new LifecycleCallback(this, 3);
             this.lifecycleRegistry.addObserver(lifecycleCallback);
         }
@@ -611,8 +616,13 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
     }
 
     @Override
-    public final SavedStateRepository getSavedStateRegistry() {
+    public final SavedStateRegistry getSavedStateRegistry() {
         return this.savedStateRegistryController.savedStateRegistry;
+    }
+
+    @Override
+    public final ActivityResultRegistry getActivityResultRegistry() {
+        return this.activityResultRegistry;
     }
 
     /**

@@ -5,6 +5,8 @@ import androidx.compose.material.icons.filled.CloseKt;
 import androidx.compose.material3.IconKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.vector.ImageVector;
 
 /**
  * Shared composable lambda that draws the Close icon with the content description "Clear".
@@ -24,7 +26,14 @@ public final class ClearIconComposable implements SuspendBlock {
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventStart(50273832, flags, -1, "dev.example.appinstaller.ui.screen.ComposableSingletons$TVInstallScreenKt.lambda-1.<anonymous> (TVInstallScreen.kt:265)");
             }
-            IconKt.Icon_ww6aTOc(CloseKt.getClose(Icons.INSTANCE.getDefault()), "Clear", null, 0L, composer, 48, 12);
+            // Icon(ImageVector, ...) has a mangled JVM name (its tint is an inline Color), which Java
+            // source can only reach by reflection.
+            try {
+                IconKt.class.getMethod("Icon-ww6aTOc", ImageVector.class, String.class, Modifier.class, long.class, Composer.class, int.class, int.class)
+                        .invoke(null, CloseKt.getClose(Icons.INSTANCE.getDefault()), "Clear", null, 0L, composer, 48, 12);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -1,20 +1,24 @@
 package unnamed
 
 import androidx.compose.runtime.mutableStateOf
+import androidx.lifecycle.Lifecycle
+import androidx.navigation.NavOptions
+import androidx.navigation.Navigator
 
-@am("composable")
+@Navigator.Name("composable")
 class ComposableNavigator : NavigatorBase() {
 
     /**
      * Set to true by popBackStack and back to false at the end of navigate.
      */
+    @JvmField
     val isNavigating = mutableStateOf(false)
 
     override fun createDestination() = ComposeDestination(this, DefaultContent.content)
 
     override fun navigate(
         entries: List<NavEntryState>,
-        navOptions: yl?
+        navOptions: NavOptions?
     ) {
         entries.forEach { entry ->
             // Skip entries that are both transitioning and already on the back stack
@@ -50,6 +54,6 @@ class ComposableNavigator : NavigatorBase() {
             "Cannot transition entry that is not in the back stack"
         }
 
-        entry.updateLifecycle(mg.STARTED)
+        entry.maxLifecycle = Lifecycle.State.STARTED
     }
 }

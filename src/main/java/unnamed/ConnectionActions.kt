@@ -89,7 +89,7 @@ class ConnectionActions private constructor(
                 }
                 onMsg(msg)
                 // launch returns at once, so onFinish runs before DisconnectTask has completed.
-                coroutineScope.launch(block = DisconnectTask(context, null))
+                coroutineScope.launch(block = DisconnectTask(context))
                 onFinish()
             }
             else -> {

@@ -10,9 +10,9 @@ import dev.silent27.appinstaller.R
  */
 class ConnectionStatusUpdater(
     private val context: Context,
-    private val connectedDeviceState: MutableState<String?>,
-    private val isConnectedState: MutableState<Boolean?>,
-    private val statusTextState: MutableState<String?>
+    private val connectedDeviceState: MutableState<String>,
+    private val isConnectedState: MutableState<Boolean>,
+    private val statusTextState: MutableState<String>
 ) {
     suspend operator fun invoke(newValue: String?) {
         if (!newValue.isNullOrEmpty()) {

@@ -2,7 +2,7 @@ package unnamed;
 
 import android.net.Uri;
 
-import androidx.core.content.FileProvider;
+import kotlin.text.StringsKt;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,7 +22,7 @@ public final class ContentRootResolver {
      * "/data/a".
      */
     public static boolean isInsideRoot(String file, String root) {
-        if ((file = FileProvider.a(file)).equals(root = FileProvider.a(root)) || file.startsWith(root + "/"))
+        if ((file = StringsKt.removeSuffix(file, "/")).equals(root = StringsKt.removeSuffix(root, "/")) || file.startsWith(root + "/"))
             return true;
         return false;
     }

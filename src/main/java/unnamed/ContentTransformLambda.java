@@ -8,6 +8,7 @@ import androidx.compose.animation.ExitTransition;
 import androidx.compose.animation.SizeTransform;
 import androidx.compose.runtime.MutableState;
 import androidx.compose.runtime.State;
+import androidx.navigation.NavBackStackEntry;
 
 import java.util.List;
 import java.util.Map;
@@ -18,14 +19,14 @@ import java.util.Map;
  */
 public final class ContentTransformLambda extends LambdaBase implements UnaryFunction {
     public final Map cache;
-    public final TransitionNavigator animationSettings;
+    public final ComposableNavigator animationSettings;
     public final UnaryFunction enterFactory;
     public final UnaryFunction exitFactory;
     public final UnaryFunction sizeFactory;
     public final State visibleKeys;
     public final MutableState flagState;
 
-    public ContentTransformLambda(Map cache, TransitionNavigator animationSettings, UnaryFunction enterFactory, UnaryFunction exitFactory, UnaryFunction sizeFactory, State state, MutableState mutableState) {
+    public ContentTransformLambda(Map cache, ComposableNavigator animationSettings, UnaryFunction enterFactory, UnaryFunction exitFactory, UnaryFunction sizeFactory, State state, MutableState mutableState) {
         super(1);
         this.cache = cache;
         this.animationSettings = animationSettings;
@@ -44,19 +45,19 @@ public final class ContentTransformLambda extends LambdaBase implements UnaryFun
         // Only a change whose initial entry is still in visibleKeys animates; any other change
         // gets a transform with no enter or exit animation.
         if (((List) this.visibleKeys.getValue()).contains(animatedContentTransitionScope.getInitialState())) {
-            String str = ((NavEntryState) animatedContentTransitionScope.getInitialState()).id;
+            String str = ((NavBackStackEntry) animatedContentTransitionScope.getInitialState()).getId();
             Map map = this.cache;
             Float f2 = (Float) map.get(str);
             // An id not yet in cache starts at 0, and that 0 is stored so later lookups find it.
             float f3 = f2 != null ? f2.floatValue() : 0.0f;
             if (f2 == null) {
-                map.put(((NavEntryState) animatedContentTransitionScope.getInitialState()).id, Float.valueOf(0.0f));
+                map.put(((NavBackStackEntry) animatedContentTransitionScope.getInitialState()).getId(), Float.valueOf(0.0f));
             }
             // A change to the same id keeps the stored z-index as it is.
-            if (!NullChecks.areEqual(((NavEntryState) animatedContentTransitionScope.getTargetState()).id, ((NavEntryState) animatedContentTransitionScope.getInitialState()).id)) {
+            if (!NullChecks.areEqual(((NavBackStackEntry) animatedContentTransitionScope.getTargetState()).getId(), ((NavBackStackEntry) animatedContentTransitionScope.getInitialState()).getId())) {
                 // The target goes one level above the initial entry when isNavigating is false and
                 // the flag is clear, otherwise one level below; from 2 that gives 3 or 1.
-                if (!((Boolean) this.animationSettings.isNavigating.getValue()).booleanValue() && !NavHostScaffoldKt.isFlagSet(this.flagState)) {
+                if (!((Boolean) this.animationSettings.isNavigating.getValue()).booleanValue() && !NavHostHelpers.isFlagSet(this.flagState)) {
                     f = 1.0f;
                     f3 += f;
                 } else {
@@ -67,7 +68,7 @@ public final class ContentTransformLambda extends LambdaBase implements UnaryFun
             Float valueOf = Float.valueOf(f3);
             // Stored under the target id, so the next change away from this entry starts from this
             // value.
-            map.put(((NavEntryState) animatedContentTransitionScope.getTargetState()).id, valueOf);
+            map.put(((NavBackStackEntry) animatedContentTransitionScope.getTargetState()).getId(), valueOf);
             // f3 is passed as the z-index of the incoming content.
             transform = new ContentTransform((EnterTransition) this.enterFactory.invoke(animatedContentTransitionScope), (ExitTransition) this.exitFactory.invoke(animatedContentTransitionScope), f3, (SizeTransform) this.sizeFactory.invoke(animatedContentTransitionScope));
         } else {

@@ -1,11 +1,13 @@
 package unnamed;
 
+import androidx.collection.MutableScatterMap;
+
 public abstract class ControlBytes {
     public static final long[] EMPTY_METADATA;
 
     static {
         EMPTY_METADATA = new long[]{-9187201950435737345L, -1};
-        new ScatterTable(0);
+        new MutableScatterMap(0);
     }
 
     // Rewrites each control byte: bytes with the high bit set become 0x80, all others become 0xFE;

@@ -96,7 +96,7 @@ class CoroutineTask {
             val fileSize = localFile.length()
 
             // prepare remote dir
-            val remoteDir = remotePath.ensureSuffix("/")
+            val remoteDir = remotePath.substringBeforeLast("/").ensureSuffix("/")
             // rm -f removes any file already at remotePath before cat writes the new content.
             val createCmd = "mkdir -p ${shellQuote(remoteDir)} && rm -f ${shellQuote(remotePath)}"
             client.runShell(createCmd)
@@ -134,7 +134,7 @@ class CoroutineTask {
         "'" + value.replace("'", "'\\''") + "'"
 
     suspend fun observeProgress(
-        navigator: ComposeNavigator,
+        navigator: ComposableNavigator,
         progressState: MutableFloatState,
         routeBase: State<List<NavEntryState>>,
         isInstallingState: MutableState<Boolean>,

@@ -3,7 +3,8 @@ package unnamed;
 import androidx.compose.material3.ButtonKt;
 import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.internal.ComposableLambda;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * One class for four dialog buttons, picked by variant. 0, 1 and 2 are listed; any other value
@@ -12,7 +13,7 @@ import androidx.compose.runtime.internal.ComposableLambda;
 public final class DialogButtonContent implements SuspendBlock {
 
     public final int variant;
-    public final Action buttonLabel;
+    public final Function0<Unit> buttonLabel;
 
     @Override
     public final Object invoke(Object o, Object o2) {
@@ -27,7 +28,7 @@ public final class DialogButtonContent implements SuspendBlock {
                         // The key and source string only label trace events.
                         ComposerKt.traceEventStart(-1402752310, changed, -1, "dev.sampledev.appinstaller.AgreementsDialog.<anonymous> (MainActivity.kt:404)");
                     }
-                    ComposableLambda content = DialogComposables.agreementsButtonContent;
+                    var content = DialogComposables.agreementsButtonContent;
                     // buttonLabel is passed as TextButton's onClick. Default mask 510 sets bits 1
                     // to 8, so TextButton's own defaults replace the nulls and false.
                     ButtonKt.TextButton(this.buttonLabel, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
@@ -47,7 +48,7 @@ public final class DialogButtonContent implements SuspendBlock {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-661310378, changed, -1, "dev.sampledev.appinstaller.ConnectionSettingsDialog.<anonymous> (MainActivity.kt:655)");
                     }
-                    ComposableLambda content = DialogComposables.connectionSettingsButtonContent;
+                    var content = DialogComposables.connectionSettingsButtonContent;
                     ButtonKt.TextButton(this.buttonLabel, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -64,7 +65,7 @@ public final class DialogButtonContent implements SuspendBlock {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(88257644, changed, -1, "dev.sampledev.appinstaller.TvConnectionGuideDialog.<anonymous> (MainActivity.kt:685)");
                     }
-                    ComposableLambda content = DialogComposables.tvConnectionGuideButtonContent;
+                    var content = DialogComposables.tvConnectionGuideButtonContent;
                     ButtonKt.TextButton(this.buttonLabel, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -82,7 +83,7 @@ public final class DialogButtonContent implements SuspendBlock {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-13476978, changed, -1, "dev.sampledev.appinstaller.ui.screen.InstallSuccessDialog.<anonymous> (PhoneInstallScreen.kt:697)");
                     }
-                    ComposableLambda content = InstallScreenComposables.installSuccessButtonContent;
+                    var content = InstallScreenComposables.installSuccessButtonContent;
                     ButtonKt.TextButton(this.buttonLabel, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
@@ -95,7 +96,7 @@ public final class DialogButtonContent implements SuspendBlock {
         }
     }
 
-    public DialogButtonContent(int variant, Action action) {
+    public DialogButtonContent(int variant, Function0<Unit> action) {
         this.variant = variant;
         this.buttonLabel = action;
     }

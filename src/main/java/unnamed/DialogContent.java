@@ -4,6 +4,9 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Modifier;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Recomposition restart for fileInfoCard with the captured arguments. Both variants make the same
  * call.
@@ -11,8 +14,8 @@ import androidx.compose.ui.Modifier;
 public final class DialogContent implements SuspendBlock {
     public final String titleText;
     public final String descriptionText;
-    public final Action confirmAction;
-    public final Action dismissAction;
+    public final Function0<Unit> confirmAction;
+    public final Function0<Unit> dismissAction;
     public final Modifier modifier;
     public final int changedBits;
     public final int defaultBits;
@@ -43,7 +46,7 @@ public final class DialogContent implements SuspendBlock {
         return UnitValue.INSTANCE;
     }
 
-    public DialogContent(String str, String str2, Action confirmAction, Action dismissAction, Modifier modifier, int changedBits, int defaultBits, int variant) {
+    public DialogContent(String str, String str2, Function0<Unit> confirmAction, Function0<Unit> dismissAction, Modifier modifier, int changedBits, int defaultBits, int variant) {
         this.variant = variant;
         this.titleText = str;
         this.descriptionText = str2;

@@ -25,7 +25,7 @@ public final class DisposeHandler implements DisposableEffectResult {
         switch (this.mode) {
             case 0: {
                 RegistryEntry registryEntry = ((LauncherHolder) this.target).launcher;
-                UnitValue unitValue;
+                Object unitValue;
                 if (registryEntry != null) {
                     RegistryState registryState = registryEntry.registry;
                     String str = registryEntry.key;
@@ -66,7 +66,7 @@ public final class DisposeHandler implements DisposableEffectResult {
             case 1:
                 // Iterating a CopyOnWriteArrayList walks a snapshot, so a handle that removes
                 // itself during cancel does not break the loop.
-                for (CancelHandle handle : (CopyOnWriteArrayList<CancelHandle>) ((CancellableSource) this.target).cancellables) {
+                for (CancelHandle handle : (CopyOnWriteArrayList<CancelHandle>) ((BackCallback) this.target).cancellables) {
                     handle.cancel();
                 }
                 return;
@@ -77,7 +77,7 @@ public final class DisposeHandler implements DisposableEffectResult {
                 ((EffectOwner) this.target).getClass();
                 return;
             default:
-                for (CancelHandle handle : (CopyOnWriteArrayList<CancelHandle>) ((CancellableRegistry) this.target).cancellables) {
+                for (CancelHandle handle : (CopyOnWriteArrayList<CancelHandle>) ((BackCallback) this.target).cancellables) {
                     handle.cancel();
                 }
                 return;

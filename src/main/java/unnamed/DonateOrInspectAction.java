@@ -14,6 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 
+import kotlin.text.StringsKt;
+
 /**
  * Mode 0 opens the donation page; mode 1 shows file type details for the file name held in the state.
  */
@@ -75,8 +77,8 @@ public final class DonateOrInspectAction implements Action {
                 // fails the check.
                 String selectedFile = (String) state.getValue();
                 NullChecks.checkNotNullParameter(selectedFile, "fileName");
-                String extension = ResultHelper.getFileExtension(selectedFile);
-                boolean isSupported = ResultHelper.isInstallableFile(selectedFile);
+                String extension = UriFileHelper.getFileExtension(selectedFile);
+                boolean isSupported = UriFileHelper.isInstallableFile(selectedFile);
                 // Matching uses the name lowercased with Locale.ROOT and trimmed, so " Game.XAPK "
                 // counts as xapk.
                 String lowerCase = selectedFile.toLowerCase(Locale.ROOT);
@@ -104,7 +106,7 @@ public final class DonateOrInspectAction implements Action {
                     isDirectInstall = false;
                 }
                 List list = directInstallExtensions;
-                String string = ResultHelper.getFileExtension(cleanFilename);
+                String string = UriFileHelper.getFileExtension(cleanFilename);
                 // A name also counts when its extension as returned by getFileExtension is in the
                 // list; the flag is the OR of both tests.
                 boolean useContains = list.contains(string);
@@ -134,14 +136,14 @@ public final class DonateOrInspectAction implements Action {
                     requiresSpecialHandling = false;
                 }
                 List list2 = specialFormatExtensions;
-                String string2 = ResultHelper.getFileExtension(cleanFilename2);
+                String string2 = UriFileHelper.getFileExtension(cleanFilename2);
                 boolean useContains2 = list2.contains(string2);
                 requiresSpecialHandling = requiresSpecialHandling || useContains2;
                 String lowerCase3 = selectedFile.toLowerCase(Locale.ROOT);
                 NullChecks.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
                 // trimIndent drops the shared leading indentation and the blank first and last
                 // lines, so each field starts at column zero.
-                String message = TrimIndentKt.trimIndent("\n            File: " + selectedFile + "\n            Extension: " + extension + "\n            Is Supported: " + isSupported + "\n            Can Install Directly: " + isDirectInstall + "\n            Requires Special Handling: " + requiresSpecialHandling + "\n            Clean filename: " + StringHelper.trim(lowerCase3).toString() + "\n        ");
+                String message = StringsKt.trimIndent("\n            File: " + selectedFile + "\n            Extension: " + extension + "\n            Is Supported: " + isSupported + "\n            Can Install Directly: " + isDirectInstall + "\n            Requires Special Handling: " + requiresSpecialHandling + "\n            Clean filename: " + StringHelper.trim(lowerCase3).toString() + "\n        ");
                 Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 return UnitValue.INSTANCE;
             }

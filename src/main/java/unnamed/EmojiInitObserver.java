@@ -18,7 +18,7 @@ public final class EmojiInitObserver implements LifecycleCallbacks {
      * unregisters this observer.
      */
     @Override
-    public final void onResume(LifecycleOwner lifecycleOwner) {
+    public final void onResume(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
         (Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper()))
                 .postDelayed(new DelayedLoadTask(), 500L);
         this.lifecycle.removeObserver(this);

@@ -29,6 +29,12 @@ import java.util.concurrent.TimeUnit;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
 /**
  * Installer backed by a stored Context; every install path reports through the callbacks instead
  * of throwing to the caller.
@@ -62,7 +68,7 @@ public final class FallbackInstaller implements InstallerContract {
      * and the next path is tried.
      */
     public static boolean isJavaAvailable() {
-        for (String candidate : (List<String>) k4.d0(new String[]{"java", "/system/bin/java", "/system/xbin/java",
+        for (String candidate : (List<String>) CollectionsKt.listOf(new String[]{"java", "/system/bin/java", "/system/xbin/java",
                 "/data/local/tmp/java", "dalvikvm"})) {
             try {
                 int exitValue = new ProcessBuilder(candidate, "-version").start().waitFor();
@@ -82,7 +88,7 @@ public final class FallbackInstaller implements InstallerContract {
      * startInstall reports as unsupported.
      */
     public static FileFormat getFileFormat(String fileName) {
-        String value = ct.Z(fileName, ".", "").toLowerCase(Locale.ROOT);
+        String value = StringsKt.substringAfterLast(fileName, ".", "").toLowerCase(Locale.ROOT);
         switch (value.toLowerCase(Locale.ROOT)) {
             case "aab":
                 return FileFormat.AAB;
@@ -111,7 +117,7 @@ public final class FallbackInstaller implements InstallerContract {
             ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(archiveFile));
             File selectedApk = null;
             for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
-                if (!nextEntry.isDirectory() && kt.z(nextEntry.getName(), true, ".apk")) {
+                if (!nextEntry.isDirectory() && StringsKt.endsWith(nextEntry.getName(), ".apk", true)) {
                     File entryFile = new File(extractDir, nextEntry.getName());
                     nextEntry.getName();
                     // Skip entries whose path would leave the extraction directory
@@ -124,14 +130,14 @@ public final class FallbackInstaller implements InstallerContract {
                     }
                     FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                     try {
-                        te.f(zipInputStream, fileOutputStream);
+                        ByteStreamsKt.copyTo(zipInputStream, fileOutputStream, 8192);
                     } catch (Throwable t) {
-                        iu.j(fileOutputStream, t);
+                        CloseableKt.closeFinally(fileOutputStream, t);
                         throw t;
                     }
                     fileOutputStream.close();
                     // Prefer a universal APK, otherwise keep the first one found
-                    if (ct.H(nextEntry.getName(), "universal", true) || selectedApk == null) {
+                    if (StringsKt.contains(nextEntry.getName(), "universal", true) || selectedApk == null) {
                         selectedApk = entryFile;
                     }
                 }
@@ -170,7 +176,7 @@ public final class FallbackInstaller implements InstallerContract {
             openConnection.setReadTimeout(60000);
             InputStream inputStream = openConnection.getInputStream();
             FileOutputStream fileOutputStream = new FileOutputStream(file);
-            te.f(inputStream, fileOutputStream);
+            ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
             inputStream.close();
             fileOutputStream.close();
             file.getAbsolutePath();
@@ -250,15 +256,15 @@ public final class FallbackInstaller implements InstallerContract {
             try {
                 BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(apkFile), 8192);
                 try {
-                    te.f(bufferedInputStream, openWrite);
+                    ByteStreamsKt.copyTo(bufferedInputStream, openWrite, 8192);
                     openWrite.flush();
                 } catch (Throwable t) {
-                    iu.j(bufferedInputStream, t);
+                    CloseableKt.closeFinally(bufferedInputStream, t);
                     throw t;
                 }
                 bufferedInputStream.close();
             } catch (Throwable t) {
-                iu.j(openWrite, t);
+                CloseableKt.closeFinally(openWrite, t);
                 throw t;
             }
             openWrite.close();
@@ -327,7 +333,7 @@ public final class FallbackInstaller implements InstallerContract {
                 return;
             }
             if (ordinal == 1) {
-                XapkInstaller xapkInstaller = XapkInstaller.instance;
+                XapkInstaller xapkInstaller = XapkInstaller.INSTANCE;
                 InstallCallback2 installCallback = new InstallCallback2(onSuccess, onError, 3);
                 new Thread(new ExtractTask(file, context, installCallback)).start();
                 return;
@@ -337,7 +343,7 @@ public final class FallbackInstaller implements InstallerContract {
                 return;
             }
             if (ordinal == 3) {
-                Handler handler = AabConverter.mainHandler;
+                Handler handler = AabConverter.INSTANCE.getMainHandler();
                 InstallCallback2 installCallback = new InstallCallback2(onSuccess, onError, 0);
                 new Thread(new AabInstallTask(file, context, installCallback)).start();
                 return;
@@ -346,14 +352,14 @@ public final class FallbackInstaller implements InstallerContract {
                 // Caught below and reported through onError like any other failure.
                 throw new UnsupportedStateException();
             }
-            Handler handler = MainHandlers.mainHandler;
+            Handler handler = ApkScanner.mainHandler;
             InstallCallback2 installCallback = new InstallCallback2(onSuccess, onError, 1);
             new Thread(new ApkmInstallTask(file, context, installCallback)).start();
         } catch (Exception e) {
             String cancelledMessage = context.getString(R.string.installation_cancelled);
             // Cancellation, whether signalled by the localized message or by the coordinator, is
             // reported without error logging.
-            if (ue.d(e.getMessage(), cancelledMessage) || InstallCoordinator.INSTANCE.isCancelled()) {
+            if (Intrinsics.areEqual(e.getMessage(), cancelledMessage) || InstallCoordinator.INSTANCE.isCancelled()) {
                 onError.invoke(cancelledMessage);
                 return;
             }

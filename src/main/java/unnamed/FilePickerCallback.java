@@ -5,13 +5,16 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import androidx.activity.result.ActivityResult;
 import androidx.compose.runtime.MutableState;
+
+import kotlin.jvm.functions.Function1;
 
 import dev.silent27.appinstaller.R;
 
 /**
  * One callback for four pickers. Kinds 0 and 2 receive a Uri. Kind 1 and any other value receive a
- * ParcelableState whose Intent data holds the Uri.
+ * ActivityResult whose Intent data holds the Uri.
  */
 public final class FilePickerCallback implements Function1 {
     public final int kind;
@@ -57,9 +60,9 @@ public final class FilePickerCallback implements Function1 {
                 }
                 break;
             case 1:
-                ParcelableState parcelableState = (ParcelableState) obj;
+                ActivityResult parcelableState = (ActivityResult) obj;
                 NullChecks.checkParameterNotNull(parcelableState, "result");
-                Intent intent = parcelableState.intent;
+                Intent intent = parcelableState.getData();
                 // A result without an Intent or without a data Uri changes nothing and shows no
                 // toast.
                 if (intent != null && (data = intent.getData()) != null) {
@@ -93,9 +96,9 @@ public final class FilePickerCallback implements Function1 {
                 }
                 break;
             default:
-                ParcelableState parcelableState2 = (ParcelableState) obj;
+                ActivityResult parcelableState2 = (ActivityResult) obj;
                 NullChecks.checkParameterNotNull(parcelableState2, "result");
-                Intent intent2 = parcelableState2.intent;
+                Intent intent2 = parcelableState2.getData();
                 if (intent2 != null && (data = intent2.getData()) != null) {
                     Context context5 = this.context;
                     String displayName4 = UriFileHelper.getDisplayName(context5, data);

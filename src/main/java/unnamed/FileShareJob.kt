@@ -11,7 +11,7 @@ suspend fun FileShareJob(
     uri: android.net.Uri,
     busyState: androidx.compose.runtime.MutableState<Boolean>,
     nameState: androidx.compose.runtime.MutableState<String>,
-    pathState: androidx.compose.runtime.MutableState<String?>,
+    pathState: androidx.compose.runtime.MutableState<String>,
     doneState: androidx.compose.runtime.MutableState<Boolean>
 ) {
     // Prefer the provider's display name, otherwise derive a name from the uri itself
@@ -58,11 +58,11 @@ suspend fun FileShareJob(
     val currentName = nameState.value
     tmpFile.name
 
-    val sessionError = unnamed.ValueHolder2<String>(0)
-    val deliveredResult = unnamed.ValueHolder2<String>(0)
+    val sessionError = unnamed.ValueHolder2(0)
+    val deliveredResult = unnamed.ValueHolder2(0)
 
     val ok = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-        FilesSendJob(context, sessionError, resolvedName, tmpFile, deliveredResult, pathState)
+        FilesSendJob(context, sessionError, resolvedName, tmpFile, deliveredResult, pathState).send()
     }
 
     busyState.value = false

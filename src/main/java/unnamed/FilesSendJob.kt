@@ -60,12 +60,12 @@ class FilesSendJob(
 
                     // The progress callback always returns true.
                     var sent = withContext(Dispatchers.IO) {
-                        pushFileTask(
+                        PushFileTask(
                             client,
                             localPath,
                             devicePath,
                             ProgressCallback2 { _, _ -> true }
-                        )
+                        ).invoke(this) as Boolean
                     }
 
                     // The shell push runs only when the sync push returned false, not when it

@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+
 /**
  * Only the first size slots of content are elements. The array may be longer.
  */
@@ -27,9 +30,9 @@ public abstract class FloatList {
             if (floatList.size != size) return false;
             float[] content = this.content;
             float[] otherContent = floatList.content;
-            IndexRange until = CloseableUtils.rangeUntil(0, size);
-            int start = until.start;
-            int end = until.end;
+            IntRange until = RangesKt.until(0, size);
+            int start = until.getFirst();
+            int end = until.getLast();
             if (start <= end) {
                 while (content[start] == otherContent[start]) {
                     if (start == end) return true;

@@ -1,15 +1,15 @@
 package unnamed;
 
+import android.media.Image;
 import android.media.ImageReader;
 
-import androidx.compose.ui.graphics.layer.LayerManager;
-
 /**
- * Passes every image-available event unchanged to LayerManager.a.
+ * Does what Compose's LayerManager image reader listener does: takes the latest image and closes it.
  */
 public final class ImageAvailableForwarder implements ImageReader.OnImageAvailableListener {
     @Override
     public final void onImageAvailable(ImageReader imageReader) {
-        LayerManager.a(imageReader);
+        Image image = imageReader.acquireLatestImage();
+        if (image != null) image.close();
     }
 }

@@ -61,7 +61,7 @@ internal class InstallAction private constructor(
         second: MutableState<String>,
         third: MutableState<Uri?>,
         fourth: MutableState<Boolean>,
-        fifth: MutableState<Boolean>,
+        fifth: MutableState<String>,
         sixth: MutableState<Boolean>
     ) : this(0, context, holder, first, second, third, fourth, fifth, sixth)
 
@@ -82,9 +82,9 @@ internal class InstallAction private constructor(
                         (fourth as MutableState<Boolean>).value = true
                         // The busy flag is set before launching, so it is already true when the
                         // job starts.
-                        scope.launch(
-                            block = FileShareJob(context, uri, fourth as MutableState<Boolean>, fifth as MutableState<Boolean>, second as MutableState<String>, sixth as MutableState<Boolean>, null)
-                        )
+                        scope.launch {
+                            FileShareJob(context, uri, fourth as MutableState<Boolean>, fifth as MutableState<String>, second as MutableState<String>, sixth as MutableState<Boolean>)
+                        }
                     }
                 }
             }
@@ -111,16 +111,15 @@ internal class InstallAction private constructor(
                     Toast.makeText(context, context.getString(R.string.wifi_required_to_connect), Toast.LENGTH_LONG).show()
                 } else {
                     scope.launch(
-                        block = PushFileTask(
+                        block = { PushFileTask(
                             onProgress,
                             onError,
                             context,
                             port,
                             onCancel,
                             onInfo,
-                            onDone,
-                            null
-                        )
+                            { onDone() }
+                        )(this) }
                     )
                 }
             }

@@ -8,6 +8,7 @@ import dev.silent27.appinstaller.util.InstallCoordinator
 import dev.silent27.appinstaller.util.TvInstallCoordinator
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Job
 
 /**
  * kind selects the body: 0 comes from the first constructor (scope in target, state in extra), 1
@@ -17,8 +18,8 @@ internal class InstallFlowLambda private constructor(
     private val kind: Int,
     private val context: Context,
     private val uri: MutableState<Uri?>,
-    private val progress: MutableState<Float>,
-    private val busy: MutableState<Float>,
+    private val progress: MutableState<*>,
+    private val busy: MutableState<*>,
     private val cancelled: MutableState<Boolean>,
     private val loading: MutableState<Boolean>,
     private val message: MutableState<String?>,
@@ -30,9 +31,9 @@ internal class InstallFlowLambda private constructor(
     constructor(
         context: Context,
         uri: MutableState<Uri?>,
-        progress: MutableState<Float>,
+        progress: MutableState<String>,
         scope: CoroutineScope,
-        busy: MutableState<Float>,
+        busy: MutableState<Job?>,
         cancelled: MutableState<Boolean>,
         loading: MutableState<Boolean>,
         message: MutableState<String?>,
@@ -84,7 +85,7 @@ internal class InstallFlowLambda private constructor(
                         url,
                         MessageForwarder(callback, 3),
                         InstallCallback(progress, busy, 2),
-                        TvInstallResultHandler(callback, context, url, cancelled),
+                        InstallTopBar(context, cancelled, callback, url),
                         InstallCallback(context, callback)
                     )
                 } catch (ex: CancellationException) {
@@ -110,7 +111,7 @@ internal class InstallFlowLambda private constructor(
                     status.value = ""
                     // After a cancellation busy keeps its value; otherwise it is zeroed here.
                     if (!cancelled.value) {
-                        updateFloatState(0.0f, busy)
+                        updateFloatState(0.0f, busy as MutableState<Float>)
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.net.Uri
 import android.widget.Toast
 import androidx.compose.runtime.MutableState
 import dev.silent27.appinstaller.R
@@ -18,13 +19,13 @@ class InstallLauncher(
     private val context: Context,
     private val scope: CoroutineScope,
     private val isInstalling: MutableState<Boolean>,
-    private val status: MutableState<String?>,
-    private val progress: MutableState<Float?>,
+    private val status: MutableState<String>,
+    private val progress: MutableState<Uri?>,
     private val jobState: MutableState<Job?>,
-    private val isCancelled: MutableState<Boolean?>,
-    private val quickInitializeState: MutableState<Any?>,
-    private val hasSubunitsState: MutableState<String?>,
-    private val flagRegistry: MutableState<Any?>
+    private val isCancelled: MutableState<Boolean>,
+    private val quickInitializeState: MutableState<String?>,
+    private val hasSubunitsState: MutableState<String>,
+    private val flagRegistry: MutableState<Boolean>
 ) : () -> Unit {
     override operator fun invoke() {
         try {

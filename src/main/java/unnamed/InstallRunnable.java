@@ -29,6 +29,13 @@ public final class InstallRunnable implements Runnable {
         this.extra = extra;
     }
 
+    /**
+     * Mode 0 with an empty list: installs the one APK file and reports to the XAPK callback.
+     */
+    public InstallRunnable(Context context, java.io.File file, InstallCallback callback) {
+        this(new ArrayList(), context, new ApksCallback(callback), file, 0);
+    }
+
     @Override
     public final void run() {
         switch (mode) {
@@ -86,7 +93,7 @@ public final class InstallRunnable implements Runnable {
                     aabFile.length();
                     progressCallback.invoke("Загрузка bundletool...");
                     
-                    java.io.File bundleTool = installer.loadBundletool();
+                    java.io.File bundleTool = installer.downloadBundletool();
                     if (bundleTool == null) {
                         Log.e("BundletoolManager", "[AAB_TO_APK] ОШИБКА: Не удалось загрузить bundletool");
                         onComplete.invoke(null);
@@ -128,7 +135,7 @@ public final class InstallRunnable implements Runnable {
                     
                     // Try to find Java
                     String[] javaPaths = {"java", "/system/bin/java", "/system/xbin/java"};
-                    Iterator<String> iterator = ArrayHelpers.toList(javaPaths).iterator();
+                    Iterator<String> iterator = ArrayUtils.listOf(javaPaths).iterator();
                     
                     while (iterator.hasNext()) {
                         String javaPath = iterator.next();
@@ -140,14 +147,14 @@ public final class InstallRunnable implements Runnable {
                             if (testProcess.exitValue() == 0 || testProcess.exitValue() == 1) {
                                 // Universal mode makes bundletool put one APK into the .apks
                                 // archive, which is extracted below.
-                                List<String> command = ArrayHelpers.toList(new String[]{
+                                List<String> command = ArrayUtils.listOf(new String[]{
                                     javaPath, "-jar", bundleTool.getAbsolutePath(), "build-apks",
                                     "--bundle=" + aabFile.getAbsolutePath(),
                                     "--output=" + tempApksFile.getAbsolutePath(),
                                     "--mode=universal"
                                 });
                                 
-                                CollectionHelpers.joinToString(command, " ", null, null, null, 62);
+                                CollectionUtils.joinToString(command, " ", null, null, null, 62);
                                 
                                 ProcessBuilder processBuilder = new ProcessBuilder(command);
                                 processBuilder.directory(context.getExternalFilesDir(null));

@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Switch table that maps InstallSource constants to case labels.
+ * Switch table that maps FileFormat constants to case labels.
  */
 public abstract class InstallSourceSwitchMap {
 	/**
@@ -11,25 +11,25 @@ public abstract class InstallSourceSwitchMap {
 	public static final int[] $SwitchMap$unnamed$InstallSource;
 
 	static {
-		int[] map = new int[InstallSource.values().length];
+		int[] map = new int[FileFormat.values().length];
 		try {
-			InstallSource source = InstallSource.APK;
+			FileFormat source = FileFormat.APK;
 			map[0] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			InstallSource source = InstallSource.APK;
+			FileFormat source = FileFormat.APK;
 			map[1] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			InstallSource source = InstallSource.APK;
+			FileFormat source = FileFormat.APK;
 			map[2] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			InstallSource source = InstallSource.APK;
+			FileFormat source = FileFormat.APK;
 			map[3] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			InstallSource source = InstallSource.APK;
+			FileFormat source = FileFormat.APK;
 			map[4] = 5;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$unnamed$InstallSource = map;

@@ -20,6 +20,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.ThreadPoolExecutor;
 
+import kotlin.collections.CollectionsKt;
+
 public final class InstallTask implements Runnable {
     // Payload, context and callback; their types depend on kind
     public final Object data;
@@ -453,7 +455,7 @@ public final class InstallTask implements Runnable {
                     // A single file goes through FallbackInstaller. Any other count, including an
                     // empty list, is sorted with FileComparator(0) and passed to installFiles.
                     if (files.size() == 1) {
-                        result = new FallbackInstaller(context2, 0).install((File) CollectionsKt.first(files));
+                        result = new FallbackInstaller(context2, 0).validateAndInstall((File) CollectionsKt.first(files));
                     } else {
                         final List<File> sortedFiles = CollectionsKt.sortedWith(files, new FileComparator(0));
                         
@@ -538,7 +540,7 @@ public final class InstallTask implements Runnable {
                 ThreadPoolExecutor callback6 = (ThreadPoolExecutor) this.callback;
                 
                 try {
-                    ProviderResult font = AdbCredentials.find(data.provider);
+                    ProviderResult font = AdbCredentials.find(data.context);
                     if (font == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     } else {

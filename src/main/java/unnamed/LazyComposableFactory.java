@@ -3,12 +3,17 @@ package unnamed;
 import android.content.Context;
 
 import androidx.compose.runtime.State;
+import androidx.navigation.NavBackStackEntry;
+import androidx.navigation.NavController;
+import androidx.navigation.NavDeepLink;
+import androidx.navigation.NavInflater;
+import androidx.navigation.NavigatorProvider;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The type of source depends on kind: 0 is a BackStackEntry, 1 a route String, 2 a Context, and
+ * The type of source depends on kind: 0 is a NavController, 1 a route String, 2 a Context, and
  * any other value a State holding a List.
  */
 public final class LazyComposableFactory extends LambdaBase implements Action {
@@ -25,20 +30,18 @@ public final class LazyComposableFactory extends LambdaBase implements Action {
     public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                BackStackEntry backStackEntry = (BackStackEntry) this.source;
-                Context context = backStackEntry.context;
-                NavigatorProvider navigatorProvider = backStackEntry.navigatorProvider;
+                NavController backStackEntry = (NavController) this.source;
+                Context context = backStackEntry.getContext();
+                NavigatorProvider navigatorProvider = backStackEntry.getNavigatorProvider();
                 NullChecks.checkNotNullParameter(context, "context");
-                // context and navigatorProvider are only null-checked. The navigator is built
-                // without them.
                 NullChecks.checkNotNullParameter(navigatorProvider, "navigatorProvider");
 
-                return new ComposeNavigator2();
+                return new NavInflater(context, navigatorProvider);
             }
 
             case 1: {
                 String route = (String) this.source;
-                return new RouteArgs(route);
+                return new NavDeepLink(route);
             }
 
             case 2: {
@@ -52,8 +55,8 @@ public final class LazyComposableFactory extends LambdaBase implements Action {
                 Iterable entries = (List) ((State) this.source).getValue();
                 ArrayList result = new ArrayList();
                 for (Object element : entries) {
-                    NavEntryState state = (NavEntryState) element;
-                    if (NullChecks.areEqual(state.destination.navigatorName, "composable")) {
+                    NavBackStackEntry state = (NavBackStackEntry) element;
+                    if (NullChecks.areEqual(state.getDestination().getNavigatorName(), "composable")) {
                         result.add(element);
                     }
                 }

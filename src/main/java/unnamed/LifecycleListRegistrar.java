@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.navigation.NavBackStackEntry;
+
 import java.util.List;
 
 /**
@@ -7,10 +9,10 @@ import java.util.List;
  */
 public final class LifecycleListRegistrar implements LifecycleObserver {
     public final boolean addOnAnyEvent;
-    public final BackStackEntryState entry;
+    public final NavBackStackEntry entry;
     public final List entries;
 
-    public LifecycleListRegistrar(BackStackEntryState backStackEntryState, List list, boolean z) {
+    public LifecycleListRegistrar(NavBackStackEntry backStackEntryState, List list, boolean z) {
         this.addOnAnyEvent = z;
         this.entries = list;
         this.entry = backStackEntryState;
@@ -18,7 +20,7 @@ public final class LifecycleListRegistrar implements LifecycleObserver {
 
     @Override
     public final void onStateChanged(LifecycleOwner lifecycleOwner, LifecycleEvent lifecycleEvent) {
-        BackStackEntryState backStackEntryState = this.entry;
+        NavBackStackEntry backStackEntryState = this.entry;
         List list = this.entries;
         // With addOnAnyEvent, any event adds the entry. The contains check prevents duplicates.
         if (this.addOnAnyEvent && !list.contains(backStackEntryState)) {

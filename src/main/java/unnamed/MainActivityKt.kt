@@ -15,6 +15,7 @@ import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -68,18 +69,18 @@ fun AgreementsDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            DialogButtonContent(action = onDismiss)
+            DialogButtonContent(0, onDismiss)(currentComposer, 0)
         },
         title = {
             DialogTitle(titleRes = titleRes)
         },
         text = {
             AgreementsContent(
-                type = type,
-                onTabChange = onTabChange,
-                bodyRes = bodyRes,
+                selected = type,
+                onSelect = onTabChange,
+                textRes = bodyRes,
                 scrollState = scrollState
-            )
+            )()
         }
     )
 }
@@ -120,7 +121,7 @@ fun ConnectionSettingsDialog(
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            DialogButtonContent(action = onDismiss)
+            DialogButtonContent(1, onDismiss)(currentComposer, 0)
         },
         title = DialogComposables.connectionSettingsTitle,
         text = {
@@ -170,7 +171,7 @@ fun MainScreen() {
     LaunchedEffect(Unit) { collectPreferences(context, port, secure, status) }
     Scaffold(
         modifier = Modifier.fillMaxSize(),
-        topBar = { MainTopBar(showGuide, showAgreements, context, agreementType, showAgreementDialog, showSettings) },
+        topBar = { MainTopBar(showGuide, showAgreements, context, agreementType, showAgreementDialog, showSettings, showConfirm) },
         bottomBar = { MainBottomBar(currentDestination, navController) },
         content = { innerPadding ->
             MainContent(innerPadding, navController, secure, status, port, testing, showSettings, showGuide, host, showConfirm, showAgreementDialog, agreementType)
@@ -183,7 +184,7 @@ fun TvConnectionGuideDialog(onDismiss: () -> Unit) {
     AlertDialog(
         onDismissRequest = onDismiss,
         confirmButton = {
-            DialogButtonContent(action = onDismiss)
+            DialogButtonContent(2, onDismiss)(currentComposer, 0)
         },
         title = DialogComposables.tvGuideTitle,
         text = DialogComposables.tvGuideText

@@ -55,7 +55,7 @@ public final class MapKeySet implements Set {
 			try {
 				// The size check comes first; NullPointerException or ClassCastException from a
 				// foreign set means not equal.
-				if (ownerMap.size == otherSet.size()) {
+				if (ownerMap.size() == otherSet.size()) {
 					if (ownerMap.containsAllKeys(otherSet)) {
 						return true;
 					}
@@ -71,7 +71,7 @@ public final class MapKeySet implements Set {
 	public final int hashCode() {
 		int total = 0;
 		// Sum of key hashes with null as 0, matching Set.hashCode.
-		for (int i = map.size - 1; i >= 0; i--) {
+		for (int i = map.size() - 1; i >= 0; i--) {
 			final Object k = map.keyAt(i);
 			total += (k == null) ? 0 : k.hashCode();
 		}
@@ -106,7 +106,7 @@ public final class MapKeySet implements Set {
 	@Override
 	public final boolean retainAll(final Collection elements) {
 		final MapBase owner = map;
-		final int size = owner.size;
+		final int size = owner.size();
 		// Walking from the end keeps removeAt from shifting keys not yet visited; the return value
 		// reports whether the size changed.
 		for (int i = size - 1; i >= 0; i--) {
@@ -114,18 +114,18 @@ public final class MapKeySet implements Set {
 				owner.removeAt(i);
 			}
 		}
-		return size != owner.size;
+		return size != owner.size();
 	}
 
 	@Override
 	public final int size() {
-		return map.size;
+		return map.size();
 	}
 
 	@Override
 	public final Object[] toArray() {
 		final MapBase owner = map;
-		final int size = owner.size;
+		final int size = owner.size();
 		final Object[] result = new Object[size];
 		for (int i = 0; i < size; i++) {
 			result[i] = owner.keyAt(i);
@@ -136,7 +136,7 @@ public final class MapKeySet implements Set {
 	@Override
 	public final Object[] toArray(final Object[] array) {
 		final MapBase owner = map;
-		int capacity = owner.size;
+		int capacity = owner.size();
 		Object[] target;
 		// A too-short array is replaced by a new one of the same component type; a longer one gets
 		// null after the last key, as Collection.toArray requires.

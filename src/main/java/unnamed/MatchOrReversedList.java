@@ -4,6 +4,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.ListIterator;
 
+import kotlin.ranges.IntRange;
+
 /**
  * Kind 0 is a view of a regex match's groups from MatchResultHolder. Other kinds are a reversed
  * view of a backing List. Neither copies its source.
@@ -13,9 +15,9 @@ public final class MatchOrReversedList extends BaseList {
     public final Object source;
 
     public MatchOrReversedList(Object source, int kind) {
+        super(0);
         this.kind = kind;
         this.source = source;
-        super(0);
     }
 
     @Override
@@ -45,7 +47,7 @@ public final class MatchOrReversedList extends BaseList {
                 // rejects every index.
                 if (i < 0 || i > ListUtils.lastIndex(this)) {
                     throw new IndexOutOfBoundsException(StringBuilders.of("Element index ", i, " must be in range [")
-                            .append(new SteppedRange(0, ListUtils.lastIndex(this), 1)).append("].").toString());
+                            .append(new IntRange(0, ListUtils.lastIndex(this))).append("].").toString());
                 }
                 return list.get(ListUtils.lastIndex(this) - i);
         }

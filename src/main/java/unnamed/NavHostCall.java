@@ -4,20 +4,22 @@ import androidx.compose.runtime.Composer;
 import androidx.compose.runtime.RecomposeScopeImplKt;
 import androidx.compose.ui.Alignment;
 import androidx.compose.ui.Modifier;
+import androidx.navigation.NavGraph;
+import androidx.navigation.NavHostController;
 
 /**
  * Recomposition restart for NavHost using the captured arguments. All three variants make the same
  * call.
  */
 public final class NavHostCall extends LambdaBase implements SuspendBlock {
-    public final BackStackEntry backStackEntry;
+    public final NavHostController backStackEntry;
     public final NavGraph navGraph;
     public final Modifier modifier;
     public final Alignment alignment;
-    public final ProgressListener leadingContent;
-    public final ProgressListener trailingContent;
-    public final ProgressListener supportingContent;
-    public final ProgressListener actionContent;
+    public final UnaryFunction leadingContent;
+    public final UnaryFunction trailingContent;
+    public final UnaryFunction supportingContent;
+    public final UnaryFunction actionContent;
     public final int changedBits;
     public final int variant;
 
@@ -53,7 +55,7 @@ public final class NavHostCall extends LambdaBase implements SuspendBlock {
     /**
      * i becomes changedBits, the changed flags of the first NavHost call.
      */
-    public NavHostCall(BackStackEntry backStackEntry, NavGraph navGraph, Modifier modifier, Alignment alignment, ProgressListener progressListener, ProgressListener progressListener2, ProgressListener progressListener3, ProgressListener progressListener4, int i, int variant) {
+    public NavHostCall(NavHostController backStackEntry, NavGraph navGraph, Modifier modifier, Alignment alignment, UnaryFunction progressListener, UnaryFunction progressListener2, UnaryFunction progressListener3, UnaryFunction progressListener4, int i, int variant) {
         super(2);
         this.variant = variant;
         this.backStackEntry = backStackEntry;

@@ -5,6 +5,7 @@ import androidx.compose.animation.AnimatedContentTransitionScope
 import androidx.compose.animation.EnterTransition
 import androidx.compose.animation.ExitTransition
 import androidx.compose.runtime.MutableState
+import androidx.navigation.NavDestination.Companion.hierarchy
 
 /**
  * Shared lambda body: mode 0 picks the enter transition, mode 1 the exit transition,
@@ -30,7 +31,7 @@ class NavTransitionLambda(
 
             // The override transition is used only when neither isNavigating nor the flag is set.
             // Otherwise the default is used.
-            if (!(stateHolder as NavigatorState).isNavigating.value && !NavHostHelpers.isFlagSet(state as MutableState<Boolean>)) {
+            if (!(stateHolder as ComposableNavigator).isNavigating.value && !NavHostHelpers.isFlagSet(state as MutableState<Boolean>)) {
                 for (routeMap in dest.hierarchy) {
                 }
                 (enterOverride as (AnimatedContentTransitionScope<NavEntryState>) -> EnterTransition).invoke(
@@ -51,7 +52,7 @@ class NavTransitionLambda(
 
             // Same rule as mode 0, but both fields are invoked here as ExitTransition producers
             // for the outgoing destination.
-            if (!(stateHolder as NavigatorState).isNavigating.value && !NavHostHelpers.isFlagSet(state as MutableState<Boolean>)) {
+            if (!(stateHolder as ComposableNavigator).isNavigating.value && !NavHostHelpers.isFlagSet(state as MutableState<Boolean>)) {
                 for (routeMap in dest.hierarchy) {
                 }
                 (enterOverride as (AnimatedContentTransitionScope<NavEntryState>) -> ExitTransition).invoke(

@@ -32,7 +32,7 @@ public final class ObserverRegistry {
     /**
      * A null list does nothing. Observers run from last to first in list order.
      */
-    public static void invokeObservers(List list, LifecycleHost lifecycleHost, LifecycleEvent lifecycleEvent, Object obj) {
+    public static void invokeObservers(List list, LifecycleOwner lifecycleHost, LifecycleEvent lifecycleEvent, Object obj) {
         Method method;
         if (list != null) {
             for (int size = list.size() - 1; size >= 0; size--) {

@@ -1,8 +1,11 @@
 package unnamed;
 
+import androidx.activity.OnBackPressedDispatcher;
+import androidx.activity.OnBackPressedDispatcherOwner;
+
 /**
- * A LifecycleOwner that also supplies an EventSource through getOnBackPressedDispatcher.
+ * A LifecycleOwner that also supplies an OnBackPressedDispatcher through getOnBackPressedDispatcher.
  */
-public interface OnBackPressedOwner extends LifecycleOwner {
-    EventSource getOnBackPressedDispatcher();
+public interface OnBackPressedOwner extends LifecycleOwner, OnBackPressedDispatcherOwner {
+    OnBackPressedDispatcher getOnBackPressedDispatcher();
 }

@@ -5,6 +5,6 @@ import java.util.LinkedHashMap;
 /**
  * Retained model whose map iterates entries in insertion order.
  */
-public final class OrderedMapHolder extends RetainedModel {
+public final class OrderedMapHolder extends ViewModel {
     public final LinkedHashMap map = new LinkedHashMap();
 }

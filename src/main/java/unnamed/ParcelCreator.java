@@ -3,6 +3,9 @@ package unnamed;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.IntentSenderRequest;
+import androidx.navigation.NavBackStackEntryState;
 import androidx.versionedparcelable.ParcelImpl;
 
 /**
@@ -20,16 +23,16 @@ public final class ParcelCreator implements Parcelable.Creator {
     public final Object createFromParcel(Parcel parcel) {
         switch (this.kind) {
             case 0:
-                return new ParcelableState(parcel);
+                return new ActivityResult(parcel);
             case 1:
                 NullChecks.checkNotNullParameter(parcel, "inParcel");
-                return new ParcelableSession(parcel);
+                return new IntentSenderRequest(parcel);
             case 2:
                 NullChecks.checkNotNullParameter(parcel, "inParcel");
-                return new ParcelableItem(parcel);
+                return new NavBackStackEntryState(parcel);
             // Any kind other than 0, 1 or 2 reads a ParcelImpl.
             default:
-                return new ParcelImpl(parcel);
+                return ParcelImpl.CREATOR.createFromParcel(parcel);
         }
     }
 
@@ -37,11 +40,11 @@ public final class ParcelCreator implements Parcelable.Creator {
     public final Object[] newArray(int i2) {
         switch (this.kind) {
             case 0:
-                return new ParcelableState[i2];
+                return new ActivityResult[i2];
             case 1:
-                return new ParcelableSession[i2];
+                return new IntentSenderRequest[i2];
             case 2:
-                return new ParcelableItem[i2];
+                return new NavBackStackEntryState[i2];
             default:
                 return new ParcelImpl[i2];
         }

@@ -124,6 +124,7 @@ fun FileInfoCard(
                                         text = fileName,
                                         style = textStyle.copy(fontSize = fontSize),
                                     )
+                                    Text(text = description, style = MaterialTheme.typography.bodySmall)
                                 }
                             }
                         }
@@ -175,7 +176,7 @@ fun ProgressInfo(
     message: String,
     modifier: Modifier = Modifier
 ) {
-    // Nothing is drawn while idle. The shown text is fixed and does not use message.
+    // Nothing is drawn while idle.
     if (!inProgress) return
 
     Column(
@@ -189,7 +190,7 @@ fun ProgressInfo(
         )
         Spacer(modifier = Modifier.height(16.dp))
         Text(
-            text = "Установка в процессе...",
+            text = message,
             style = MaterialTheme.typography.bodyMedium,
             color = MaterialTheme.colorScheme.primary
         )
@@ -214,4 +215,20 @@ fun SelectFileButton(
     ) {
         Text("Выбрать APK")
     }
+}
+
+/** The names the Phone screen (and DialogContent's restart lambda) call these composables by. */
+object PhoneInstallComponents {
+    @JvmStatic @Composable
+    fun fileInfoCard(fileName: String, extensionLabel: String, onFileChanged: () -> Unit, onClearFile: (() -> Unit)?, modifier: Modifier = Modifier) =
+        FileInfoCard(fileName, extensionLabel, onFileChanged, onClearFile, modifier)
+
+    @Composable
+    fun selectFileButton(shouldEnable: Boolean, showChangeFile: Boolean, onSelectFile: () -> Unit) = SelectFileButton(shouldEnable, showChangeFile, onSelectFile)
+
+    @Composable
+    fun installPrimaryButton(onClick: () -> Unit) = InstallPrimaryButton(onClick)
+
+    @Composable
+    fun progressInfo(shouldShow: Boolean, progressMessage: String) = ProgressInfo(shouldShow, progressMessage)
 }

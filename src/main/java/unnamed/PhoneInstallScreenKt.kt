@@ -29,6 +29,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.currentComposer
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
@@ -77,12 +78,12 @@ fun InstallSuccessDialog(
             )
         },
         dismissButton = {
-            DialogButtonContent(onDismiss)
+            DialogButtonContent(3, onDismiss)(currentComposer, 0)
         },
         icon = {
             AppIconContent(iconBitmapValue, appNameValue)
         },
-        title = InstallComposables.title,
+        title = InstallScreenComposables.title,
         text = {
             InstallDialogText(appNameValue)
         }
@@ -282,7 +283,7 @@ fun PhoneInstallScreen(
  * Загружает название приложения и его иконку
  * и обновляет соответствующие состояния.
  */
-private suspend fun loadAppLabelAndIcon(
+internal suspend fun loadAppLabelAndIcon(
     packageName: String,
     context: Context,
     appName: MutableState<String>,

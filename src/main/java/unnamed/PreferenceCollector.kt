@@ -3,6 +3,7 @@ package unnamed
 import android.content.Context
 import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.flow.map
 
@@ -34,4 +35,15 @@ internal fun collectLatestPreferences(
             connected.value = PreferenceKeys.getConnected(preferences)
             permissions.value = PreferenceKeys.getPermissionsDisabled(preferences)
         }
+}
+
+// MainScreen's call: the stored connected address drives the address, connected flag and status states.
+suspend fun collectPreferences(
+    context: Context,
+    address: MutableState<String>,
+    connected: MutableState<Boolean>,
+    status: MutableState<String>
+) {
+    val updater = ConnectionStatusUpdater(context, address, connected, status)
+    context.dataStore.data.collect(PreferencesFlowMapper(FlowCollector { updater(it as String?) }, 0))
 }

@@ -4,7 +4,7 @@ import kotlinx.coroutines.flow.FlowCollector
 
 /**
  * Forwards the value stored under one of two preference keys to [collector]:
- * mode 0 reads [PreferenceKeys.firstKey], any other mode [PreferenceKeys.secondKey].
+ * mode 0 reads [PreferenceKeys.token], any other mode [PreferenceKeys.LATEST_IP].
  */
 class PreferencesFlowMapper(
     val collector: FlowCollector<Any?>,
@@ -15,7 +15,7 @@ class PreferencesFlowMapper(
      * value must be Preferences. When a key is absent, get returns null and null is emitted.
      */
     override suspend fun emit(value: Any?) = when (mode) {
-        0 -> collector.emit((value as androidx.datastore.preferences.core.Preferences).get(PreferenceKeys.firstKey))
-        else -> collector.emit((value as androidx.datastore.preferences.core.Preferences).get(PreferenceKeys.secondKey))
+        0 -> collector.emit((value as androidx.datastore.preferences.core.Preferences).get(PreferenceKeys.token))
+        else -> collector.emit((value as androidx.datastore.preferences.core.Preferences).get(PreferenceKeys.LATEST_IP))
     }
 }

@@ -12,7 +12,7 @@ public final class ProcessLifecycleTracker implements LifecycleOwner {
 	public boolean resumePending = true;
 	public Handler handler;
 	public boolean paused = true;
-	public final LifecycleRegistry registry = new LifecycleRegistry(this);
+	public final LifecycleTracker registry = new LifecycleTracker(this);
 	public final PauseRunnable pauseRunnable = new PauseRunnable(this, 9);
 	public final ProcessInitializer initializer = new ProcessInitializer(this);
 

@@ -12,7 +12,7 @@ import java.io.InputStream;
 public final class ProgressInputStream extends InputStream {
     public final byte[] buffer;
     public final long totalLength;
-    public final Listener progressListener;
+    public final kotlin.Function progressListener;
     public final TimeHolder progress;
     public final FileInputStream stream;
 

@@ -2,6 +2,8 @@ package unnamed;
 
 import android.graphics.Typeface;
 
+import androidx.core.content.res.ResourcesCompat;
+
 import java.io.File;
 
 /**
@@ -32,7 +34,7 @@ public final class ResultNotifier implements Runnable {
 
                 return;
             case 2:
-                ((FontResultCallback) this.target).onFontRetrieved((Typeface) this.payload);
+                ((ResourcesCompat.FontCallback) this.target).onFontRetrieved((Typeface) this.payload);
 
                 return;
             // Any kind other than 0, 1 or 2 expects a File[] payload, and only its length appears

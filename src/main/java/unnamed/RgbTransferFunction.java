@@ -1,11 +1,12 @@
 package unnamed;
 
 import androidx.compose.ui.graphics.colorspace.DoubleFunction;
-import androidx.compose.ui.graphics.colorspace.Rgb;
+
+import kotlin.jvm.functions.Function1;
 
 /**
- * Adapts a Function1 to DoubleFunction. kind picks the Rgb helper that applies it, and any value
- * other than 0-2 uses Rgb.c.
+ * Adapts a Function1 to DoubleFunction, as Rgb's constructors do. kind picks which of Rgb's
+ * transfer-function lambdas this stands for; each applies the function.
  */
 public final class RgbTransferFunction implements DoubleFunction {
     public final int kind;
@@ -20,13 +21,13 @@ public final class RgbTransferFunction implements DoubleFunction {
     public final double invoke(double d) {
         switch (this.kind) {
             case 0:
-                return Rgb.f(this.function, d);
+                return ((Double) this.function.invoke(d)).doubleValue();
             case 1:
-                return Rgb.k(this.function, d);
+                return ((Double) this.function.invoke(d)).doubleValue();
             case 2:
-                return Rgb.m(this.function, d);
+                return ((Double) this.function.invoke(d)).doubleValue();
             default:
-                return Rgb.c(this.function, d);
+                return ((Double) this.function.invoke(d)).doubleValue();
         }
     }
 }

@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.map
  */
 class SettingsLoader(
     private val sharedPreferencesService: Context,
-    private val stateHolder: MutableState<String?>
+    private val stateHolder: MutableState<String>
 ) {
     /**
      * Reads one snapshot with first(), so later changes to the stored IP do not reach the state.
@@ -28,6 +28,9 @@ class SettingsLoader(
         }
     }
 }
+
+/** MainScreen's call: puts the saved IP into [host]. */
+suspend fun loadSettings(context: Context, host: MutableState<String>) = SettingsLoader(context, host)()
 
 /**
  * Waits two seconds, then clears the first state and empties the text state.

@@ -51,7 +51,7 @@ suspend fun execShell(client: AdbClient, command: String): String {
         }
         val rawString = output.toString()
         val trimmed = rawString.trim()
-        ct.e0(200, trimmed)
+        trimmed.take(200)
         trimmed
     } catch (e: Throwable) {
         Log.e("LibAdbClient", "execShell error: ${e.message}", e)

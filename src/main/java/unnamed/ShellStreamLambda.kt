@@ -47,7 +47,7 @@ class ShellStreamLambda private constructor(
                 val input = third as InputStream
                 var connected = true
                 try {
-                    val connection = (first as LibAdbClient).connection
+                    val connection = (first as AdbClient).connection
                     if (connection == null) {
                         Log.e("LibAdbClient", "execShellWithInput: not connected")
                         connected = false
@@ -222,9 +222,9 @@ class ShellStreamLambda private constructor(
                 return ""
             }
             1 -> {
-                val target = second as TransitionTarget
+                val target = second as NavEntryState
                 @Suppress("UNCHECKED_CAST")
-                val seekState = first as SeekableTransitionState<TransitionTarget>
+                val seekState = first as SeekableTransitionState<NavEntryState>
                 // When not already at the target, it animates forward. Otherwise the fraction is
                 // animated back to 0.
                 if (seekState.currentState != target) {
@@ -240,7 +240,7 @@ class ShellStreamLambda private constructor(
                         initialValue = fraction,
                         targetValue = 0.0f,
                         animationSpec = spec,
-                        block = SeekFractionUpdater(scope, seekState, target),
+                        block = SeekTransitionEffect(scope, seekState, target),
                     )
                 }
                 return Unit

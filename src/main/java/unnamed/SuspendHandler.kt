@@ -4,9 +4,9 @@ package unnamed
 
 import kotlin.coroutines.jvm.internal.BaseContinuationImpl
 
-internal abstract class SuspendHandler {
+abstract class SuspendHandler {
     /**
      * Receives a resumed value together with the continuation it belongs to.
      */
-    abstract fun handle(value: Any?, cont: BaseContinuationImpl): Any?
+    abstract suspend fun handle(value: Any?): Any?
 }

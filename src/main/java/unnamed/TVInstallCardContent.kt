@@ -1,6 +1,7 @@
 package unnamed
 
 import android.content.Context
+import android.net.Uri
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Row
@@ -11,6 +12,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -29,17 +31,17 @@ fun ColumnScope.TVInstallCardContent(
     density: Density,
     context: Context,
     boxWidth: MutableState<Dp>,
-    color: Long,
+    color: TextUnit,
     textMeasurer: TextMeasurer,
     style: TextStyle,
     agreementWidth: MutableState<TextUnit>,
     titleState: MutableState<String>,
-    firstInstallState: MutableState<Any?>,
-    secondInstallState: MutableState<Any?>,
-    thirdInstallState: MutableState<Any?>,
-    fourthInstallState: MutableState<Any?>,
-    fifthInstallState: MutableState<Any?>,
-    sixthInstallState: MutableState<Any?>
+    firstInstallState: MutableState<String?>,
+    secondInstallState: MutableState<Boolean>,
+    thirdInstallState: MutableState<Float>,
+    fourthInstallState: MutableState<Float>,
+    fifthInstallState: MutableState<Boolean>,
+    sixthInstallState: MutableState<Uri?>
 ) {
     Row(
         modifier = Modifier
@@ -60,17 +62,17 @@ fun ColumnScope.TVInstallCardContent(
         ) {
             // Refit the font size whenever the title or the available width changes
             LaunchedEffect(titleState.value, boxWidth.value) {
-                // The fitted size goes into agreementWidth, passed here as textFontSize. The Text
+                // The fitted size goes into agreementWidth, passed here as resultSize. The Text
                 // below reads it as its font size.
                 FontSizeFitter(
-                    agreement = color,
+                    startSize = color,
                     density = density,
-                    textMeasurer = textMeasurer,
+                    measurer = textMeasurer,
                     style = style,
-                    boxSize = boxWidth,
-                    title = titleState,
-                    textFontSize = agreementWidth
-                )
+                    maxWidth = boxWidth,
+                    text = titleState,
+                    resultSize = agreementWidth
+                ).invoke(this)
             }
             // The effect runs after composition, so a frame can show the previous font size. One
             // line with an ellipsis stops that frame from wrapping.
@@ -86,14 +88,14 @@ fun ColumnScope.TVInstallCardContent(
         val onClickAction: () -> Unit = remember(context) {
             InstallAction(
                 context = context,
-                state0 = firstInstallState,
-                state1 = secondInstallState,
-                state2 = thirdInstallState,
-                state3 = fourthInstallState,
-                state4 = fifthInstallState,
-                state5 = sixthInstallState,
-                length = titleState
-            )
+                first = mutableStateOf(null),
+                second = secondInstallState,
+                third = thirdInstallState,
+                fourth = fourthInstallState,
+                fifth = fifthInstallState,
+                sixth = firstInstallState,
+                holder = titleState
+            ) as () -> Unit
         }
 
         IconButton(

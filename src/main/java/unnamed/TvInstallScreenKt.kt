@@ -22,6 +22,7 @@ import androidx.compose.material3.CardDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -37,6 +38,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.rememberTextMeasurer
 import androidx.compose.ui.unit.dp
 import dev.silent27.appinstaller.R
+import kotlinx.coroutines.launch
 
 @Composable
 fun TVInstallScreen(
@@ -57,6 +59,8 @@ fun TVInstallScreen(
     val connectionProgress = remember { mutableStateOf(0f) }
     val installationSuccess = remember { mutableStateOf(false) }
     val progressLog = remember { mutableStateOf<String?>(null) }
+    val isSending = remember { mutableStateOf(false) }
+    val fileSent = remember { mutableStateOf(false) }
     val progressListener = remember { AdbProgressListener() }
     val scope = rememberCoroutineScope()
 
@@ -66,10 +70,10 @@ fun TVInstallScreen(
         contract = ActivityResultContracts.GetContent(),
         onResult = remember(context) {
             FilePickerCallback(
-                context = context,
-                selectedFiles = selectedFiles,
-                selectedFileNames = selectedFileNames
-            )
+                context,
+                selectedFiles,
+                selectedFileNames, 0
+            ) as (Uri?) -> Unit
         }
     )
     
@@ -77,10 +81,10 @@ fun TVInstallScreen(
         contract = ActivityResultContracts.OpenDocumentTree(),
         onResult = remember(context) {
             FilePickerCallback(
-                context = context,
-                selectedFiles = selectedFiles,
-                selectedFileNames = selectedFileNames
-            )
+                context,
+                selectedFiles,
+                selectedFileNames, 0
+            ) as (Uri?) -> Unit
         }
     )
 
@@ -135,11 +139,11 @@ fun TVInstallScreen(
                     containerColor = if (bridgeReady) Color(0xFF4CAF50) else Color(0xFFF44336)
                 )
             ) {
-                ConnectionStatusContent(
-                    connectedTarget = connectedTarget,
-                    isSecure = isSecure,
-                    bridgeReady = bridgeReady
-                )
+                InstallStatusRow(
+                    deviceName = connectedTarget,
+                    deviceConnecting = isSecure,
+                    deviceConnected = bridgeReady
+                ).invoke(this)
             }
             
             // An empty name hides the whole file card, even if selectedFiles still holds a Uri.
@@ -164,21 +168,21 @@ fun TVInstallScreen(
                         containerColor = if (isSystemInDarkTheme()) Color(0xFF424242) else Color(0xFFE0E0E0)
                     )
                 ) {
-                    SelectedFileInfoContent(
+                    TVInstallCardContent(
                         density = density,
                         context = context,
-                        textWidth = textWidth,
-                        baseFontSize = baseFontSize,
+                        boxWidth = textWidth,
+                        color = baseFontSize,
                         textMeasurer = textMeasurer,
-                        textStyle = bodyLarge,
-                        fittedFontSize = fittedFontSize,
-                        selectedFileNames = selectedFileNames,
-                        progressLog = progressLog,
-                        isInstalling = isInstalling,
-                        installProgress = installProgress,
-                        connectionProgress = connectionProgress,
-                        installationSuccess = installationSuccess,
-                        selectedFiles = selectedFiles
+                        style = bodyLarge,
+                        agreementWidth = fittedFontSize,
+                        titleState = selectedFileNames,
+                        firstInstallState = progressLog,
+                        secondInstallState = isInstalling,
+                        thirdInstallState = installProgress,
+                        fourthInstallState = connectionProgress,
+                        fifthInstallState = installationSuccess,
+                        sixthInstallState = selectedFiles
                     )
                 }
             }
@@ -206,20 +210,20 @@ fun TVInstallScreen(
             if (selectedFiles.value != null && !isInstalling.value) {
                 Button(
                     onClick = {
-                        InstallAction(
-                            bridgeReady = bridgeReady,
-                            getStatus = getStatus,
+                        isInstalling.value = true
+                        installationSuccess.value = false
+                        scope.launch(block = InstallFlowLambda(
+                            callback = getStatus,
                             context = context,
-                            coroutineScope = scope,
-                            isInstalling = isInstalling,
-                            installationSuccess = installationSuccess,
-                            installProgress = installProgress,
-                            connectionProgress = connectionProgress,
-                            connectedTarget = connectedTarget,
-                            selectedFiles = selectedFiles,
-                            progressLog = progressLog,
-                            selectedFileNames = selectedFileNames
-                        ).execute()
+                            url = connectedTarget,
+                            loading = isInstalling,
+                            cancelled = installationSuccess,
+                            progress = installProgress,
+                            busy = connectionProgress,
+                            uri = selectedFiles,
+                            message = progressLog,
+                            status = selectedFileNames
+                        ))
                     },
                     modifier = Modifier.fillMaxWidth(),
                     enabled = bridgeReady,
@@ -228,6 +232,15 @@ fun TVInstallScreen(
                     )
                 ) {
                     InstallButtonContent()
+                }
+                // Sends the picked file to the TV's storage (InstallAction kind 0 checks the connection).
+                OutlinedButton(
+                    onClick = InstallAction(context, scope, mutableStateOf(bridgeReady), mutableStateOf(connectedTarget),
+                        selectedFiles, isSending, selectedFileNames, fileSent) as () -> Unit,
+                    modifier = Modifier.fillMaxWidth(),
+                    enabled = !isSending.value
+                ) {
+                    Text("Отправить на телевизор")
                 }
             }
             

@@ -1,3 +1,5 @@
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+
 package unnamed
 
 import android.content.Context
@@ -9,6 +11,18 @@ import android.text.SpannableStringBuilder
 import android.text.TextUtils
 import android.util.Log
 import android.view.inputmethod.EditorInfo
+import androidx.collection.SparseArrayCompat
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModel
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavGraphBuilder
+import androidx.navigation.compose.ComposeNavigator
+import androidx.navigation.compose.ComposeNavigatorDestinationBuilder
+import androidx.navigation.get
 import dev.silent27.appinstaller.R
 import dev.silent27.appinstaller.util.InstallCoordinator
 import java.io.BufferedInputStream
@@ -21,12 +35,13 @@ import java.util.Collections
 import java.util.Locale
 import java.util.Objects
 import java.util.regex.Pattern
+import kotlin.collections.builders.ListBuilder
 
 abstract class UriFileHelper {
 
-    abstract fun applyState(state: Boolean)
+    abstract fun onEnabledChanged(state: Boolean)
 
-    abstract fun applyMode(mode: Boolean)
+    abstract fun onActiveChanged(mode: Boolean)
 
     companion object {
         @JvmField
@@ -37,8 +52,8 @@ abstract class UriFileHelper {
         val REMOVED: Any = Any()
 
         @JvmStatic
-        fun <T, R> observe(source: zm, owner: o6, callback: Function1<T, R>) {
-            source.a(owner, uk(callback))
+        fun <T, R> observe(source: LiveData<T>, owner: LifecycleOwner, callback: Function1<T, R>) {
+            source.observe(owner, Observer { callback.invoke(it) })
         }
 
         @JvmStatic
@@ -191,7 +206,7 @@ abstract class UriFileHelper {
                                 // Cancellation is checked once per chunk of up to 8192 bytes. The
                                 // partial file is deleted, and the thrown exception is caught
                                 // below, so the caller gets null.
-                                if(InstallCoordinator.isCancelled()) {
+                                if(InstallCoordinator.isCancelled) {
                                     try {
                                         tempFile.delete()
                                     } catch(e: Exception) {
@@ -242,7 +257,7 @@ abstract class UriFileHelper {
                 val patterns2: List<String> = patterns + targetAbi.lowercase(Locale.ROOT).replace("-", "_")
                 // Candidates are tried in order, and the first pattern that matches any file wins.
                 // For arm64-v8a, "arm64" is tried before "arm64-v8a".
-                val candidates: Iterable<*> = p5.o0(p5.r0(patterns2 + targetAbi.lowercase(Locale.ROOT).replace("_", "-")))
+                val candidates: Iterable<*> = (patterns2 + targetAbi.lowercase(Locale.ROOT).replace("_", "-")).distinct()
 
                 // Exact "config.<abi>" split first.
                 var found: File? = null
@@ -326,16 +341,14 @@ abstract class UriFileHelper {
         }
 
         @JvmStatic
-        fun finalizeList(dynamicBuilder: List<*>): yg {
-            val builder: yg = dynamicBuilder as yg
-            builder.d()
-            builder.c = true
-            return if(builder.b > 0) builder else yg.d
+        fun finalizeList(dynamicBuilder: List<*>): List<*> {
+            val builder: ListBuilder<*> = dynamicBuilder as ListBuilder<*>
+            return builder.build()
         }
 
         @JvmStatic
-        fun createList(): yg {
-            return yg(10)
+        fun createList(): MutableList<Any?> {
+            return ListBuilder(10)
         }
 
         @JvmStatic
@@ -345,17 +358,17 @@ abstract class UriFileHelper {
         }
 
         @JvmStatic
-        fun enqueueTask(queue: hl, id: String, build: bd) {
-            val navigator: t7 = queue.f.b(t7::class) as t7
-            queue.h.add(u7(navigator, id, build).a())
+        fun enqueueTask(queue: NavGraphBuilder, id: String, build: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+            val navigator: ComposeNavigator = queue.provider.get(ComposeNavigator::class)
+            queue.addDestination(ComposeNavigatorDestinationBuilder(navigator, id, build).build())
         }
 
         // Moves the live entries down over removed slots.
         @JvmStatic
-        fun compact(map: at) {
-            val size: Int = map.d
-            val keys = map.b
-            val values = map.c
+        fun compact(map: SparseArrayCompat<*>) {
+            val size: Int = map.size
+            val keys = map.keys
+            val values = map.values
             var newSize: Int = 0
             for(i in 0 until size) {
                 val value: Any? = values[i]
@@ -371,8 +384,8 @@ abstract class UriFileHelper {
                 }
             }
 
-            map.a = false
-            map.d = newSize
+            map.garbage = false
+            map.size = newSize
         }
 
         @JvmStatic
@@ -430,10 +443,10 @@ abstract class UriFileHelper {
         @JvmStatic
         fun applySurroundingText(outAttrs: EditorInfo, editable: CharSequence) {
             if(Build.VERSION.SDK_INT >= 30) {
-                t9.a(outAttrs, editable)
+                outAttrs.setInitialSurroundingText(editable)
             } else {
                 if(Build.VERSION.SDK_INT >= 30) {
-                    t9.a(outAttrs, editable)
+                    outAttrs.setInitialSurroundingText(editable)
                 } else {
                     val selStart: Int = outAttrs.initialSelStart
                     val selEnd: Int = outAttrs.initialSelEnd
@@ -525,22 +538,22 @@ abstract class UriFileHelper {
 
         @JvmStatic
         fun throwIfFailure(result: Any?) {
-            if(result is vq) {
-                throw result.a
+            if(result is Result.Failure) {
+                throw result.exception
             }
         }
 
         @JvmStatic
-        fun wrapException(exception: Throwable): vq {
-            return vq(exception)
+        fun wrapException(exception: Throwable): Any {
+            return Result.Failure(exception)
         }
 
         @JvmStatic
-        fun createViewModel(case: Class<*>): jv {
+        fun createViewModel(case: Class<*>): ViewModel {
             try {
                 // Needs a no-arg constructor that is accessible. Exceptions thrown inside the
                 // constructor are not wrapped here.
-                return (case.getDeclaredConstructor().newInstance() as jv)
+                return (case.getDeclaredConstructor().newInstance() as ViewModel)
             } catch(e: NoSuchMethodException) {
                 throw RuntimeException("Cannot create an instance of " + case, e)
             } catch(e: InstantiationException) {

@@ -271,7 +271,7 @@ public final class XapkInstaller {
                             }
                             apksFile.getAbsolutePath();
                             apksFile.length();
-                            ApksInstaller.install(context, apksFile, new ApksCallback(callback));
+                            ApkScanner.scanForApksAsync(context, apksFile, new ApksCallback(callback));
                             return;
                         } catch (Exception e) {
                             Log.w("XapkInstaller", "[FAST_PATH] Ошибка попытки APKS: " + e.getMessage());
@@ -339,7 +339,7 @@ public final class XapkInstaller {
                     for (Object ordered : orderedApks) {
                         ((File) ordered).getName();
                     }
-                    mainHandler.post(new ApkListInstallRunnable(context, orderedApks, callback, 6));
+                    mainHandler.post(new InstallTask(context, orderedApks, callback, 6));
                     return;
                 }
                 validApks.size();
@@ -385,7 +385,7 @@ public final class XapkInstaller {
                 ArrayUtils.first(supportedAbis);
                 int foundCount = apkFiles.length;
                 int validCount = validApkArray.length;
-                UnitValue unit = UnitValue.INSTANCE;
+                Object unit = UnitValue.INSTANCE;
 
                 boolean singleApk = validCount <= 1;
                 if (singleApk && foundCount > 1) {
@@ -640,7 +640,7 @@ public final class XapkInstaller {
                         if (validApkArray.length > 10) {
                             Log.e("XapkInstaller", "[STEP_5]   ... и еще " + (validApkArray.length - 10) + " APK файлов");
                         }
-                        mainHandler.post(new FilesCallbackRunnable(callback, validApkArray, 3));
+                        mainHandler.post(new ResultNotifier(callback, validApkArray, 3));
                         FileTreeUtils.deleteRecursively(extractDir);
                         return;
                     }
@@ -648,7 +648,7 @@ public final class XapkInstaller {
                     baseApk.getName();
                     baseApk.length();
                     baseApk.getAbsolutePath();
-                    List splitApks = SplitApkUtils.selectSplits(validApkArray, supportedAbis);
+                    List splitApks = UriFileHelper.selectSplitApks(validApkArray, supportedAbis);
                     splitApks.size();
                     for (Object split : splitApks) {
                         File splitApk = (File) split;
@@ -840,10 +840,10 @@ public final class XapkInstaller {
                     for (File target : installFiles) {
                         target.setReadable(true, false);
                     }
-                    mainHandler.post(new ApkListInstallRunnable(context, installFiles, callback, 7));
+                    mainHandler.post(new InstallTask(context, installFiles, callback, 7));
                 }
 
-                FileTaskRunnable task = new FileTaskRunnable(extractDir, 2);
+                TempDirCleaner task = new TempDirCleaner(extractDir, 2);
                 new Thread(task).start();
                 return;
             } catch (Exception e) {
@@ -901,15 +901,15 @@ public final class XapkInstaller {
         abiAliases[2] = new KeyValuePair("x86_64", ArrayUtils.listOf(new String[]{"x86_64", "x64"}));
         abiAliases[3] = new KeyValuePair("x86", ArrayUtils.listOf(new String[]{"x86", "ia32"}));
         abiAliases[4] = new KeyValuePair("armeabi", ArrayUtils.listOf(new String[]{"armeabi", "arm"}));
-        abiAliases[5] = new KeyValuePair("mips", SplitApkUtils.listOf("mips"));
-        abiAliases[6] = new KeyValuePair("mips64", SplitApkUtils.listOf("mips64"));
+        abiAliases[5] = new KeyValuePair("mips", UriFileHelper.singleton("mips"));
+        abiAliases[6] = new KeyValuePair("mips64", UriFileHelper.singleton("mips64"));
         Map aliasMap = MapUtils.mapOf(abiAliases);
 
         for (String abi : deviceAbis) {
             List aliases = (List) aliasMap.get(abi);
             if (aliases == null) {
                 String lowerAbi = abi.toLowerCase(Locale.ROOT);
-                aliases = SplitApkUtils.listOf(lowerAbi);
+                aliases = UriFileHelper.singleton(lowerAbi);
             }
             CollectionUtils.joinToString(aliases, ", ", null, null, null, 62);
             for (Object alias : aliases) {

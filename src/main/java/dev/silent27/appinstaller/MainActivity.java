@@ -63,7 +63,7 @@ public final class MainActivity extends BaseActivity {
         Window window = getWindow();
         NullChecks.checkNotNullExpressionValue(window, "window");
         edgeToEdgeImpl.applyStyles(statusBarStyle, navigationBarStyle, window, view, wasDarkMode, isDarkMode);
-        ComposableLambda content = DialogComposables.content;
+        var content = DialogComposables.content;
         ViewGroup.LayoutParams layoutParams = ActivityLayout.DEFAULT_LAYOUT_PARAMS;
         // If a ComposeView is already the first child of the content frame, it is reused and its
         // content replaced. This avoids stacking a second view.

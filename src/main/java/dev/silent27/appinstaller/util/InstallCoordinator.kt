@@ -9,6 +9,7 @@ import dev.silent27.appinstaller.R
 import kotlinx.coroutines.currentCoroutineContext
 import kotlinx.coroutines.isActive
 import unnamed.FallbackInstaller
+import unnamed.ProgressListener
 import unnamed.UriFileHelper
 import java.util.concurrent.CancellationException
 
@@ -64,26 +65,26 @@ object InstallCoordinator {
                 return
             }
 
-            val fallbackInstaller = FallbackInstaller(context)
+            val fallbackInstaller = FallbackInstaller(context, 0)
 
             // At this point, we have a cached file whose name may include extension
             val fileName = cachedFile.name
-            val detected = FallbackInstaller.detectFormat(fileName)
+            val detected = FallbackInstaller.getFileFormat(fileName)
             if (!coroutineContext.isActive) return
-            // Only formats with ordinal 1 through 5 proceed; null or any other ordinal ends with
+            // Only formats with ordinal 0 through 4 proceed; null or any other ordinal ends with
             // an error.
-            if (detected == null || detected.ordinal !in 1..5) {
+            if (detected == null || detected.ordinal !in 0..4) {
                 onError(context.getString(R.string.unsupported_file_format_error))
                 return
             }
 
-            fallbackInstaller.install(
-                file = cachedFile,
-                onProgress = { progress ->
-                    if (!coroutineContext.isActive) return@install
+            fallbackInstaller.startInstall(
+                cachedFile,
+                ProgressListener(onProgress@{ progress: String ->
+                    if (!coroutineContext.isActive) return@onProgress
                     onStatusUpdate(progress)
-                },
-                onSuccess = { packageName ->
+                }, 0),
+                { packageName ->
                     // With a known package name, success is reported later via onInstallSuccess
                     if (!packageName.isNullOrEmpty()) {
                         // With a package name, success is held until onInstallSuccess receives the
@@ -100,7 +101,7 @@ object InstallCoordinator {
                         }
                     }
                 },
-                onError = { error ->
+                { error ->
                     onError(error)
                 }
             )

@@ -12,7 +12,7 @@ import androidx.compose.runtime.internal.StabilityInferred;
 import java.util.Objects;
 import java.util.Set;
 
-import unnamed.CollectionJoins;
+import unnamed.CollectionUtils;
 import unnamed.NullChecks;
 import unnamed.ParcelableExtras;
 import unnamed.ReceiverCompanion;
@@ -32,7 +32,7 @@ public final class InstallResultReceiver extends BroadcastReceiver {
         if (extras != null) {
             Set<String> bundleKeys = extras.keySet();
             if (bundleKeys != null) {
-                CollectionJoins.joinToString((Iterable) bundleKeys, ", ", null, null, null, 62);
+                CollectionUtils.joinToString((Iterable) bundleKeys, ", ", null, null, null, 62);
             }
         }
         BaseBundle extras2 = intent.getExtras();

@@ -1,0 +1,8 @@
+package unnamed;
+
+/** kotlin.collections.AbstractCollection. */
+public abstract class AbstractCollectionBase extends kotlin.collections.AbstractCollection {
+    protected AbstractCollectionBase() {
+        super();
+    }
+}

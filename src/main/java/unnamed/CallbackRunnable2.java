@@ -1,0 +1,17 @@
+package unnamed;
+
+/** Reports an APKM error: code 0 the file is missing, 1 it holds no APK. */
+public final class CallbackRunnable2 implements Runnable {
+    public final InstallCallback2 callback;
+    public final int code;
+
+    public CallbackRunnable2(InstallCallback2 callback, int code) {
+        this.callback = callback;
+        this.code = code;
+    }
+
+    @Override
+    public void run() {
+        callback.onError(code == 0 ? "APKM файл не найден" : "В APKM не обнаружены APK файлы");
+    }
+}

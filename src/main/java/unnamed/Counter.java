@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A mutable byte count. */
+public final class Counter {
+    public long value;
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** kotlin.Function. */
+public interface FunctionBase extends kotlin.Function<Object> {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+/** A (String) -> Unit callback: the install result or message. */
+public interface InstallCallback3 {
+    void invoke(String value);
+
+    default void onProgress(long value) {
+        invoke(String.valueOf(value));
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** EmojiCompat.MetadataRepoLoader over the app's callback type. */
+public interface InstallerContract {
+    void load(LoaderCallback callback);
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import androidx.lifecycle.DefaultLifecycleObserver;
+
+/** androidx DefaultLifecycleObserver. */
+public interface LifecycleCallbacks extends DefaultLifecycleObserver {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** Second name of LifecycleOwner, as BaseActivity implements it. */
+public interface LifecycleProvider extends LifecycleOwner {
+}

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** InstallResultReceiver's companion object. */
+public final class ReceiverCompanion {
+}

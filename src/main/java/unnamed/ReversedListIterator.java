@@ -1,0 +1,66 @@
+package unnamed;
+
+import java.util.List;
+import java.util.ListIterator;
+import java.util.NoSuchElementException;
+
+/** A read-only ListIterator over list, starting at index; used over a reversed view. */
+public final class ReversedListIterator implements ListIterator {
+    private final List list;
+    private int cursor;
+
+    public ReversedListIterator(List list, int index) {
+        if (index < 0 || index > list.size()) {
+            throw new IndexOutOfBoundsException("index: " + index + ", size: " + list.size());
+        }
+        this.list = list;
+        this.cursor = index;
+    }
+
+    @Override
+    public boolean hasNext() {
+        return cursor < list.size();
+    }
+
+    @Override
+    public Object next() {
+        if (!hasNext()) throw new NoSuchElementException();
+        return list.get(cursor++);
+    }
+
+    @Override
+    public boolean hasPrevious() {
+        return cursor > 0;
+    }
+
+    @Override
+    public Object previous() {
+        if (!hasPrevious()) throw new NoSuchElementException();
+        return list.get(--cursor);
+    }
+
+    @Override
+    public int nextIndex() {
+        return cursor;
+    }
+
+    @Override
+    public int previousIndex() {
+        return cursor - 1;
+    }
+
+    @Override
+    public void remove() {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+
+    @Override
+    public void set(Object o) {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+
+    @Override
+    public void add(Object o) {
+        throw new UnsupportedOperationException("Operation is not supported for read-only collection");
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+import androidx.savedstate.SavedStateRegistryOwner;
+
+/** androidx SavedStateRegistryOwner under the app's name. */
+public interface SavedStateOwner extends SavedStateRegistryOwner {
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+import androidx.lifecycle.ViewModelStoreOwner;
+
+/** ViewModelStoreOwner whose store is a StateStore. */
+public interface StoreOwner extends ViewModelStoreOwner {
+    StateStore getViewModelStore();
+}

@@ -1,0 +1,119 @@
+package dev.silent27.appinstaller
+
+import android.app.Application
+import android.content.Intent
+import android.content.pm.PackageInstaller
+import android.net.Uri
+import android.os.Looper
+import dev.silent27.appinstaller.util.InstallCoordinator
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import java.io.File
+
+/** XAPK, APKS and APKM files installed as the Phone screen installs them (InstallCoordinator.installFromUri). */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingSession::class])
+class PhoneFormatsInstallTest {
+    private val app: Application = RuntimeEnvironment.getApplication()
+    private val pkg = "com.example.demo"
+    private lateinit var dir: File
+
+    @Before
+    fun setUp() {
+        RecordingSession.commits.clear()
+        shadowOf(app.packageManager).setCanRequestPackageInstalls(true)
+        dir = File(app.filesDir, "picked").apply { mkdirs() }
+    }
+
+    @Test
+    fun xapkWithBaseAndSplitInstallsBothInManifestOrder() {
+        val base = TestApks.apk(dir, "com.example.demo.apk", pkg)
+        val split = TestApks.apk(dir, "config.xxhdpi.apk", pkg, "config.xxhdpi")
+        val manifest = """{"package_name":"$pkg","split_apks":[{"file":"com.example.demo.apk","id":"base"},""" +
+            """{"file":"config.xxhdpi.apk","id":"config.xxhdpi"}]}"""
+        val xapk = TestApks.zip(File(dir, "demo.xapk"), mapOf("config.xxhdpi.apk" to split.readBytes(),
+            "manifest.json" to manifest.toByteArray(), "com.example.demo.apk" to base.readBytes(), "icon.png" to byteArrayOf(1)))
+        assertEquals(pkg to null, install(xapk))
+        assertCommitted(base, split)
+    }
+
+    @Test
+    fun apksInstallsBaseWithDensitySplit() {
+        val base = TestApks.apk(dir, "base.apk", pkg)
+        val split = TestApks.apk(dir, "split_config.xxhdpi.apk", pkg, "config.xxhdpi")
+        val apks = TestApks.zip(File(dir, "demo.apks"), mapOf("split_config.xxhdpi.apk" to split.readBytes(),
+            "base.apk" to base.readBytes(), "toc.pb" to byteArrayOf(0)))
+        assertEquals(pkg to null, install(apks))
+        assertCommitted(base, split)
+    }
+
+    @Test
+    fun apkmInstallsBaseFirst() {
+        val base = TestApks.apk(dir, "base.apk", pkg)
+        val split = TestApks.apk(dir, "split_config.en.apk", pkg, "config.en")
+        val apkm = TestApks.zip(File(dir, "demo.apkm"), mapOf("info.json" to "{}".toByteArray(),
+            "split_config.en.apk" to split.readBytes(), "base.apk" to base.readBytes()))
+        assertEquals(pkg to null, install(apkm))
+        assertCommitted(base, split)
+    }
+
+    @Test
+    fun pendingUserActionStartsTheSystemConfirmation() {
+        val apks = TestApks.zip(File(dir, "demo.apks"), mapOf("base.apk" to TestApks.apk(dir, "base.apk", pkg).readBytes(),
+            "split_config.xxhdpi.apk" to TestApks.apk(dir, "split.apk", pkg, "config.xxhdpi").readBytes()))
+        runBlocking { InstallCoordinator.installFromUri(app, Uri.fromFile(apks)) }
+        waitFor { RecordingSession.commits.isNotEmpty() }
+        val confirm = Intent("android.content.pm.action.CONFIRM_INSTALL")
+        RecordingSession.commits.single().finish(app, pkg, PackageInstaller.STATUS_PENDING_USER_ACTION, confirm)
+        waitFor { shadowOf(app).peekNextStartedActivity() != null }
+        val started = shadowOf(app).nextStartedActivity
+        assertEquals(confirm.action, started.action)
+        assertTrue(started.flags and Intent.FLAG_ACTIVITY_NEW_TASK != 0)
+    }
+
+    @Test
+    fun damagedXapkEndsInItsError() {
+        val (installed, error) = install(File(dir, "broken.xapk").apply { writeText("not a zip archive") })
+        assertNull(installed)
+        assertTrue(error, error!!.startsWith("Ошибка обработки XAPK"))
+        assertTrue(RecordingSession.commits.isEmpty())
+    }
+
+    /** Installs [file] through the coordinator; a committed session gets the system's success status. */
+    private fun install(file: File): Pair<String?, String?> {
+        var installed: String? = null
+        var error: String? = null
+        runBlocking { InstallCoordinator.installFromUri(app, Uri.fromFile(file), {}, { installed = it }, { error = it }) }
+        waitFor { RecordingSession.commits.isNotEmpty() || error != null }
+        RecordingSession.commits.singleOrNull()?.let {
+            it.finish(app, pkg)
+            waitFor { installed != null }
+        }
+        return installed to error
+    }
+
+    private fun assertCommitted(vararg apks: File) {
+        val files = RecordingSession.commits.single().files.values.toList()
+        assertEquals(apks.size, files.size)
+        apks.forEachIndexed { i, apk -> assertArrayEquals(apk.name, apk.readBytes(), files[i]) }
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 20_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+}

@@ -1,0 +1,101 @@
+package dev.silent27.appinstaller
+
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import androidx.compose.ui.test.hasSetTextAction
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performTextReplacement
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import unnamed.AdbClient
+import unnamed.ProgressCallback2
+import java.io.File
+import kotlin.random.Random
+
+/** Connection settings (connect, remembered address, disconnect, refusals) and the ADB client against the TV stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TvConnectionTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    private fun s(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
+
+    private fun network(transport: Int) {
+        val cm = rule.activity.getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addTransportType(transport)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    private fun waitText(text: String) =
+        rule.waitUntil(20_000) { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
+
+    private fun connect(address: String) {
+        rule.onNode(hasSetTextAction()).performTextReplacement(address)
+        rule.onNodeWithText(s(R.string.connect)).performClick()
+    }
+
+    private fun openSettings() = rule.onNodeWithContentDescription(s(R.string.connection_settings)).performClick()
+
+    @Test
+    fun connectRemembersAddressThenDisconnects() {
+        TvStandIn.device
+        network(NetworkCapabilities.TRANSPORT_WIFI)
+        openSettings()
+        connect("127.0.0.1")
+        waitText(s(R.string.connected_to, "127.0.0.1"))
+
+        rule.activityRule.scenario.recreate()
+        openSettings()
+        rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction() and hasText("127.0.0.1")).fetchSemanticsNodes().isNotEmpty() }
+        rule.onNodeWithText(s(R.string.disconnect)).performClick()
+        waitText(s(R.string.disconnected_from, "127.0.0.1"))
+    }
+
+    @Test
+    fun refusedConnectionsShowTheirMessages() {
+        TvStandIn.device
+        network(NetworkCapabilities.TRANSPORT_CELLULAR)
+        openSettings()
+        connect("127.0.0.1")
+        waitText(s(R.string.wifi_required_message))
+
+        network(NetworkCapabilities.TRANSPORT_WIFI)
+        connect("300.1.2.3")
+        waitText(s(R.string.invalid_ip_address))
+        // Loopback, but nothing listens on 127.0.0.2:5555.
+        connect("127.0.0.2")
+        waitText(s(R.string.no_connection, "127.0.0.2:5555"))
+    }
+
+    @Test
+    fun clientPushesBothWaysAndRunsShell() = runBlocking {
+        TvStandIn.device
+        val bytes = Random.nextBytes(300_000)
+        val local = File(rule.activity.cacheDir, "payload.bin").apply { writeBytes(bytes) }
+        val client = AdbClient(rule.activity, "127.0.0.1")
+        assertTrue(client.connect())
+        assertTrue(client.push(local.path, "/sdcard/Download/sync.bin", ProgressCallback2 { _, _ -> true }))
+        var sent = 0L
+        assertTrue(client.push(local.path, "/data/local/tmp/new/shell.bin") { sent = it })
+        assertEquals("300000", client.shell("wc -c < '/data/local/tmp/new/shell.bin'"))
+        client.disconnect()
+
+        assertEquals(bytes.size.toLong(), sent)
+        assertArrayEquals(bytes, TvStandIn.file("/sdcard/Download/sync.bin").readBytes())
+        assertArrayEquals(bytes, TvStandIn.file("/data/local/tmp/new/shell.bin").readBytes())
+    }
+}
