@@ -63,15 +63,8 @@ public class ActivityOwnersTest {
         MainActivity recreated = controller.get();
         assertNotSame(activity, recreated);
         assertSame(model, new ViewModelProvider(recreated).get(CounterModel.class));
+        assertFalse(model.cleared);
         assertEquals(Lifecycle.State.RESUMED, recreated.getLifecycle().getCurrentState());
-
-        // Saved state reaches a new instance's SavedStateHandle.
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved);
-        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
-        CounterModel restoredModel = new ViewModelProvider(restored).get(CounterModel.class);
-        assertNotSame(model, restoredModel);
-        assertEquals(Integer.valueOf(3), restoredModel.handle.get("count"));
 
         // Back goes to an enabled callback, not to the platform (which would finish).
         int[] backs = {0};
@@ -84,6 +77,14 @@ public class ActivityOwnersTest {
         recreated.onBackPressed();
         assertEquals(1, backs[0]);
         assertFalse(recreated.isFinishing());
+
+        // Saved state reaches a new instance's SavedStateHandle.
+        Bundle saved = new Bundle();
+        controller.saveInstanceState(saved);
+        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        CounterModel restoredModel = new ViewModelProvider(restored).get(CounterModel.class);
+        assertNotSame(model, restoredModel);
+        assertEquals(Integer.valueOf(3), restoredModel.handle.get("count"));
 
         // Leaving for good clears the view models.
         controller.pause().stop().destroy();

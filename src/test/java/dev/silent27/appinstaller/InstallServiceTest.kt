@@ -1,9 +1,8 @@
 package dev.silent27.appinstaller
 
-import android.content.Context
-import android.content.IntentSender
+import android.app.Application
+import android.content.Intent
 import android.content.pm.PackageInstaller
-import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import kotlinx.coroutines.DelicateCoroutinesApi
 import kotlinx.coroutines.Dispatchers
@@ -16,8 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadow.api.Shadow
-import org.robolectric.util.ReflectionHelpers
 import unnamed.ActionStatusReportingType
 import unnamed.InstallService
 import unnamed.InstallSource
@@ -26,34 +23,45 @@ import java.io.IOException
 
 @RunWith(RobolectricTestRunner::class)
 class InstallServiceTest {
+    private val context = ApplicationProvider.getApplicationContext<Application>()
+    private var written = 0f
+
+    /** Installs a 200 kB file and answers the session's commit with [status], as the system would. */
     @OptIn(DelicateCoroutinesApi::class)
-    @Test
-    fun sessionInstallWritesTheWholeFileAndAFailedCommitThrowsAndAbandonsTheSession() {
-        val context = ApplicationProvider.getApplicationContext<Context>()
-        val apk = File(context.cacheDir, "app.apk").apply { writeBytes(ByteArray(200_000) { it.toByte() }) }
-        var written = 0f
-        val install = GlobalScope.async(Dispatchers.IO) {
+    private fun install(status: Intent): Result<PackageInstaller.SessionInfo?> {
+        val apk = File(context.filesDir, "app.apk").apply { writeBytes(ByteArray(200_000) { it.toByte() }) }
+        val job = GlobalScope.async(Dispatchers.IO) {
             runCatching {
                 InstallService.install(context, InstallSource.File(apk.path), true, { _, _, _ -> }, { current, _, _ -> written = current },
                     ActionStatusReportingType.SUBJECT_VERB, {})
             }
         }
-        val installer = shadowOf(context.packageManager.packageInstaller)
-        val sessions = ReflectionHelpers.getField<Map<Int, PackageInstaller.Session>>(installer, "sessions")
-        // Waits for the commit: the session then holds its status receiver.
-        var committed: Int? = null
+        var receiver: android.content.BroadcastReceiver? = null
         for (i in 0 until 500) {
-            committed = sessions.entries.firstOrNull { (_, s) ->
-                ReflectionHelpers.getField<IntentSender?>(Shadow.extract(s), "statusReceiver") != null
-            }?.key
-            if (committed != null) break
+            receiver = shadowOf(context).registeredReceivers.firstOrNull { w ->
+                w.intentFilter.actionsIterator().asSequence().any { it.endsWith("INSTALL_SESSION_1") }
+            }?.broadcastReceiver
+            if (receiver != null) break
             Thread.sleep(10)
         }
-        installer.setSessionFails(committed!!)
-        shadowOf(Looper.getMainLooper()).idle()
-        val result = runBlocking { install.await() }
-        assertTrue(result.exceptionOrNull() is IOException)
+        receiver!!.onReceive(context, status)
+        return runBlocking { job.await() }
+    }
+
+    @Test
+    fun writesTheWholeFileIntoTheSessionAndReturnsItsInfo() {
+        val info = install(Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS)).getOrThrow()
+        assertEquals(1, info!!.sessionId)
         assertEquals(1f, written)
+        assertTrue(context.cacheDir.listFiles()!!.none { it.name.startsWith("install_") })
+    }
+
+    @Test
+    fun aFailedCommitThrowsTheInstallerMessageAndAbandonsTheSession() {
+        val result = install(Intent().putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_FAILURE_INVALID)
+            .putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "INSTALL_FAILED_INVALID_APK"))
+        assertTrue(result.exceptionOrNull() is IOException)
+        assertEquals("INSTALL_FAILED_INVALID_APK", result.exceptionOrNull()!!.message)
         assertTrue(context.packageManager.packageInstaller.allSessions.isEmpty())
     }
 }

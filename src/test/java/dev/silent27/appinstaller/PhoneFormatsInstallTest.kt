@@ -48,6 +48,14 @@ class PhoneFormatsInstallTest {
     }
 
     @Test
+    fun xapkWithOneApkAndNoManifestInstallsIt() {
+        val apk = TestApks.apk(dir, "demo.apk", pkg)
+        val xapk = TestApks.zip(File(dir, "single.xapk"), mapOf("demo.apk" to apk.readBytes()))
+        assertEquals(null to null, install(xapk))
+        assertCommitted(apk)
+    }
+
+    @Test
     fun apksInstallsBaseWithDensitySplit() {
         val base = TestApks.apk(dir, "base.apk", pkg)
         val split = TestApks.apk(dir, "split_config.xxhdpi.apk", pkg, "config.xxhdpi")
@@ -92,12 +100,13 @@ class PhoneFormatsInstallTest {
     /** Installs [file] through the coordinator; a committed session gets the system's success status. */
     private fun install(file: File): Pair<String?, String?> {
         var installed: String? = null
+        var done = false
         var error: String? = null
-        runBlocking { InstallCoordinator.installFromUri(app, Uri.fromFile(file), {}, { installed = it }, { error = it }) }
+        runBlocking { InstallCoordinator.installFromUri(app, Uri.fromFile(file), {}, { installed = it; done = true }, { error = it }) }
         waitFor { RecordingSession.commits.isNotEmpty() || error != null }
         RecordingSession.commits.singleOrNull()?.let {
             it.finish(app, pkg)
-            waitFor { installed != null }
+            waitFor { done }
         }
         return installed to error
     }

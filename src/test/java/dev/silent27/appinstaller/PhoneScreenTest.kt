@@ -13,6 +13,7 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import com.sun.net.httpserver.HttpServer
 import converter.AabConverterServer
 import org.junit.After
@@ -112,7 +113,7 @@ class PhoneScreenTest {
         // The failed conversion falls back to bundletool: a jar already there keeps it from downloading one.
         File(app.getExternalFilesDir(null), "bundletool.jar").writeText("not a jar")
         pick(aab("broken.aab", mapOf("BundleConfig.pb" to byteArrayOf(0))))
-        rule.onNodeWithText("Установить APK").performClick()
+        click("Установить APK")
         waitFor { ShadowToast.shownToastCount() > 0 }
         assertEquals(app.getString(R.string.aab_conversion_failed), ShadowToast.getTextOfLatestToast())
         assertTrue(RecordingSession.commits.isEmpty())
@@ -135,9 +136,9 @@ class PhoneScreenTest {
         held.start()
         startConverter(held)
         pick(aab("demo.aab", mapOf("base/manifest/AndroidManifest.xml" to protoManifest(pkg))))
-        rule.onNodeWithText("Установить APK").performClick()
+        click("Установить APK")
         waitFor { received.count == 0L }
-        rule.onNodeWithText("Очистить").performClick()
+        click("Очистить")
         gone("demo.aab")
         release.countDown()
         waitFor { ShadowToast.shownToastCount() > 0 }
@@ -148,7 +149,7 @@ class PhoneScreenTest {
 
     /** Taps the pick button and answers the document picker with [file]. */
     private fun pick(file: File) {
-        rule.onNodeWithText("Выбрать APK").performClick()
+        click("Выбрать APK")
         val activity = shadowOf(rule.activity)
         val request = activity.nextStartedActivityForResult.intent
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
@@ -158,7 +159,7 @@ class PhoneScreenTest {
 
     /** Taps install and waits for the committed session. */
     private fun install(): RecordingSession.Commit {
-        rule.onNodeWithText("Установить APK").performClick()
+        click("Установить APK")
         waitFor { RecordingSession.commits.isNotEmpty() }
         return RecordingSession.commits.single()
     }
@@ -190,6 +191,8 @@ class PhoneScreenTest {
         val attribute = field(2, "package".toByteArray()) + field(3, pkg.toByteArray())
         return field(1, field(3, "manifest".toByteArray()) + field(4, attribute))
     }
+
+    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
 
     private fun gone(text: String) = rule.onNodeWithText(text).assertDoesNotExist()
 

@@ -5,7 +5,6 @@ import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -27,7 +26,8 @@ class StartApp {
     @Test
     fun start() {
         rule.waitForIdle()
-        val decor = rule.activity.window.decorView
+        val a = rule.activity
+        val decor = a.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         rule.runOnUiThread { decor.draw(Canvas(bitmap)) }
         val png = File("target/start-screen.png")
@@ -40,7 +40,6 @@ class StartApp {
         }
         walk(rule.onRoot().fetchSemanticsNode())
         println("Screenshot: ${png.absolutePath}\nOn screen:\n" + texts.joinToString("\n") { "  $it" })
-        val a = rule.activity
         for (expected in listOf(R.string.app_name, R.string.phone_installation, R.string.bottom_phone, R.string.bottom_tv).map(a::getString)) {
             assertTrue("missing on screen: $expected", expected in texts)
         }

@@ -34,7 +34,7 @@ class TvConnectionTest {
     private fun s(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 
     private fun network(transport: Int) {
-        val cm = rule.activity.getSystemService(ConnectivityManager::class.java)
+        val cm = rule.activity.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance()
         shadowOf(caps).addTransportType(transport)
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
@@ -54,13 +54,17 @@ class TvConnectionTest {
     fun connectRemembersAddressThenDisconnects() {
         TvStandIn.device
         network(NetworkCapabilities.TRANSPORT_WIFI)
+        rule.onNodeWithText(s(R.string.bottom_tv)).performClick()
         openSettings()
         connect("127.0.0.1")
+        // The dialog closes on success; the TV screen's status row shows the connection.
         waitText(s(R.string.connected_to, "127.0.0.1"))
+        rule.onNodeWithText(s(R.string.connect)).assertDoesNotExist()
 
         rule.activityRule.scenario.recreate()
         openSettings()
         rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction() and hasText("127.0.0.1")).fetchSemanticsNodes().isNotEmpty() }
+        waitText(s(R.string.disconnect))
         rule.onNodeWithText(s(R.string.disconnect)).performClick()
         waitText(s(R.string.disconnected_from, "127.0.0.1"))
     }
