@@ -83,7 +83,7 @@ class PhoneScreenTest {
         confirm(commit)
         rule.onNodeWithText(app.getString(R.string.open_app)).performClick()
         rule.waitForIdle()
-        assertEquals(ComponentName(pkg, "$pkg.Main"), generateSequence { shadowOf(app).nextStartedActivity }.last().component)
+        assertEquals(ComponentName(pkg, "$pkg.Main"), shadowOf(app).nextStartedActivity.component)
         gone(app.getString(R.string.app_installed_message, "Demo App"))
         gone("demo.apk")
     }
