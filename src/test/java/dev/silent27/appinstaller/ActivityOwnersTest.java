@@ -1,5 +1,6 @@
 package dev.silent27.appinstaller;
 
+import static androidx.compose.ui.test.junit4.AndroidComposeTestRule_androidKt.createEmptyComposeRule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -13,6 +14,7 @@ import android.view.ViewGroup;
 import androidx.activity.OnBackPressedCallback;
 import androidx.activity.result.ActivityResultRegistryOwner;
 import androidx.compose.ui.platform.ComposeView;
+import androidx.compose.ui.test.junit4.ComposeTestRule;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
@@ -21,6 +23,7 @@ import androidx.lifecycle.ViewTreeLifecycleOwner;
 import androidx.lifecycle.ViewTreeViewModelStoreOwner;
 import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +33,10 @@ import org.robolectric.android.controller.ActivityController;
 /** MainActivity (through BaseActivity) starts as a real AndroidX owner set. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityOwnersTest {
+    /** Compose runs under the test environment, as in the other UI tests of the same JVM. */
+    @Rule
+    public final ComposeTestRule compose = createEmptyComposeRule();
+
     public static class CounterModel extends ViewModel {
         final SavedStateHandle handle;
         boolean cleared;
@@ -81,10 +88,12 @@ public class ActivityOwnersTest {
         // Saved state reaches a new instance's SavedStateHandle.
         Bundle saved = new Bundle();
         controller.saveInstanceState(saved);
-        MainActivity restored = Robolectric.buildActivity(MainActivity.class).setup(saved).get();
+        ActivityController<MainActivity> restoredController = Robolectric.buildActivity(MainActivity.class).setup(saved);
+        MainActivity restored = restoredController.get();
         CounterModel restoredModel = new ViewModelProvider(restored).get(CounterModel.class);
         assertNotSame(model, restoredModel);
         assertEquals(Integer.valueOf(3), restoredModel.handle.get("count"));
+        restoredController.pause().stop().destroy();
 
         // Leaving for good clears the view models.
         controller.pause().stop().destroy();

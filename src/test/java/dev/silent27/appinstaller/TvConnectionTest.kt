@@ -4,7 +4,6 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -59,7 +58,7 @@ class TvConnectionTest {
         connect("127.0.0.1")
         // The dialog closes on success; the TV screen's status row shows the connection.
         waitText(s(R.string.connected_to, "127.0.0.1"))
-        rule.onNodeWithText(s(R.string.connect)).assertDoesNotExist()
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(s(R.string.connect)).fetchSemanticsNodes().isEmpty() }
 
         rule.activityRule.scenario.recreate()
         openSettings()

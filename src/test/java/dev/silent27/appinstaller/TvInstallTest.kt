@@ -12,6 +12,7 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import dev.silent27.appinstaller.util.InstallForegroundService
 import dev.silent27.appinstaller.util.TvInstallCoordinator
@@ -41,11 +42,13 @@ class TvInstallTest {
 
     private fun waitFor(condition: () -> Boolean) = rule.waitUntil(60_000, condition)
 
+    private fun click(text: String) = rule.onNodeWithText(text).performScrollTo().performClick()
+
     private fun waitText(text: String) = waitFor { rule.onAllNodesWithText(text).fetchSemanticsNodes().isNotEmpty() }
 
     /** The file picker as the user sees it: the choice dialog, then the system picker returning [file]. */
     private fun pick(file: File) {
-        rule.onNodeWithText("Выбрать файл").performClick()
+        click("Выбрать файл")
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
         val activity = shadowOf(rule.activity)
         activity.receiveResult(activity.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
@@ -70,7 +73,7 @@ class TvInstallTest {
         waitText(s(R.string.disconnected))
         pick(apk)
         rule.onNodeWithText("Установить на телевизор").assertIsNotEnabled()
-        rule.onNodeWithText("Отправить на телевизор").performClick()
+        click("Отправить на телевизор")
         assertEquals(s(R.string.disconnected), ShadowToast.getTextOfLatestToast())
 
         // Connect to the stand-in through the settings dialog.
@@ -85,7 +88,7 @@ class TvInstallTest {
         waitText(s(R.string.connected_to, "127.0.0.1"))
 
         // APK: installed while the foreground service runs.
-        rule.onNodeWithText("Установить на телевизор").performClick()
+        click("Установить на телевизор")
         waitFor { TvStandIn.file("/data/app/com.example.tvapk").isDirectory }
         waitText(s(R.string.installation_success))
         assertArrayEquals(apk.readBytes(), TvStandIn.file("/data/app/com.example.tvapk/base.apk").readBytes())
@@ -96,7 +99,7 @@ class TvInstallTest {
         // XAPK with a split: both APKs go into one session.
         val (base, split) = xapk("com.example.tvxapk")
         pick(File(dir, "tv.xapk"))
-        rule.onNodeWithText("Установить на телевизор").performClick()
+        click("Установить на телевизор")
         waitFor { TvStandIn.file("/data/app/com.example.tvxapk").isDirectory }
         waitText(s(R.string.installation_success))
         assertArrayEquals(base.readBytes(), TvStandIn.file("/data/app/com.example.tvxapk/base.apk").readBytes())
@@ -105,7 +108,7 @@ class TvInstallTest {
         // Send: the file lands in the TV's Download folder, byte for byte.
         val sent = TestApks.apk(dir, "send.apk", "com.example.tvsend")
         pick(sent)
-        rule.onNodeWithText("Отправить на телевизор").performClick()
+        click("Отправить на телевизор")
         val toast = s(R.string.files_sent_ok_with_path, "/sdcard/Download/send.apk")
         waitFor { ShadowToast.getTextOfLatestToast() == toast }
         assertArrayEquals(sent.readBytes(), TvStandIn.file("/sdcard/Download/send.apk").readBytes())

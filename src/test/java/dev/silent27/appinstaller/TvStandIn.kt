@@ -5,21 +5,24 @@ import java.io.File
 import java.net.BindException
 import java.nio.file.Files
 
-/** The TV stand-in on 127.0.0.1:5555, started once per JVM with a temporary storage folder. */
+/**
+ * The TV stand-in on 127.0.0.1:5555, started once per JVM (on first use) with a temporary storage
+ * folder. When another test JVM here already holds the port, its stand-in serves: that JVM named
+ * its storage folder in [pointer].
+ */
 object TvStandIn {
-    val device: TvDevice by lazy {
+    private val pointer = File(System.getProperty("java.io.tmpdir"), "tv-standin-root.txt")
+
+    /** The stand-in started here, or null when another JVM's serves. */
+    val device: TvDevice? by lazy {
         val root = Files.createTempDirectory("tv-storage").toFile()
-        // Another test JVM may hold port 5555 for a while: wait for it.
-        repeat(300) {
-            try {
-                return@lazy TvDevice.start(root)
-            } catch (e: BindException) {
-                Thread.sleep(1000)
-            }
+        try {
+            TvDevice.start(root).also { pointer.writeText(root.path) }
+        } catch (e: BindException) {
+            null
         }
-        TvDevice.start(root)
     }
 
-    /** A device path (/sdcard/..., /data/local/tmp/...) in the stand-in's storage. */
-    fun file(path: String): File = device.file(path)
+    /** A device path (/sdcard/..., /data/...) in the serving stand-in's storage. */
+    fun file(path: String): File = File(device?.root ?: File(pointer.readText()), path.removePrefix("/"))
 }
