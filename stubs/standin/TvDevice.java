@@ -45,6 +45,7 @@ public final class TvDevice {
     /** The folder standing for the TV's storage. */
     public final File root;
     private final Set<PublicKey> keys = ConcurrentHashMap.newKeySet();
+    private final ServerSocket server;
     private final Map<Integer, File> sessions = new ConcurrentHashMap<>();
     private int nextSession = 1000;
 
@@ -62,7 +63,7 @@ public final class TvDevice {
         this.root = root.getAbsoluteFile();
         new File(this.root, "sdcard/Download").mkdirs();
         new File(this.root, "data/local/tmp").mkdirs();
-        ServerSocket server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
+        server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
         Thread t = new Thread(() -> {
             while (true) {
                 try {
@@ -74,6 +75,11 @@ public final class TvDevice {
             }
         }, "tv-accept");
         t.start();
+    }
+
+    /** Stops taking connections and frees the port. */
+    public void stop() throws IOException {
+        server.close();
     }
 
     static void log(String s) {
@@ -473,10 +479,8 @@ public final class TvDevice {
                 return 0;
             case "test":
             case "[": {
-                List<String> x = name.equals("[") ? a.subList(0, a.size() - 1) : a;
-                File f = file(x.get(1));
-                boolean ok = x.get(0).equals("-f") ? f.isFile() : x.get(0).equals("-d") ? f.isDirectory() : f.exists();
-                return ok ? 0 : 1;
+                // Only "-f path" is asked.
+                return file(a.get(1)).isFile() ? 0 : 1;
             }
             case "mkdir": {
                 int status = 0;
@@ -531,12 +535,9 @@ public final class TvDevice {
                 }
                 return 0;
             }
-            case "wc": {
-                if (args.isEmpty()) { p.println(in.transferTo(OutputStream.nullOutputStream())); return 0; }
-                if (missing(p, name, args) != 0) return 1;
-                for (String f : args) p.println(file(f).length() + " " + f);
+            case "wc":
+                p.println(in.transferTo(OutputStream.nullOutputStream()));
                 return 0;
-            }
             case "ls": {
                 if (missing(p, name, args) != 0) return 1;
                 for (String f : args) {
@@ -579,7 +580,7 @@ public final class TvDevice {
                 p.println("Broadcast completed: result=0");
                 return 0;
             case "pm":
-                return pm(a, in, p);
+                return pm(a, p);
             default:
                 p.println("sh: " + name + ": not found");
                 return 127;
@@ -610,10 +611,10 @@ public final class TvDevice {
 
     // ── pm ───────────────────────────────────────────────────────────────
 
-    private int pm(List<String> a, InputStream in, PrintStream p) throws IOException {
+    private int pm(List<String> a, PrintStream p) throws IOException {
         String verb = a.get(0);
         List<String> rest = new ArrayList<>();
-        for (String s : a.subList(1, a.size())) if (!s.startsWith("-") || s.equals("-")) rest.add(s);
+        for (String s : a.subList(1, a.size())) if (!s.startsWith("-")) rest.add(s);
         if (verb.equals("install-create")) {
             int id;
             synchronized (this) { id = nextSession++; }
@@ -628,8 +629,7 @@ public final class TvDevice {
             delete(dir);
             dir.mkdirs();
             File apk = new File(dir, "base.apk");
-            if (rest.isEmpty() || rest.get(0).equals("-")) Files.copy(in, apk.toPath());
-            else if (file(rest.get(0)).isFile()) Files.copy(file(rest.get(0)).toPath(), apk.toPath());
+            if (!rest.isEmpty() && file(rest.get(0)).isFile()) Files.copy(file(rest.get(0)).toPath(), apk.toPath());
             else { p.println("Error: Unable to open file: " + (rest.isEmpty() ? "" : rest.get(0))); return 1; }
             return commit(dir, p);
         }

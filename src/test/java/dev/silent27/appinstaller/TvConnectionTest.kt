@@ -13,6 +13,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.AfterClass
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,12 @@ import kotlin.random.Random
 class TvConnectionTest {
     @get:Rule
     val rule = createAndroidComposeRule<MainActivity>()
+
+    companion object {
+        @JvmStatic
+        @AfterClass
+        fun freePort() = TvStandIn.stop()
+    }
 
     private fun s(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 

@@ -16,7 +16,11 @@ import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextReplacement
 import dev.silent27.appinstaller.util.InstallForegroundService
 import dev.silent27.appinstaller.util.TvInstallCoordinator
+import androidx.compose.runtime.mutableStateOf
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import unnamed.InstallAction
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +34,7 @@ import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 
-/** The TV screen: install an APK and an XAPK on the TV stand-in, send a file to its Download folder, and the disconnected case. */
+/** The TV screen: install an APK and an XAPK on the TV stand-in, the disconnected case, install progress and refusals, and sending a file to the TV. */
 @RunWith(RobolectricTestRunner::class)
 class TvInstallTest {
     @get:Rule
@@ -65,7 +69,7 @@ class TvInstallTest {
     }
 
     @Test
-    fun installsApkAndXapkAndSendsFileOnceConnected() {
+    fun installsApkAndXapkOnceConnected() {
         val apk = TestApks.apk(dir, "demo.apk", "com.example.tvapk")
         rule.onNodeWithText(s(R.string.bottom_tv)).performClick()
 
@@ -104,18 +108,10 @@ class TvInstallTest {
         waitText(s(R.string.installation_success))
         assertArrayEquals(base.readBytes(), TvStandIn.file("/data/app/com.example.tvxapk/base.apk").readBytes())
         assertArrayEquals(split.readBytes(), TvStandIn.file("/data/app/com.example.tvxapk/split_0.apk").readBytes())
-
-        // Send: the file lands in the TV's Download folder, byte for byte.
-        val sent = TestApks.apk(dir, "send.apk", "com.example.tvsend")
-        pick(sent)
-        click("Отправить на телевизор")
-        val toast = s(R.string.files_sent_ok_with_path, "/sdcard/Download/send.apk")
-        waitFor { ShadowToast.getTextOfLatestToast() == toast }
-        assertArrayEquals(sent.readBytes(), TvStandIn.file("/sdcard/Download/send.apk").readBytes())
     }
 
     @Test
-    fun coordinatorReportsProgressAndRefusals() {
+    fun coordinatorReportsProgressAndRefusalsAndSendReachesDownload() {
         TvStandIn.device
         val app = rule.activity.application
         val (base, split) = xapk("com.example.tvprogress")
@@ -144,5 +140,16 @@ class TvInstallTest {
         assertEquals(false to s(R.string.installation_error), install(bad))
         val empty = TestApks.zip(File(dir, "empty.apkm"), mapOf("info.json" to "{}".toByteArray()))
         assertEquals(false to s(R.string.failed_to_prepare_file), install(empty))
+
+        // Send (the screen's send button is InstallAction kind 0; its scope here is the app's main dispatcher, as on a device).
+        val sent = TestApks.apk(dir, "send.apk", "com.example.tvsend")
+        val busy = mutableStateOf(false)
+        val done = mutableStateOf(false)
+        InstallAction(app, CoroutineScope(Dispatchers.Main), mutableStateOf(true), mutableStateOf("127.0.0.1"),
+            mutableStateOf<Uri?>(Uri.fromFile(sent)), busy, mutableStateOf("send.apk"), done).invoke()
+        val toast = s(R.string.files_sent_ok_with_path, "/sdcard/Download/send.apk")
+        waitFor { ShadowToast.getTextOfLatestToast() == toast }
+        assertTrue(done.value && !busy.value)
+        assertArrayEquals(sent.readBytes(), TvStandIn.file("/sdcard/Download/send.apk").readBytes())
     }
 }

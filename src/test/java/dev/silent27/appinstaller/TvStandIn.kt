@@ -6,23 +6,32 @@ import java.net.BindException
 import java.nio.file.Files
 
 /**
- * The TV stand-in on 127.0.0.1:5555, started once per JVM (on first use) with a temporary storage
- * folder. When another test JVM here already holds the port, its stand-in serves: that JVM named
- * its storage folder in [pointer].
+ * The TV stand-in on 127.0.0.1:5555 with a temporary storage folder, started on first use. Another
+ * test JVM here may hold the port: then this waits for it (test classes call [stop] when done).
  */
 object TvStandIn {
-    private val pointer = File(System.getProperty("java.io.tmpdir"), "tv-standin-root.txt")
+    private var running: TvDevice? = null
 
-    /** The stand-in started here, or null when another JVM's serves. */
-    val device: TvDevice? by lazy {
-        val root = Files.createTempDirectory("tv-storage").toFile()
-        try {
-            TvDevice.start(root).also { pointer.writeText(root.path) }
-        } catch (e: BindException) {
-            null
+    val device: TvDevice
+        @Synchronized get() {
+            running?.let { return it }
+            val root = Files.createTempDirectory("tv-storage").toFile()
+            repeat(900) {
+                try {
+                    return TvDevice.start(root).also { running = it }
+                } catch (e: BindException) {
+                    Thread.sleep(1000)
+                }
+            }
+            return TvDevice.start(root).also { running = it }
         }
+
+    @Synchronized
+    fun stop() {
+        running?.stop()
+        running = null
     }
 
-    /** A device path (/sdcard/..., /data/...) in the serving stand-in's storage. */
-    fun file(path: String): File = File(device?.root ?: File(pointer.readText()), path.removePrefix("/"))
+    /** A device path (/sdcard/..., /data/...) in the stand-in's storage. */
+    fun file(path: String): File = device.file(path)
 }
