@@ -21,6 +21,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
 import unnamed.InstallAction
+import unnamed.fallbackInstall
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -141,6 +142,11 @@ class TvInstallTest {
         val empty = TestApks.zip(File(dir, "empty.apkm"), mapOf("info.json" to "{}".toByteArray()))
         assertEquals(false to s(R.string.failed_to_prepare_file), install(empty))
 
+        // Without an install session (no id from pm install-create) the installer falls back to one streamed APK.
+        val single = TestApks.apk(dir, "single.apk", "com.example.tvsingle")
+        assertTrue(runBlocking { fallbackInstall(single.path, "127.0.0.1", app) })
+        assertArrayEquals(single.readBytes(), TvStandIn.file("/data/app/com.example.tvsingle/base.apk").readBytes())
+
         // Send (the screen's send button is InstallAction kind 0; its scope here is the app's main dispatcher, as on a device).
         val sent = TestApks.apk(dir, "send.apk", "com.example.tvsend")
         val busy = mutableStateOf(false)
@@ -148,7 +154,12 @@ class TvInstallTest {
         InstallAction(app, CoroutineScope(Dispatchers.Main), mutableStateOf(true), mutableStateOf("127.0.0.1"),
             mutableStateOf<Uri?>(Uri.fromFile(sent)), busy, mutableStateOf("send.apk"), done).invoke()
         val toast = s(R.string.files_sent_ok_with_path, "/sdcard/Download/send.apk")
-        waitFor { ShadowToast.getTextOfLatestToast() == toast }
+        val end = System.currentTimeMillis() + 60_000
+        while (ShadowToast.getTextOfLatestToast() != toast && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        assertEquals(toast, ShadowToast.getTextOfLatestToast())
         assertTrue(done.value && !busy.value)
         assertArrayEquals(sent.readBytes(), TvStandIn.file("/sdcard/Download/send.apk").readBytes())
     }
