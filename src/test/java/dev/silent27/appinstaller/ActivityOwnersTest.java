@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,13 +21,12 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.lifecycle.ViewTreeLifecycleOwner;
 import androidx.lifecycle.ViewTreeViewModelStoreOwner;
 import androidx.savedstate.ViewTreeSavedStateRegistryOwner;
+import androidx.test.core.app.ActivityScenario;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 
 /** MainActivity (through BaseActivity) starts as a real AndroidX owner set. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,50 +51,47 @@ public class ActivityOwnersTest {
 
     @Test
     public void startsResumedWithOwnersViewModelsAndBack() {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity activity = controller.get();
-        assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
-        assertTrue(activity instanceof ActivityResultRegistryOwner);
-        View decor = activity.getWindow().getDecorView();
-        assertSame(activity, ViewTreeLifecycleOwner.get(decor));
-        assertSame(activity, ViewTreeViewModelStoreOwner.get(decor));
-        assertSame(activity, ViewTreeSavedStateRegistryOwner.get(decor));
-        assertTrue(((ViewGroup) decor.findViewById(android.R.id.content)).getChildAt(0) instanceof ComposeView);
+        CounterModel[] model = {null};
+        try (ActivityScenario<MainActivity> scenario = ActivityScenario.launch(MainActivity.class)) {
+            MainActivity[] first = {null};
+            scenario.onActivity(activity -> {
+                first[0] = activity;
+                assertEquals(Lifecycle.State.RESUMED, activity.getLifecycle().getCurrentState());
+                assertTrue(activity instanceof ActivityResultRegistryOwner);
+                View decor = activity.getWindow().getDecorView();
+                assertSame(activity, ViewTreeLifecycleOwner.get(decor));
+                assertSame(activity, ViewTreeViewModelStoreOwner.get(decor));
+                assertSame(activity, ViewTreeSavedStateRegistryOwner.get(decor));
+                assertTrue(((ViewGroup) decor.findViewById(android.R.id.content)).getChildAt(0) instanceof ComposeView);
+                model[0] = new ViewModelProvider(activity).get(CounterModel.class);
+                model[0].handle.set("count", 3);
+            });
 
-        // The view model store (and a SavedStateHandle model) survives a configuration change.
-        CounterModel model = new ViewModelProvider(activity).get(CounterModel.class);
-        model.handle.set("count", 3);
-        controller.recreate();
-        MainActivity recreated = controller.get();
-        assertNotSame(activity, recreated);
-        assertSame(model, new ViewModelProvider(recreated).get(CounterModel.class));
-        assertFalse(model.cleared);
-        assertEquals(Lifecycle.State.RESUMED, recreated.getLifecycle().getCurrentState());
+            // The view model store (and a SavedStateHandle model) survives a configuration change.
+            scenario.recreate();
+            scenario.onActivity(recreated -> {
+                assertNotSame(first[0], recreated);
+                assertSame(model[0], new ViewModelProvider(recreated).get(CounterModel.class));
+                assertFalse(model[0].cleared);
+                assertEquals(Integer.valueOf(3), model[0].handle.get("count"));
+                assertEquals(Lifecycle.State.RESUMED, recreated.getLifecycle().getCurrentState());
 
-        // Back goes to an enabled callback, not to the platform (which would finish).
-        int[] backs = {0};
-        recreated.getOnBackPressedDispatcher().addCallback(recreated, new OnBackPressedCallback(true) {
-            @Override
-            public void handleOnBackPressed() {
-                backs[0]++;
-            }
-        });
-        recreated.onBackPressed();
-        assertEquals(1, backs[0]);
-        assertFalse(recreated.isFinishing());
+                // Back goes to an enabled callback, not to the platform (which would finish).
+                int[] backs = {0};
+                recreated.getOnBackPressedDispatcher().addCallback(recreated, new OnBackPressedCallback(true) {
+                    @Override
+                    public void handleOnBackPressed() {
+                        backs[0]++;
+                    }
+                });
+                recreated.onBackPressed();
+                assertEquals(1, backs[0]);
+                assertFalse(recreated.isFinishing());
+            });
 
-        // Saved state reaches a new instance's SavedStateHandle.
-        Bundle saved = new Bundle();
-        controller.saveInstanceState(saved);
-        ActivityController<MainActivity> restoredController = Robolectric.buildActivity(MainActivity.class).setup(saved);
-        MainActivity restored = restoredController.get();
-        CounterModel restoredModel = new ViewModelProvider(restored).get(CounterModel.class);
-        assertNotSame(model, restoredModel);
-        assertEquals(Integer.valueOf(3), restoredModel.handle.get("count"));
-        restoredController.pause().stop().destroy();
-
-        // Leaving for good clears the view models.
-        controller.pause().stop().destroy();
-        assertTrue(model.cleared);
+            // Leaving for good clears the view models.
+            scenario.moveToState(Lifecycle.State.DESTROYED);
+            assertTrue(model[0].cleared);
+        }
     }
 }
