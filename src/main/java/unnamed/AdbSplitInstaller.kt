@@ -154,6 +154,7 @@ class AdbSplitInstaller(
         // ──────────────────────────────────────────────────────────────────────
         // PROGRESS HELPERS
         // ──────────────────────────────────────────────────────────────────────
+        @Synchronized
         private fun updateProgress(
             baseRef: Ref.IntRef,
             startTime: Ref.LongRef,
@@ -162,7 +163,8 @@ class AdbSplitInstaller(
         ) {
             val safeProgress = progress.coerceIn(0, 100)
             // Only strictly higher values are applied, so progress never moves backward and a
-            // repeated value posts nothing.
+            // repeated value posts nothing. The parallel pushes call it together: it is synchronized so
+            // that their posts keep that order.
             if (safeProgress <= baseRef.element) return
             baseRef.element = safeProgress
             startTime.element = System.currentTimeMillis()
