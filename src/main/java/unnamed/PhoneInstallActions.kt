@@ -128,10 +128,7 @@ class InstallListener(
 ) : (String?) -> Unit {
     override fun invoke(pkg: String?) {
         scope.launch {
-            (job as MutableState<Job?>).value = null
-            installing.value = false
-            loading.value = false
-            (statusText as MutableState<String>).value = ""
+            endInstall(job, installing, loading, statusText)
             if (pkg != null) {
                 packageName.value = pkg
                 (success as MutableState<Boolean>).value = true
@@ -143,8 +140,16 @@ class InstallListener(
     }
 }
 
-/** installFromUri's error callback: the message as a long toast, and the install state ended. */
+/** Ends the Phone screen's install state: no job, not installing or loading, no status text. */
 @Suppress("UNCHECKED_CAST")
+private fun endInstall(job: MutableState<*>, installing: MutableState<Boolean>, loading: MutableState<Boolean>, statusText: MutableState<*>) {
+    (job as MutableState<Job?>).value = null
+    installing.value = false
+    loading.value = false
+    (statusText as MutableState<String>).value = ""
+}
+
+/** installFromUri's error callback: the message as a long toast, and the install state ended. */
 class InstallErrorListener(
     private val context: Context,
     private val job: MutableState<*>,
@@ -155,10 +160,7 @@ class InstallErrorListener(
     override fun invoke(message: String) {
         Handler(Looper.getMainLooper()).post {
             Toast.makeText(context, message, Toast.LENGTH_LONG).show()
-            (job as MutableState<Job?>).value = null
-            installing.value = false
-            loading.value = false
-            (statusText as MutableState<String>).value = ""
+            endInstall(job, installing, loading, statusText)
         }
     }
 }
