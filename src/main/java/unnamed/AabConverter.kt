@@ -56,8 +56,9 @@ object AabConverter {
             val responseCode = conn.responseCode
 
             if (responseCode !in 200..299) {
-                val errorMessage = conn.errorStream?.readBytes()?.let { String(it, Charsets.UTF_8) } ?: ""
+                val errorMessage = conn.errorStream?.use { it.readBytes() }?.let { String(it, Charsets.UTF_8) } ?: ""
                 Log.w("AabInstaller", "[REMOTE] Converter error: $errorMessage")
+                conn.disconnect()
                 return null
             }
 

@@ -62,8 +62,7 @@ public final class AabInstallTask implements Runnable {
                         return;
                     }
                     // Fall back to reading the bundle as a plain ZIP and pulling out the APKs it contains
-                    try {
-                        ZipFile zipFile = new ZipFile(file);
+                    try (ZipFile zipFile = new ZipFile(file)) {
                         Enumeration<? extends ZipEntry> entries = zipFile.entries();
                         // The timestamp gives each attempt its own folder under the cache dir.
                         // Nothing here deletes it afterwards.
@@ -108,7 +107,6 @@ public final class AabInstallTask implements Runnable {
                                 }
                             }
                         }
-                        zipFile.close();
                         // With no usable APKs, or after a ZIP failure that is only logged,
                         // execution falls through to step 3.
                         if (!apkFiles.isEmpty()) {

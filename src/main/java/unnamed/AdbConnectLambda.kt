@@ -40,12 +40,13 @@ suspend fun connectAdb(
                 // Reads at most 1024 bytes, even if more are waiting.
                 val response = ByteArray(minOf(available, 1024))
                 inputStream.read(response)
-                StringHelper.truncate( 100, String(response))
+                Log.d("SimpleAdbSocket", "Version response: " + StringHelper.truncate( 100, String(response)))
             }
+            // The connection works when the host answered the version request.
+            available > 0
         }
-        false
     } catch (e: Exception) {
-        e.message
+        Log.w("SimpleAdbSocket", "Connection to ${sequenceCursor.host} failed: ${e.message}", e)
         false
     }
 }

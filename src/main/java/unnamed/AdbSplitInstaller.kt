@@ -122,6 +122,11 @@ class AdbSplitInstaller(
                     return false
                 }
                 remotePath = devicePathPush
+                // The copy in the shared Download folder is no longer needed; failures are ignored
+                try {
+                    connectionRef.element!!.shell("rm -f '$devicePathInstall'")
+                } catch (e: Exception) {
+                }
             }
 
             // 4.5 Cấp quyền (chmod 644) cho file trong /data/local/tmp trước khi để pm đọc; lỗi được bỏ qua
@@ -305,6 +310,11 @@ class AdbSplitInstaller(
                 }
                 if (!results.all { it }) {
                     Log.e("AdbConnectionHelper", "installSplits: failed to push some splits")
+                    try {
+                        connection.shell("pm install-abandon $sessionId")
+                        for (devicePath in remotePaths.values) connection.shell("rm -f '$devicePath'")
+                    } catch (e: Exception) {
+                    }
                     connection.disconnect()
                     return false
                 }

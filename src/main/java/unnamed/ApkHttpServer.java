@@ -64,9 +64,12 @@ public final class ApkHttpServer implements Runnable {
                 NullChecks.checkNotNull(s);
                 Socket clientSocket = s.accept();
                 NullChecks.checkNotNull(clientSocket);
-                // Clients are served one at a time on this thread. Any exception from one client
-                // leaves the loop and closes the server.
-                serveClient(clientSocket);
+                // Clients are served one at a time on this thread. A client that times out or
+                // disconnects ends only its own request; the server goes on accepting.
+                try {
+                    serveClient(clientSocket);
+                } catch (IOException unused) {
+                }
             }
         } catch (Throwable unused) {
         } finally {

@@ -30,7 +30,7 @@ suspend fun AutoSizeTextEffect(
         val layout = measurer.measure(
             text = text,
             style = style,
-            constraints = Constraints(maxWidth = maxWidthPx, maxHeight = Constraints.Infinity)
+            constraints = Constraints(maxHeight = Constraints.Infinity)
         )
         if (layout.size.width <= maxWidthPx) {
             fontSizeState.value = fontSize

@@ -85,6 +85,11 @@ public class CloseableUtils {
                      OutputStream out = session.openWrite(i == 0 ? "base.apk" : "split_" + i + ".apk", 0, file.length())) {
                     ByteStreamsKt.copyTo(in, out, 8192);
                     session.fsync(out);
+                } catch (Exception e) {
+                    // A failed write leaves no session behind.
+                    session.abandon();
+                    coordinator.unregisterSession(sessionId);
+                    throw e;
                 }
             }
             if (coordinator.isCancelled()) {

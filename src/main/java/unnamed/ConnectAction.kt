@@ -5,6 +5,7 @@ import android.content.pm.PackageInstaller
 import androidx.compose.runtime.MutableState
 import androidx.core.net.toUri
 import dev.silent27.appinstaller.R
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
@@ -72,6 +73,7 @@ internal class ConnectAction(
                 loading.value = false
                 progressStep.value = 0f
                 progress.value = null
+                if (e is CancellationException) throw e
                 onStatus("Error: ${e.message}")
             }
         }

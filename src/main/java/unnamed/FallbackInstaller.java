@@ -114,36 +114,36 @@ public final class FallbackInstaller implements InstallerContract {
             archiveFile.getAbsolutePath();
             File extractDir = new File(outputDir, "extract_" + System.currentTimeMillis());
             extractDir.mkdirs();
-            ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(archiveFile));
-            File selectedApk = null;
-            for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
-                if (!nextEntry.isDirectory() && StringsKt.endsWith(nextEntry.getName(), ".apk", true)) {
-                    File entryFile = new File(extractDir, nextEntry.getName());
-                    nextEntry.getName();
-                    // Skip entries whose path would leave the extraction directory
-                    if (!entryFile.getCanonicalPath().startsWith(extractDir.getCanonicalPath() + File.separator)) {
-                        continue;
-                    }
-                    File parentFile = entryFile.getParentFile();
-                    if (parentFile != null) {
-                        parentFile.mkdirs();
-                    }
-                    FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
-                    try {
-                        ByteStreamsKt.copyTo(zipInputStream, fileOutputStream, 8192);
-                    } catch (Throwable t) {
-                        CloseableKt.closeFinally(fileOutputStream, t);
-                        throw t;
-                    }
-                    fileOutputStream.close();
-                    // Prefer a universal APK, otherwise keep the first one found
-                    if (StringsKt.contains(nextEntry.getName(), "universal", true) || selectedApk == null) {
-                        selectedApk = entryFile;
+            try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(archiveFile))) {
+                File selectedApk = null;
+                for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
+                    if (!nextEntry.isDirectory() && StringsKt.endsWith(nextEntry.getName(), ".apk", true)) {
+                        File entryFile = new File(extractDir, nextEntry.getName());
+                        nextEntry.getName();
+                        // Skip entries whose path would leave the extraction directory
+                        if (!entryFile.getCanonicalPath().startsWith(extractDir.getCanonicalPath() + File.separator)) {
+                            continue;
+                        }
+                        File parentFile = entryFile.getParentFile();
+                        if (parentFile != null) {
+                            parentFile.mkdirs();
+                        }
+                        FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
+                        try {
+                            ByteStreamsKt.copyTo(zipInputStream, fileOutputStream, 8192);
+                        } catch (Throwable t) {
+                            CloseableKt.closeFinally(fileOutputStream, t);
+                            throw t;
+                        }
+                        fileOutputStream.close();
+                        // Prefer a universal APK, otherwise keep the first one found
+                        if (StringsKt.contains(nextEntry.getName(), "universal", true) || selectedApk == null) {
+                            selectedApk = entryFile;
+                        }
                     }
                 }
+                return selectedApk;
             }
-            zipInputStream.close();
-            return selectedApk;
         } catch (Exception e) {
             Log.e("BundletoolManager", "[EXTRACT_APK] Ошибка извлечения APK", e);
             return null;
@@ -162,11 +162,11 @@ public final class FallbackInstaller implements InstallerContract {
 
     /**
      * An existing jar is reused without checking its size or content. Returns null on any download
-     * failure.
+     * failure, after deleting the partial file.
      */
     public File downloadBundletool() {
+        File file = new File(context.getExternalFilesDir(null), "bundletool.jar");
         try {
-            File file = new File(context.getExternalFilesDir(null), "bundletool.jar");
             if (file.exists()) {
                 return file;
             }
@@ -174,16 +174,17 @@ public final class FallbackInstaller implements InstallerContract {
             // 30 s to connect, 60 s between reads.
             openConnection.setConnectTimeout(30000);
             openConnection.setReadTimeout(60000);
-            InputStream inputStream = openConnection.getInputStream();
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
-            inputStream.close();
-            fileOutputStream.close();
+            try (InputStream inputStream = openConnection.getInputStream();
+                 FileOutputStream fileOutputStream = new FileOutputStream(file)) {
+                ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
+            }
             file.getAbsolutePath();
             file.length();
             return file;
         } catch (Exception e) {
             Log.e("BundletoolManager", "Failed to download bundletool", e);
+            // A partial download would otherwise be taken as a valid jar on the next call.
+            file.delete();
             return null;
         }
     }
@@ -251,23 +252,30 @@ public final class FallbackInstaller implements InstallerContract {
             // only checked once the whole file has been written.
             installCoordinator.registerSession(createSession);
             PackageInstaller.Session openSession = packageInstaller.openSession(createSession);
-            // The declared length must match the bytes copied from apkFile.
-            OutputStream openWrite = openSession.openWrite("base.apk", 0L, apkFile.length());
             try {
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(apkFile), 8192);
+                // The declared length must match the bytes copied from apkFile.
+                OutputStream openWrite = openSession.openWrite("base.apk", 0L, apkFile.length());
                 try {
-                    ByteStreamsKt.copyTo(bufferedInputStream, openWrite, 8192);
-                    openWrite.flush();
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(apkFile), 8192);
+                    try {
+                        ByteStreamsKt.copyTo(bufferedInputStream, openWrite, 8192);
+                        openWrite.flush();
+                    } catch (Throwable t) {
+                        CloseableKt.closeFinally(bufferedInputStream, t);
+                        throw t;
+                    }
+                    bufferedInputStream.close();
                 } catch (Throwable t) {
-                    CloseableKt.closeFinally(bufferedInputStream, t);
+                    CloseableKt.closeFinally(openWrite, t);
                     throw t;
                 }
-                bufferedInputStream.close();
-            } catch (Throwable t) {
-                CloseableKt.closeFinally(openWrite, t);
-                throw t;
+                openWrite.close();
+            } catch (Exception e) {
+                // A failed write leaves no session behind.
+                openSession.abandon();
+                installCoordinator.unregisterSession(createSession);
+                throw e;
             }
-            openWrite.close();
             if (installCoordinator.isCancelled()) {
                 openSession.abandon();
                 installCoordinator.unregisterSession(createSession);

@@ -5,6 +5,7 @@ import android.util.Log
 import androidx.compose.runtime.MutableState
 import dev.silent27.appinstaller.R
 import java.io.File
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -139,7 +140,8 @@ class FilesSendJob(
                             break
                         }
                     }
-                } catch (_: Throwable) {
+                } catch (e: Throwable) {
+                    if (e is CancellationException) throw e
                 }
             }
 
@@ -150,6 +152,7 @@ class FilesSendJob(
             }
 
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             statutTexte.value = e.message ?: e.javaClass.simpleName
         } finally {
             // Runs on every exit, including the early return after a failed connect.

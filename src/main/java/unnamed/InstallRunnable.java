@@ -142,6 +142,8 @@ public final class InstallRunnable implements Runnable {
                         try {
                             Process testProcess = new ProcessBuilder(javaPath, "-version").start();
                             testProcess.waitFor();
+                            // Releases the probe's pipes; the exit value stays readable.
+                            testProcess.destroy();
                             
                             // Exit codes 0 and 1 both count as a working Java for this probe.
                             if (testProcess.exitValue() == 0 || testProcess.exitValue() == 1) {

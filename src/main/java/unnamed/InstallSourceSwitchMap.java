@@ -13,24 +13,19 @@ public abstract class InstallSourceSwitchMap {
 	static {
 		int[] map = new int[FileFormat.values().length];
 		try {
-			FileFormat source = FileFormat.APK;
-			map[0] = 1;
+			map[FileFormat.APK.ordinal()] = 1;
 		} catch (NoSuchFieldError e) {}
 		try {
-			FileFormat source = FileFormat.APK;
-			map[1] = 2;
+			map[FileFormat.XAPK.ordinal()] = 2;
 		} catch (NoSuchFieldError e) {}
 		try {
-			FileFormat source = FileFormat.APK;
-			map[2] = 3;
+			map[FileFormat.APKS.ordinal()] = 3;
 		} catch (NoSuchFieldError e) {}
 		try {
-			FileFormat source = FileFormat.APK;
-			map[3] = 4;
+			map[FileFormat.AAB.ordinal()] = 4;
 		} catch (NoSuchFieldError e) {}
 		try {
-			FileFormat source = FileFormat.APK;
-			map[4] = 5;
+			map[FileFormat.APKM.ordinal()] = 5;
 		} catch (NoSuchFieldError e) {}
 		$SwitchMap$unnamed$InstallSource = map;
 	}

@@ -111,7 +111,7 @@ public final class InstallTask implements Runnable {
                 // Шаг 3: Определяем архитектуру устройства для выбора правильных split APK
                 String[] supportedAbis = Build.SUPPORTED_ABIS;
                 NullChecks.checkNotNull(supportedAbis);
-                ArrayUtils.sort(supportedAbis);
+                ArrayUtils.sort(supportedAbis.clone());
                 String primaryAbi = (String) ArrayUtils.first(supportedAbis);
 
                 // Шаг 4: Находим base.apk - основной файл приложения
@@ -243,8 +243,8 @@ public final class InstallTask implements Runnable {
                     int deviceSdk = Build.VERSION.SDK_INT;
                     int requiredSdk = baseApkInfo.applicationInfo.minSdkVersion;
 
-                    // This check only logs. Whether or not another file passes the minSdk test,
-                    // finalInstallationList keeps baseApk.
+                    // A compatible alternative, when one is found, replaces baseApk at the head of
+                    // finalInstallationList.
                     if (requiredSdk > deviceSdk) {
                         Log.e("ApksInstaller", "[STEP_5_CHECK] ОШИБКА: APK требует SDK " + requiredSdk + ", но устройство имеет SDK " + deviceSdk);
 
@@ -264,6 +264,7 @@ public final class InstallTask implements Runnable {
                         }
 
                         if (foundAlternative != null && !foundAlternative.equals(baseApk)) {
+                            finalInstallationList.set(0, foundAlternative);
                             PackageInfo altInfo = context.getPackageManager().getPackageArchiveInfo(foundAlternative.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                             if (altInfo != null && altInfo.applicationInfo != null) {
                                 Log.d("ApksInstaller", "[STEP_5_CHECK] Новый APK: minSdk=" + altInfo.applicationInfo.minSdkVersion);

@@ -105,7 +105,9 @@ fun FileInfoCard(
                                                 text = fileName,
                                                 style = textStyle.copy(
                                                     fontSize = fontSize
-                                                )
+                                                ),
+                                                maxLines = 1,
+                                                constraints = constraints
                                             )
                                         if (textLayoutResult.didOverflowWidth ||
                                             textLayoutResult.didOverflowHeight

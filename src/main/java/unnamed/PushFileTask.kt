@@ -97,6 +97,7 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
 
     private suspend fun pushFileSync(): Boolean {
         // Any Throwable from the steps below is logged and the result becomes false.
+        var openedSync: AdbStream? = null
         try {
             // The mode 0 constructor always sets these fields, so they are non-null here.
             val client = adbClient!!
@@ -132,6 +133,7 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
             val syncStream: AdbStream
             try {
                 syncStream = conn.open("sync:")
+                openedSync = syncStream
             } catch (e: Throwable) {
                 Log.e("LibAdbClient", "pushFileSync: failed to open sync: stream: ${e.message}", e)
                 return false
@@ -409,6 +411,7 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
             }
         } catch (e: Throwable) {
             Log.e("LibAdbClient", "pushFileSync error: ${e.message}", e)
+            try { openedSync?.close() } catch (_: Throwable) {}
         }
         return false
     }

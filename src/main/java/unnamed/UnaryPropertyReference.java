@@ -1,5 +1,8 @@
 package unnamed;
 
+import kotlin.reflect.KProperty;
+import kotlin.reflect.KProperty1;
+
 public abstract class UnaryPropertyReference extends ReflectedMemberBase implements ReflectiveProperty {
     @Override
     public ReflectedCallable computeReflected() {
@@ -10,14 +13,12 @@ public abstract class UnaryPropertyReference extends ReflectedMemberBase impleme
     }
 
     @Override 
-    public PropertyGetter getGetter() {
-        ((ReflectiveProperty) getReflected()).getGetter();
-        return null;
+    public KProperty1.Getter getGetter() {
+        return ((ReflectiveProperty) getReflected()).getGetter();
     }
 
-    public GetterCallable getGetter_2() {
-        getGetter();
-        return null;
+    public KProperty.Getter getGetter_2() {
+        return getGetter();
     }
 
     public UnaryPropertyReference(Object owner, Class ownerClass, String name, String signature, int flags) {

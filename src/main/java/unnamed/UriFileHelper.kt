@@ -168,11 +168,12 @@ abstract class UriFileHelper {
 
         @JvmStatic
         fun copyUriToCacheFile(context: Context, uri: Uri): File? {
+            var inputStream: InputStream? = null
             try {
                 Objects.toString(uri)
                 uri.scheme
                 uri.path
-                val inputStream: InputStream? = context.contentResolver.openInputStream(uri)
+                inputStream = context.contentResolver.openInputStream(uri)
                 if(inputStream == null) {
                     Log.e("FileUtil", "[COPY_URI] ОШИБКА: Не удалось открыть InputStream из URI")
                     return null
@@ -230,6 +231,7 @@ abstract class UriFileHelper {
                 tempFile.exists()
                 return tempFile
             } catch(e: Exception) {
+                inputStream?.close()
                 Log.e("FileUtil", "[COPY_URI] ОШИБКА копирования файла из URI", e)
                 Log.e("FileUtil", "[COPY_URI] Сообщение: " + e.message)
                 Log.e("FileUtil", "[COPY_URI] Стек:", e)

@@ -332,16 +332,6 @@ public final class XapkInstaller {
                     }
                 }
 
-                if (validApks.size() > 1 || manifest != null && !validApks.isEmpty()) {
-                    ApkComparator manifestOrder = new ApkComparator(manifest, 2);
-                    List orderedApks = CollectionUtils.sortedWith(validApks, new ApkComparator(manifestOrder, 3));
-                    orderedApks.size();
-                    for (Object ordered : orderedApks) {
-                        ((File) ordered).getName();
-                    }
-                    mainHandler.post(new InstallTask(context, orderedApks, callback, 6));
-                    return;
-                }
                 validApks.size();
                 String obbPackageName = manifest != null ? manifest.getPackageName() : null;
                 if (obbPackageName != null) {
@@ -366,7 +356,7 @@ public final class XapkInstaller {
                         }
                         for (File obbSource : obbDirs) {
                             try {
-                                copyRecursively(obbSource, obbDir);
+                                copyObbFiles(obbSource, obbPackageName);
                                 obbSource.getAbsolutePath();
                                 obbDir.getAbsolutePath();
                             } catch (Exception e) {
@@ -377,6 +367,17 @@ public final class XapkInstaller {
                     } catch (Exception e) {
                         Log.w("XapkInstaller", "[OBB] Ошибка обработки OBB: " + e.getMessage());
                     }
+                }
+
+                if (validApks.size() > 1 || manifest != null && !validApks.isEmpty()) {
+                    ApkComparator manifestOrder = new ApkComparator(manifest, 2);
+                    List orderedApks = CollectionUtils.sortedWith(validApks, new ApkComparator(manifestOrder, 3));
+                    orderedApks.size();
+                    for (Object ordered : orderedApks) {
+                        ((File) ordered).getName();
+                    }
+                    mainHandler.post(new InstallTask(context, orderedApks, callback, 6));
+                    return;
                 }
 
                 File[] validApkArray = validApks.toArray(new File[0]);

@@ -1,6 +1,7 @@
 package dev.silent27.appinstaller
 
 import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import unnamed.ApkHttpServer
@@ -40,5 +41,15 @@ class ApkHttpServerTest {
         apk.delete()
         val (missing) = request(apk, "GET /app.apk HTTP/1.1\r\n")
         assertTrue(String(missing).startsWith("HTTP/1.1 404 "))
+    }
+
+    // The first client sends nothing and is dropped after the server's 5 s read timeout.
+    @Test
+    fun aClientThatTimesOutLeavesTheServerRunning() {
+        val apk = File.createTempFile("app", ".apk").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val (silent, get) = request(apk, "", "GET /app.apk HTTP/1.1\r\n")
+        assertEquals(0, silent.size)
+        assertTrue(String(get).startsWith("HTTP/1.1 200 "))
+        apk.delete()
     }
 }

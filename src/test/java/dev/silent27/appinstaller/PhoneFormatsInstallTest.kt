@@ -4,6 +4,8 @@ import android.app.Application
 import android.content.Intent
 import android.content.pm.PackageInstaller
 import android.net.Uri
+import android.os.Build
+import android.os.Environment
 import android.os.Looper
 import dev.silent27.appinstaller.util.InstallCoordinator
 import kotlinx.coroutines.runBlocking
@@ -18,6 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
 
 /** XAPK, APKS and APKM files installed as the Phone screen installs them (InstallCoordinator.installFromUri). */
@@ -36,15 +39,18 @@ class PhoneFormatsInstallTest {
     }
 
     @Test
-    fun xapkWithBaseAndSplitInstallsBothInManifestOrder() {
+    fun xapkWithBaseSplitAndObbInstallsInManifestOrderAndCopiesTheObb() {
         val base = TestApks.apk(dir, "com.example.demo.apk", pkg)
         val split = TestApks.apk(dir, "config.xxhdpi.apk", pkg, "config.xxhdpi")
+        val obb = "Android/obb/$pkg/main.1.$pkg.obb"
         val manifest = """{"package_name":"$pkg","split_apks":[{"file":"com.example.demo.apk","id":"base"},""" +
-            """{"file":"config.xxhdpi.apk","id":"config.xxhdpi"}]}"""
+            """{"file":"config.xxhdpi.apk","id":"config.xxhdpi"}],"expansions":[{"file":"$obb"}]}"""
         val xapk = TestApks.zip(File(dir, "demo.xapk"), mapOf("config.xxhdpi.apk" to split.readBytes(),
-            "manifest.json" to manifest.toByteArray(), "com.example.demo.apk" to base.readBytes(), "icon.png" to byteArrayOf(1)))
+            "manifest.json" to manifest.toByteArray(), "com.example.demo.apk" to base.readBytes(), "icon.png" to byteArrayOf(1),
+            obb to byteArrayOf(7, 8, 9)))
         assertEquals(pkg to null, install(xapk))
         assertCommitted(base, split)
+        assertArrayEquals(byteArrayOf(7, 8, 9), File(Environment.getExternalStorageDirectory(), obb).readBytes())
     }
 
     @Test
@@ -63,6 +69,33 @@ class PhoneFormatsInstallTest {
             "base.apk" to base.readBytes(), "toc.pb" to byteArrayOf(0)))
         assertEquals(pkg to null, install(apks))
         assertCommitted(base, split)
+    }
+
+    @Test
+    fun apksTakesAbiSplitsInTheDevicePreferenceOrder() {
+        val abis = Build.SUPPORTED_ABIS
+        ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_ABIS", arrayOf("x86_64", "arm64-v8a"))
+        try {
+            val base = TestApks.apk(dir, "base.apk", pkg)
+            val x64 = TestApks.apk(dir, "split_config.x86_64.apk", pkg, "config.x86_64")
+            val arm = TestApks.apk(dir, "split_config.arm64_v8a.apk", pkg, "config.arm64_v8a")
+            val apks = TestApks.zip(File(dir, "abi.apks"), mapOf("split_config.arm64_v8a.apk" to arm.readBytes(),
+                "base.apk" to base.readBytes(), "split_config.x86_64.apk" to x64.readBytes()))
+            assertEquals(pkg to null, install(apks))
+            assertCommitted(base, x64, arm)
+            assertArrayEquals(arrayOf("x86_64", "arm64-v8a"), Build.SUPPORTED_ABIS)
+        } finally {
+            ReflectionHelpers.setStaticField(Build::class.java, "SUPPORTED_ABIS", abis)
+        }
+    }
+
+    @Test
+    fun failedSessionWriteAbandonsTheSession() {
+        RecordingSession.failWrites = true
+        val (installed, error) = try { install(TestApks.apk(dir, "demo.apk", pkg)) } finally { RecordingSession.failWrites = false }
+        assertNull(installed)
+        assertEquals(app.getString(R.string.installation_error_with_details, "No space left on device"), error)
+        assertTrue(app.packageManager.packageInstaller.allSessions.isEmpty())
     }
 
     @Test

@@ -13,6 +13,9 @@ import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
+import androidx.compose.ui.test.performSemanticsAction
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.text.TextLayoutResult
 import com.sun.net.httpserver.HttpServer
 import converter.AabConverterServer
 import org.junit.After
@@ -30,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.net.InetAddress
@@ -93,6 +97,17 @@ class PhoneScreenTest {
         assertEquals(app.getString(R.string.unsupported_file_format, "notes.txt"), ShadowToast.getTextOfLatestToast())
         gone("notes.txt")
         gone("Установить APK")
+    }
+
+    // Real text measurement needs the native graphics mode.
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun longFileNameShrinksToOneLineOnTheCard() {
+        val name = "installer_" + "x".repeat(70) + ".apk"
+        pick(File(dir, name).apply { writeBytes(byteArrayOf(1)) })
+        val layouts = mutableListOf<TextLayoutResult>()
+        rule.onNodeWithText(name).performSemanticsAction(SemanticsActions.GetTextLayoutResult) { it(layouts) }
+        assertEquals(1, layouts.single().lineCount)
     }
 
     @Test

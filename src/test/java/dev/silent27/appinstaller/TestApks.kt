@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowPackageInstaller
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FilterOutputStream
+import java.io.IOException
 import java.io.OutputStream
 import java.util.zip.ZipEntry
 import java.util.zip.ZipOutputStream
@@ -56,6 +57,7 @@ class RecordingSession : ShadowPackageInstaller.ShadowSession() {
 
     @Implementation
     override fun openWrite(name: String, offsetBytes: Long, lengthBytes: Long): OutputStream {
+        if (failWrites) throw IOException("No space left on device")
         val copy = ByteArrayOutputStream().also { written[name] = it }
         return object : FilterOutputStream(super.openWrite(name, offsetBytes, lengthBytes)) {
             override fun write(b: Int) = copy.write(b)
@@ -79,5 +81,7 @@ class RecordingSession : ShadowPackageInstaller.ShadowSession() {
 
     companion object {
         val commits = mutableListOf<Commit>()
+        /** Makes every openWrite fail, as a full disk does. */
+        var failWrites = false
     }
 }

@@ -22,7 +22,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.AdbClient
 import unnamed.ProgressCallback2
+import unnamed.connectAdb
 import java.io.File
+import java.net.InetAddress
+import java.net.ServerSocket
+import kotlin.concurrent.thread
 import kotlin.random.Random
 
 /** Connection settings (connect, remembered address, disconnect, refusals) and the ADB client against the TV stand-in. */
@@ -107,5 +111,14 @@ class TvConnectionTest {
         assertEquals(bytes.size.toLong(), sent)
         assertArrayEquals(bytes, TvStandIn.file("/sdcard/Download/sync.bin").readBytes())
         assertArrayEquals(bytes, TvStandIn.file("/data/local/tmp/new/shell.bin").readBytes())
+    }
+
+    @Test
+    fun versionProbeSucceedsWhenTheHostAnswers() = runBlocking {
+        val apk = File(rule.activity.cacheDir, "probe.apk").apply { writeBytes(byteArrayOf(1)) }
+        ServerSocket(5555, 1, InetAddress.getByName("127.0.0.2")).use { server ->
+            thread { server.accept().use { it.getInputStream().read(ByteArray(13)); it.getOutputStream().write("OKAY0004001f".toByteArray()) } }
+            assertTrue(connectAdb(apk.path, AdbClient(rule.activity, "127.0.0.2")))
+        }
     }
 }

@@ -8,7 +8,10 @@ import android.util.Log;
 
 import androidx.compose.runtime.internal.StabilityInferred;
 
+import java.io.ByteArrayInputStream;
 import java.security.MessageDigest;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
 import java.util.Arrays;
 
 import unnamed.NullChecks;
@@ -174,7 +177,8 @@ public final class SecurityUtils {
             NullChecks.checkNotNullExpressionValue(calculatedHash, "toString(...)");
             // Eight leading hex zeros mean the first four bytes of the digest are zero.
             boolean tamperedByHash = calculatedHash.startsWith("00000000");
-            boolean debugSignature = StringUtils.contains(currentSignature, "androiddebugkey", true);
+            boolean debugSignature = ((X509Certificate) CertificateFactory.getInstance("X.509").generateCertificate(
+                    new ByteArrayInputStream(certificateBytes))).getSubjectX500Principal().getName().contains("CN=Android Debug");
             if (!tamperedByHash && !debugSignature) {
                 z = false;
             }
