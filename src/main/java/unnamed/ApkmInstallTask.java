@@ -22,21 +22,21 @@ public final class ApkmInstallTask implements Runnable {
     /**
      * This argument order sets mode 1, which installs one APK file directly.
      */
-    public ApkmInstallTask(Context context, File file, InstallCallback2 installCallback2) {
+    public ApkmInstallTask(Context context, File file, InstallCallback2 callback) {
         this.mode = 1;
         this.context = context;
         this.file = file;
-        this.callback = installCallback2;
+        this.callback = callback;
     }
 
     /**
      * This argument order sets mode 0, which unpacks an archive and collects its APKs.
      */
-    public ApkmInstallTask(File file, Context context, InstallCallback2 installCallback2) {
+    public ApkmInstallTask(File file, Context context, InstallCallback2 callback) {
         this.mode = 0;
         this.file = file;
         this.context = context;
-        this.callback = installCallback2;
+        this.callback = callback;
     }
 
     @Override
@@ -45,9 +45,6 @@ public final class ApkmInstallTask implements Runnable {
             case 0: {
                 Handler handler = ApkScanner.mainHandler;
                 try {
-                    this.file.getAbsolutePath();
-                    this.file.exists();
-                    this.file.length();
                     // A missing archive reports code 0 on the main handler without creating any
                     // directory.
                     if (!this.file.exists()) {
@@ -59,7 +56,7 @@ public final class ApkmInstallTask implements Runnable {
                     // not share files.
                     File extractDir = new File(cacheDir, "apkm_extract_" + System.currentTimeMillis());
                     extractDir.mkdirs();
-                    ArrayList arrayList = new ArrayList();
+                    ArrayList apkFiles = new ArrayList();
                     try {
                         ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(this.file));
                         try {
@@ -98,9 +95,7 @@ public final class ApkmInstallTask implements Runnable {
                                     // Only names ending in .apk are collected. Other entries stay
                                     // extracted but are never installed.
                                     if (NumberParser.endsWith(outName, true, ".apk")) {
-                                        arrayList.add(outFile);
-                                        outFile.getName();
-                                        outFile.length();
+                                        apkFiles.add(outFile);
                                     }
                                 }
                                 // The entry is closed before moving on, so the next read starts at
@@ -119,19 +114,19 @@ public final class ApkmInstallTask implements Runnable {
                         return;
                     }
                     // An archive with no APK entries reports code 1.
-                    if (arrayList.isEmpty()) {
+                    if (apkFiles.isEmpty()) {
                         Log.e("ApkmInstaller", "[ERROR] В APKM не обнаружены APK файлы");
                         handler.post(new CallbackRunnable2(this.callback, 1));
                         return;
                     }
                     // Several APKs are sorted by the size comparator before being handed, on the
                     // main handler, to one InstallTask.
-                    if (arrayList.size() > 1) {
+                    if (apkFiles.size() > 1) {
                         FileComparator fileComparator = new FileComparator(2);
-                        List list = CollectionUtils.sortedWith(arrayList, new SizeComparator(fileComparator, 0));
-                        handler.post(new InstallTask(this.context, list, this.callback, 2));
+                        List sortedApks = CollectionUtils.sortedWith(apkFiles, new SizeComparator(fileComparator, 0));
+                        handler.post(new InstallTask(this.context, sortedApks, this.callback, 2));
                     } else {
-                        File apkFile = (File) CollectionUtils.first(arrayList);
+                        File apkFile = (File) CollectionUtils.first(apkFiles);
                         // A single APK re-enters this class in mode 1, posted to the main handler.
                         handler.post(new ApkmInstallTask(this.context, apkFile, this.callback));
                     }
@@ -145,7 +140,6 @@ public final class ApkmInstallTask implements Runnable {
             }
             default:
                 try {
-                    Handler handler2 = ApkScanner.mainHandler;
                     try {
                         // The null receiver means "d" is called as a static method. Any failure,
                         // including a missing method, falls back to FallbackInstaller.
@@ -157,9 +151,9 @@ public final class ApkmInstallTask implements Runnable {
                     }
                     // Success is reported on the thread that ran this task, with a null argument.
                     this.callback.onResult.invoke(null);
-                } catch (Exception e4) {
-                    Log.e("ApkmInstaller", "[ERROR] Ошибка установки APK из APKM", e4);
-                    this.callback.onError("Ошибка установки: " + e4.getMessage());
+                } catch (Exception e) {
+                    Log.e("ApkmInstaller", "[ERROR] Ошибка установки APK из APKM", e);
+                    this.callback.onError("Ошибка установки: " + e.getMessage());
                 }
                 return;
         }
