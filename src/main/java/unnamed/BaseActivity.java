@@ -33,8 +33,6 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CopyOnWriteArraySet;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Activity base that owns the lifecycle, saved state, view-model store, back dispatch and listener
@@ -75,7 +73,6 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         this.onBackPressedDispatcher = null;
         this.viewTreeOwnerSetter = new ViewTreeOwnerSetter(this);
         this.fullyDrawnReporter = new FullyDrawnTracker(this.viewTreeOwnerSetter, new ReportFullyDrawnCallback(this, 0));
-        new AtomicInteger();
         this.activityResultRegistry = new ActivityResultDispatcher(this);
         this.onConfigurationChangedListeners = new CopyOnWriteArrayList();
         this.onTrimMemoryListeners = new CopyOnWriteArrayList();
@@ -152,9 +149,9 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         // A store kept across a configuration change is reused. A new one is made only when none
         // was retained.
         if (this.viewModelStore == null) {
-            ValueHolder3 valueHolder3 = (ValueHolder3) getLastNonConfigurationInstance();
-            if (valueHolder3 != null) {
-                this.viewModelStore = valueHolder3.state;
+            ValueHolder3 lastRetained = (ValueHolder3) getLastNonConfigurationInstance();
+            if (lastRetained != null) {
+                this.viewModelStore = lastRetained.state;
             }
             if (this.viewModelStore == null) {
                 this.viewModelStore = new StateStore();
@@ -177,17 +174,16 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         }
         // From API 28 the platform handles the rest. Below it, the steps are repeated here so
         // unhandled-key listeners can run.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return super.dispatchKeyEvent(event);
         }
         onUserInteraction();
         Window window = getWindow();
-        // Feature 8 is FEATURE_ACTION_BAR and key code 82 is KEYCODE_MENU.
-        boolean hasActionBar = window.hasFeature(8);
+        boolean hasActionBar = window.hasFeature(Window.FEATURE_ACTION_BAR);
         boolean capturedByView = false;
         if (hasActionBar) {
             ActionBar actionBar = getActionBar();
-            if (event.getKeyCode() == 82 && actionBar != null) {
+            if (event.getKeyCode() == KeyEvent.KEYCODE_MENU && actionBar != null) {
                 // ActionBar.onMenuKeyEvent is hidden, so it is looked up once by reflection
                 if (!ViewEventUtils.menuKeyMethodResolved) {
                     try {
@@ -223,12 +219,9 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         }
         if (!window.superDispatchKeyEvent(event)) {
             View decorView = window.getDecorView();
-            int keyFlags = KeyDispatchCompat.STATE;
             int sdkInt = Build.VERSION.SDK_INT;
-            KeyEvent.DispatcherState state = null;
             // Always true here, because API 28 and above returned earlier.
-            if (sdkInt < 28) {
-                ArrayList registeredViews = UnhandledKeyEventManager.viewsWithListeners;
+            if (sdkInt < Build.VERSION_CODES.P) {
                 // One manager per decor view, kept as a view tag and created on first use.
                 UnhandledKeyEventManager manager = (UnhandledKeyEventManager) decorView.getTag(R.id.tag_unhandled_key_event_manager);
                 if (manager == null) {
@@ -238,9 +231,9 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
                     manager.lastEvent = null;
                     decorView.setTag(R.id.tag_unhandled_key_event_manager, manager);
                 }
-                // On each key down (action 0), the set of views with listeners and all their
+                // On each key down, the set of views with listeners and all their
                 // ancestors is rebuilt from scratch.
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     WeakHashMap capturedViews = manager.capturedViews;
                     if (capturedViews != null) {
                         capturedViews.clear();
@@ -269,7 +262,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
                     }
                 }
                 View handlingView = manager.findHandlingView(decorView, event);
-                if (event.getAction() == 0) {
+                if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     int keyCode = event.getKeyCode();
                     // Remembers which view took the down event for this key code. Modifier keys
                     // are not recorded.
@@ -287,7 +280,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
             // If a view captured the event, the activity callback is skipped and the result stays
             // true.
             if (!capturedByView) {
-                handled = event.dispatch(this, decorView != null ? decorView.getKeyDispatcherState() : state, this);
+                handled = event.dispatch(this, decorView != null ? decorView.getKeyDispatcherState() : null, this);
             }
         }
         return handled;
@@ -410,22 +403,21 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         // Setting the observer marks the context as available. Listeners added from now on run at
         // once.
         listenerRegistry.observer = this;
-        Iterator it = ((CopyOnWriteArraySet) listenerRegistry.listeners).iterator();
+        Iterator it = listenerRegistry.listeners.iterator();
         while (it.hasNext()) {
             ((ContextAvailableListener) it.next()).onContextAvailable();
         }
         performOnCreate(savedInstanceState);
-        int level = ReportingFlags.LEVEL;
         ReportingHelper.register(this);
     }
 
     @Override // android.app.Activity
     public final boolean onCreatePanelMenu(int featureId, Menu menu) {
-        // Feature 0 is FEATURE_OPTIONS_PANEL. Returning true always lets the panel show.
-        if (featureId == 0) {
+        // Returning true always lets the panel show.
+        if (featureId == Window.FEATURE_OPTIONS_PANEL) {
             super.onCreatePanelMenu(featureId, menu);
             getMenuInflater();
-            Iterator it = ((CopyOnWriteArrayList) this.menuHostHelper.items).iterator();
+            Iterator it = this.menuHostHelper.items.iterator();
             // No registered entry can be used as a menu provider here
             while (it.hasNext()) {
                 it.next();
@@ -440,10 +432,10 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         if (super.onMenuItemSelected(featureId, item)) {
             return true;
         }
-        if (featureId == 0) {
+        if (featureId == Window.FEATURE_OPTIONS_PANEL) {
             // Same rule as in onCreatePanelMenu: the menu works only while no items are
             // registered.
-            Iterator it = ((CopyOnWriteArrayList) this.menuHostHelper.items).iterator();
+            Iterator it = this.menuHostHelper.items.iterator();
             while (it.hasNext()) {
                 it.next();
                 throw new ClassCastException();
@@ -463,7 +455,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
     @Override // android.app.Activity
     public final void onPanelClosed(int featureId, Menu menu) {
         // Any registered item throws before the platform onPanelClosed runs.
-        Iterator it = ((CopyOnWriteArrayList) this.menuHostHelper.items).iterator();
+        Iterator it = this.menuHostHelper.items.iterator();
         while (it.hasNext()) {
             it.next();
             throw new ClassCastException();
@@ -473,9 +465,9 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
 
     @Override // android.app.Activity
     public final boolean onPreparePanel(int featureId, View view, Menu menu) {
-        if (featureId == 0) {
+        if (featureId == Window.FEATURE_OPTIONS_PANEL) {
             super.onPreparePanel(featureId, view, menu);
-            Iterator it = ((CopyOnWriteArrayList) this.menuHostHelper.items).iterator();
+            Iterator it = this.menuHostHelper.items.iterator();
             while (it.hasNext()) {
                 it.next();
                 throw new ClassCastException();
@@ -486,10 +478,10 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
 
     @Override // android.app.Activity
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Permission results are packed into an intent with result code -1 (RESULT_OK), so the
+        // Permission results are packed into an intent with result code RESULT_OK, so the
         // registry handles them like activity results.
-        Intent putExtra = new Intent().putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions).putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", grantResults);
-        if (this.activityResultRegistry.dispatchResult(requestCode, -1, putExtra)) {
+        Intent resultData = new Intent().putExtra("androidx.activity.result.contract.extra.PERMISSIONS", permissions).putExtra("androidx.activity.result.contract.extra.PERMISSION_GRANT_RESULTS", grantResults);
+        if (this.activityResultRegistry.dispatchResult(requestCode, RESULT_OK, resultData)) {
             return;
         }
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -501,17 +493,17 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         // returned when there is nothing to keep.
         StateStore stateStore = this.viewModelStore;
         if (stateStore == null) {
-            ValueHolder3 valueHolder3 = (ValueHolder3) getLastNonConfigurationInstance();
-            if (valueHolder3 != null) {
-                stateStore = valueHolder3.state;
+            ValueHolder3 lastRetained = (ValueHolder3) getLastNonConfigurationInstance();
+            if (lastRetained != null) {
+                stateStore = lastRetained.state;
             }
         }
         if (stateStore == null) {
             return null;
         }
-        ValueHolder3 valueHolder32 = new ValueHolder3();
-        valueHolder32.state = stateStore;
-        return valueHolder32;
+        ValueHolder3 retained = new ValueHolder3();
+        retained.state = stateStore;
+        return retained;
     }
 
     @Override // android.app.Activity
@@ -562,8 +554,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
     public final void setContentView(int layoutResID) {
         initViewTreeOwners();
         View decorView = getWindow().getDecorView();
-        ViewTreeOwnerSetter viewTreeOwnerSetter = this.viewTreeOwnerSetter;
-        viewTreeOwnerSetter.initialize(decorView);
+        this.viewTreeOwnerSetter.initialize(decorView);
         super.setContentView(layoutResID);
     }
 
@@ -593,7 +584,6 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
      */
     public final void performOnCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        int level = ReportingFlags.LEVEL;
         ReportingHelper.register(this);
     }
 
@@ -609,8 +599,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         // The dispatcher and its lifecycle observer are created together, once.
         if (this.onBackPressedDispatcher == null) {
             this.onBackPressedDispatcher = new OnBackPressedDispatcher(new BackPressedHandler(this));
-            LifecycleCallback lifecycleCallback = new LifecycleCallback(this, 3);
-            this.lifecycleRegistry.addObserver(lifecycleCallback);
+            this.lifecycleRegistry.addObserver(new LifecycleCallback(this, 3));
         }
         return this.onBackPressedDispatcher;
     }
