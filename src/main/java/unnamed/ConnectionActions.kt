@@ -72,22 +72,22 @@ class ConnectionActions private constructor(
     override fun invoke() {
         when (kind) {
             0 -> {
-                val sc: (Boolean) -> Unit = setConnected as (Boolean) -> Unit
-                val ct: (String) -> Unit = clearTarget as (String) -> Unit
-                val onMsg: (String) -> Unit = onMessage as (String) -> Unit
+                val setConnectedFn: (Boolean) -> Unit = setConnected as (Boolean) -> Unit
+                val clearTargetFn: (String) -> Unit = clearTarget as (String) -> Unit
+                val onMessageFn: (String) -> Unit = onMessage as (String) -> Unit
                 val name: String = deviceName as String
                 val coroutineScope: CoroutineScope = scope as CoroutineScope
                 val onFinish: () -> Unit = onFinished as () -> Unit
                 
-                sc(false)
-                ct("")
+                setConnectedFn(false)
+                clearTargetFn("")
                 // An empty name selects the generic message instead of one naming the device.
-                val msg = if (name.isNotEmpty()) {
+                val message = if (name.isNotEmpty()) {
                     context.getString(R.string.disconnected_from, name)
                 } else {
                     context.getString(R.string.disconnected)
                 }
-                onMsg(msg)
+                onMessageFn(message)
                 // launch returns at once, so onFinish runs before DisconnectTask has completed.
                 coroutineScope.launch(block = DisconnectTask(context))
                 onFinish()

@@ -50,11 +50,11 @@ class ConnectionStatusRow(
             ) {
                 // Icon and text always share this white tint. Only the icon shape and the string
                 // change with connection state.
-                val connectedColor = Color.White
+                val contentColor = Color.White
                 Icon(
                     imageVector = if (connectionState.value) Icons.Filled.CheckCircle else Icons.Filled.Close,
                     contentDescription = null,
-                    tint = connectedColor
+                    tint = contentColor
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
@@ -69,7 +69,7 @@ class ConnectionStatusRow(
                     } else {
                         stringResource(R.string.disconnected)
                     },
-                    color = connectedColor,
+                    color = contentColor,
                     style = MaterialTheme.typography.bodyLarge
                 )
             }

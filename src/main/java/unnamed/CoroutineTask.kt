@@ -32,18 +32,18 @@ class CoroutineTask {
             // Runs until the scope is cancelled; the first check comes 700 ms after the start.
             delay(700L)
             // Only a gap of more than 1.5 s since transferState.timestamp counts as stalled.
-            val dt = System.currentTimeMillis() - transferState.timestamp
-            if (dt > 1500L && totalBytesState.value < totalSizeState.value) {
+            val sinceUpdate = System.currentTimeMillis() - transferState.timestamp
+            if (sinceUpdate > 1500L && totalBytesState.value < totalSizeState.value) {
                 // increase progress by small step
-                val inc = (totalBytesState.value + 1).coerceAtMost(totalSizeState.value)
+                val nextBytes = (totalBytesState.value + 1).coerceAtMost(totalSizeState.value)
                 // Example: 40 of 100 bytes and no update for 1.6 s gives 41; at 100 of 100 nothing
                 // changes.
-                totalBytesState.value = inc
+                totalBytesState.value = nextBytes
                 progressCallback?.let {
                     // Posted to the main looper, so onProgress runs on the main thread after the
                     // value is stored.
                     Handler(Looper.getMainLooper()).post {
-                        it.onProgress(inc)
+                        it.onProgress(nextBytes)
                     }
                 }
             }
@@ -61,13 +61,13 @@ class CoroutineTask {
     ) {
         while (isActive) {
             delay(700L)
-            val dt = System.currentTimeMillis() - transferState.timestamp
-            if (dt > 1500L && totalBytesState.value < totalSizeState.value) {
-                val inc = (totalBytesState.value + 1).coerceAtMost(totalSizeState.value)
-                totalBytesState.value = inc
+            val sinceUpdate = System.currentTimeMillis() - transferState.timestamp
+            if (sinceUpdate > 1500L && totalBytesState.value < totalSizeState.value) {
+                val nextBytes = (totalBytesState.value + 1).coerceAtMost(totalSizeState.value)
+                totalBytesState.value = nextBytes
                 // Same rules as pollProgress, but the callback is always posted.
                 Handler(Looper.getMainLooper()).post {
-                    progressCallback.onProgress(inc)
+                    progressCallback.onProgress(nextBytes)
                 }
             }
         }
@@ -136,16 +136,16 @@ class CoroutineTask {
     suspend fun observeProgress(
         navigator: ComposableNavigator,
         progressState: MutableFloatState,
-        routeBase: State<List<NavEntryState>>,
+        backStack: State<List<NavEntryState>>,
         isInstallingState: MutableState<Boolean>,
         flow: Flow<*>
     ) {
         progressState.floatValue = 0f
-        // routeBase needs at least two entries: last() fails on an empty list, and size - 2 fails
+        // backStack needs at least two entries: last() fails on an empty list, and size - 2 fails
         // on a single entry.
-        val current = routeBase.value.last()
+        val current = backStack.value.last()
         navigator.resumeEntry(current)
-        val previous = routeBase.value[routeBase.value.size - 2]
+        val previous = backStack.value[backStack.value.size - 2]
         navigator.resumeEntry(previous)
         // installing is cleared when the flow completes or is cancelled
         try {
