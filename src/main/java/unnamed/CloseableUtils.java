@@ -99,7 +99,7 @@ public class CloseableUtils {
             }
             int requestCode = ((int) System.currentTimeMillis()) & Integer.MAX_VALUE;
             Intent intent = new Intent(context, InstallResultReceiver.class).setAction("dev.example.appinstaller.INSTALL_" + requestCode);
-            int flags = Build.VERSION.SDK_INT >= 31 ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+            int flags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
             session.commit(PendingIntent.getBroadcast(context, requestCode, intent, flags).getIntentSender());
         }
         coordinator.unregisterSession(sessionId);
