@@ -28,7 +28,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Objects;
 import java.util.zip.ZipOutputStream;
 
 public final class XapkInstaller {
@@ -85,20 +84,13 @@ public final class XapkInstaller {
             }
             for (File obbFile : obbFiles) {
                 try {
-                    obbFile.getName();
-                    obbFile.length();
                     File obbDir = obbDirFor(packageName);
                     obbDir.mkdirs();
-                    obbDir.getAbsolutePath();
                     File target = new File(obbDir, obbFile.getName());
-                    System.currentTimeMillis();
                     try (FileInputStream input = new FileInputStream(obbFile);
                          FileOutputStream output = new FileOutputStream(target)) {
                         StreamUtils.copy(input, output);
                     }
-                    System.currentTimeMillis();
-                    target.getAbsolutePath();
-                    target.length();
                 } catch (Exception e) {
                     Log.e("XapkInstaller", "[OBB] Ошибка копирования OBB файла " + obbFile.getName(), e);
                     Log.e("XapkInstaller", "[OBB] Сообщение: " + e.getMessage());
@@ -115,13 +107,9 @@ public final class XapkInstaller {
      */
     public static String extractPackageName(Context context, File apkFile) {
         try {
-            apkFile.getName();
             PackageInfo packageInfo = context.getPackageManager()
                     .getPackageArchiveInfo(apkFile.getAbsolutePath(), 1);
             String packageName = packageInfo != null ? packageInfo.packageName : null;
-            if (packageInfo != null) {
-                PackageInfoUtils.getVersionCode(packageInfo);
-            }
             return packageName;
         } catch (Exception e) {
             Log.e("XapkInstaller", "[PACKAGE_NAME] Ошибка извлечения package name", e);
@@ -143,9 +131,6 @@ public final class XapkInstaller {
                                          final File xapkFile,
                                          final InstallCallback callback) {
         try {
-            xapkFile.getAbsolutePath();
-            xapkFile.exists();
-            xapkFile.length();
             if (!xapkFile.exists()) {
                 Log.e("XapkInstaller", "[ERROR] XAPK файл не найден!");
                 mainHandler.post(new ResultRunnable(callback, 4));
@@ -154,43 +139,11 @@ public final class XapkInstaller {
             File cacheDir = context.getCacheDir();
             File extractDir = new File(cacheDir, "xapk_extract_" + System.currentTimeMillis());
             extractDir.mkdirs();
-            extractDir.getAbsolutePath();
 
             try {
-                System.currentTimeMillis();
                 NullChecks.unzip(xapkFile, extractDir);
-                System.currentTimeMillis();
                 XapkManifest manifest = StreamUtils.parseManifest(extractDir);
-                if (manifest != null) {
-                    manifest.getApkPaths().size();
-                    manifest.getBaseDir().getAbsolutePath();
-                    for (Object entry : manifest.getApkPaths()) {
-                        String apkPath = (String) entry;
-                        File declaredApk = new File(manifest.getBaseDir(), apkPath);
-                        File foundApk = null;
-                        Iterator walker = FileTreeUtils.walk(extractDir).iterator();
-                        while (walker.hasNext()) {
-                            File candidate = (File) walker.next();
-                            if (candidate.isFile()
-                                    && NumberParser.textEquals(candidate.getName(), true, new File(apkPath).getName())) {
-                                foundApk = candidate;
-                                break;
-                            }
-                        }
-                        declaredApk.exists();
-                        if (declaredApk.exists()) {
-                            declaredApk.length();
-                        }
-                        if (foundApk != null) {
-                            foundApk.getAbsolutePath();
-                        }
-                        if (foundApk != null) {
-                            foundApk.length();
-                        }
-                    }
-                }
 
-                extractDir.listFiles();
                 Iterable apkPaths = manifest != null ? manifest.getApkPaths() : null;
                 if (apkPaths == null) {
                     apkPaths = NavOptionsDefault.INSTANCE;
@@ -225,12 +178,6 @@ public final class XapkInstaller {
 
                 ArrayList<File> validApks = new ArrayList<>();
                 for (File apkFile : apkFiles) {
-                    apkFile.getName();
-                    apkFile.length();
-                    if (apkFile.length() == 0L) {
-                        apkFile.getName();
-                        apkFile.getAbsolutePath();
-                    }
                     if (apkFile.length() == 0L) {
                         Log.e("XapkInstaller", "[STEP_4]     ❌ Файл пуст! Возможно, поврежден при распаковке");
                         Log.e("XapkInstaller", "[STEP_4]     Это может быть проблема с XAPK архивом");
@@ -269,8 +216,6 @@ public final class XapkInstaller {
                                 StreamUtils.copy(input, output);
                                 output.flush();
                             }
-                            apksFile.getAbsolutePath();
-                            apksFile.length();
                             ApkScanner.scanForApksAsync(context, apksFile, new ApksCallback(callback));
                             return;
                         } catch (Exception e) {
@@ -332,7 +277,6 @@ public final class XapkInstaller {
                     }
                 }
 
-                validApks.size();
                 String obbPackageName = manifest != null ? manifest.getPackageName() : null;
                 if (obbPackageName != null) {
                     try {
@@ -357,8 +301,6 @@ public final class XapkInstaller {
                         for (File obbSource : obbDirs) {
                             try {
                                 copyObbFiles(obbSource, obbPackageName);
-                                obbSource.getAbsolutePath();
-                                obbDir.getAbsolutePath();
                             } catch (Exception e) {
                                 Log.w("XapkInstaller", "[OBB] Ошибка копирования из "
                                         + obbSource.getAbsolutePath() + ": " + e.getMessage());
@@ -372,17 +314,12 @@ public final class XapkInstaller {
                 if (validApks.size() > 1 || manifest != null && !validApks.isEmpty()) {
                     ApkComparator manifestOrder = new ApkComparator(manifest, 2);
                     List orderedApks = CollectionUtils.sortedWith(validApks, new ApkComparator(manifestOrder, 3));
-                    orderedApks.size();
-                    for (Object ordered : orderedApks) {
-                        ((File) ordered).getName();
-                    }
                     mainHandler.post(new InstallTask(context, orderedApks, callback, 6));
                     return;
                 }
 
                 File[] validApkArray = validApks.toArray(new File[0]);
                 String[] supportedAbis = Build.SUPPORTED_ABIS;
-                ArrayUtils.joinToString(supportedAbis);
                 ArrayUtils.first(supportedAbis);
                 int foundCount = apkFiles.length;
                 int validCount = validApkArray.length;
@@ -430,9 +367,7 @@ public final class XapkInstaller {
                         return;
                     }
 
-                    compatibleApks.size();
                     File selectedApk = selectBaseApk(compatibleApks.toArray(new File[0]), supportedAbis);
-                    selectedApk.getName();
                     PackageInfo selectedInfo = context.getPackageManager()
                             .getPackageArchiveInfo(selectedApk.getAbsolutePath(), 1);
                     Object checkResult = null;
@@ -471,7 +406,6 @@ public final class XapkInstaller {
                                     break;
                                 }
                                 if (alternative != null && !NullChecks.areEqual(alternative, selectedApk)) {
-                                    alternative.getName();
                                     PackageInfo alternativeInfo = context.getPackageManager()
                                             .getPackageArchiveInfo(alternative.getAbsolutePath(), 1);
                                     selectedApk = alternative;
@@ -498,11 +432,9 @@ public final class XapkInstaller {
                         installDir = new File(context.getFilesDir(), "install");
                     }
                     installDir.mkdirs();
-                    installDir.getAbsolutePath();
                     File installFile = new File(installDir, "install_" + System.currentTimeMillis() + "_"
                             + selectedApk.getName());
                     long sourceLength = selectedApk.length();
-                    System.currentTimeMillis();
                     try (InputStream input = new BufferedInputStream(new FileInputStream(selectedApk), 8192);
                          BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(installFile), 8192)) {
                         byte[] buffer = new byte[8192];
@@ -515,18 +447,12 @@ public final class XapkInstaller {
                         }
                         output.flush();
                     }
-                    System.currentTimeMillis();
                     if (!installFile.exists() || installFile.length() != sourceLength) {
                         Log.e("XapkInstaller", "[ERROR] Файл не скопирован правильно!");
                         mainHandler.post(new ResultRunnable(callback, 5));
                         FileTreeUtils.deleteRecursively(extractDir);
                         return;
                     }
-                    selectedApk.getName();
-                    selectedApk.getAbsolutePath();
-                    selectedApk.length();
-                    selectedApk.exists();
-                    selectedApk.canRead();
 
                     // Проверяем, что исходный файл читается целиком
                     long readBytes = 0L;
@@ -540,7 +466,6 @@ public final class XapkInstaller {
                                 readBytes += (long) read;
                             }
                         } while (read > 0);
-                        selectedApk.length();
                         if (readBytes != selectedApk.length()) {
                             Log.e("XapkInstaller", "[STEP_10] \u26a0\ufe0f ВНИМАНИЕ: Файл не читается полностью!");
                             readFailed = true;
@@ -562,9 +487,6 @@ public final class XapkInstaller {
                         Log.w("XapkInstaller", "[STEP_10] Это может быть нормально для некоторых APK файлов");
                         Log.w("XapkInstaller", "[STEP_10] Продолжаем установку - попробуем установить несмотря на валидацию");
                     }
-                    installFile.getName();
-                    installFile.getAbsolutePath();
-                    installFile.length();
                     if (!NullChecks.isZipFile(installFile)) {
                         Log.e("XapkInstaller", "[STEP_11] ОШИМБКА: Скопированный файл не является валидным ZIP/APK!");
                         Log.e("XapkInstaller", "[STEP_11] Исходный размер: " + selectedApk.length() + " bytes");
@@ -599,9 +521,6 @@ public final class XapkInstaller {
                                 break;
                             }
                         }
-                        if (baseApk != null) {
-                            baseApk.getName();
-                        }
                     }
                     if (baseApk == null) {
                         Log.w("XapkInstaller", "[STEP_5] base.apk не найден, ищем самый большой APK файл");
@@ -621,10 +540,6 @@ public final class XapkInstaller {
                                     }
                                 }
                             }
-                        }
-                        if (baseApk != null) {
-                            baseApk.getName();
-                            baseApk.length();
                         }
                     }
 
@@ -646,20 +561,10 @@ public final class XapkInstaller {
                         return;
                     }
 
-                    baseApk.getName();
-                    baseApk.length();
-                    baseApk.getAbsolutePath();
                     List splitApks = UriFileHelper.selectSplitApks(validApkArray, supportedAbis);
-                    splitApks.size();
-                    for (Object split : splitApks) {
-                        File splitApk = (File) split;
-                        splitApk.getName();
-                        splitApk.length();
-                    }
                     ArrayList<File> installApks = new ArrayList<>();
                     installApks.add(baseApk);
                     installApks.addAll(splitApks);
-                    installApks.size();
 
                     PackageInfo baseInfo = context.getPackageManager()
                             .getPackageArchiveInfo(baseApk.getAbsolutePath(), 1);
@@ -698,7 +603,6 @@ public final class XapkInstaller {
                                     break;
                                 }
                                 if (alternative != null && !NullChecks.areEqual(alternative, baseApk)) {
-                                    alternative.getName();
                                     installApks.clear();
                                     installApks.add(alternative);
                                     installApks.addAll(splitApks);
@@ -728,20 +632,14 @@ public final class XapkInstaller {
                         installDir = new File(context.getFilesDir(), "install");
                     }
                     installDir.mkdirs();
-                    installDir.getAbsolutePath();
                     ArrayList<File> installFiles = new ArrayList<>();
                     for (File source : installApks) {
                         File target = new File(installDir, "install_" + System.currentTimeMillis() + "_" + source.getName());
                         installFiles.add(target);
-                        source.getName();
-                        target.getName();
                     }
-                    System.currentTimeMillis();
                     int copyIndex = 0;
                     for (File source : installApks) {
                         File target = installFiles.get(copyIndex);
-                        source.getName();
-                        source.length();
                         try (InputStream input = new BufferedInputStream(new FileInputStream(source), 8192);
                              BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(target), 8192)) {
                             byte[] buffer = new byte[8192];
@@ -757,7 +655,6 @@ public final class XapkInstaller {
                         copyIndex++;
                     }
 
-                    System.currentTimeMillis();
                     boolean allCopied = true;
                     for (int i = 0; i < installApks.size(); i++) {
                         File source = installApks.get(i);
@@ -776,11 +673,6 @@ public final class XapkInstaller {
 
                     int sourceIndex = 0;
                     for (File source : installApks) {
-                        source.getName();
-                        source.getAbsolutePath();
-                        source.length();
-                        source.exists();
-                        source.canRead();
                         try (FileInputStream check = new FileInputStream(source)) {
                             byte[] buffer = new byte[1024];
                             long totalRead = 0L;
@@ -791,7 +683,6 @@ public final class XapkInstaller {
                                 }
                                 totalRead += (long) read;
                             }
-                            source.length();
                             if (totalRead != source.length()) {
                                 Log.e("XapkInstaller", "[STEP_11]   \u26a0\ufe0f ВНИМАНИЕ: Файл не читается полностью!");
                             }
@@ -810,11 +701,6 @@ public final class XapkInstaller {
                     boolean allValid = true;
                     for (int i = 0; i < installFiles.size(); i++) {
                         File target = installFiles.get(i);
-                        target.getName();
-                        target.getAbsolutePath();
-                        target.length();
-                        target.exists();
-                        target.canRead();
                         if (!NullChecks.isZipFile(target)) {
                             Log.e("XapkInstaller", "[STEP_12] ОШИБКА: Скопированный APK["
                                     + i + "] не является валидным ZIP!");
@@ -879,7 +765,6 @@ public final class XapkInstaller {
             }
         }
         if (universalApk != null) {
-            universalApk.getName();
             return universalApk;
         }
 
@@ -891,11 +776,9 @@ public final class XapkInstaller {
             }
         }
         if (baseApk != null) {
-            baseApk.getName();
             return baseApk;
         }
 
-        ShellUtils.listOf(new String[]{"arm64-v8a", "armeabi-v7a", "x86_64", "x86", "armeabi", "mips", "mips64"});
         KeyValuePair[] abiAliases = new KeyValuePair[7];
         abiAliases[0] = new KeyValuePair("arm64-v8a", ArrayUtils.listOf(new String[]{"arm64", "arm64-v8a", "armv8"}));
         abiAliases[1] = new KeyValuePair("armeabi-v7a", ArrayUtils.listOf(new String[]{"armv7", "armeabi-v7a", "armeabi"}));
@@ -912,7 +795,6 @@ public final class XapkInstaller {
                 String lowerAbi = abi.toLowerCase(Locale.ROOT);
                 aliases = UriFileHelper.singleton(lowerAbi);
             }
-            CollectionUtils.joinToString(aliases, ", ", null, null, null, 62);
             for (Object alias : aliases) {
                 String aliasName = (String) alias;
                 File match = null;
@@ -925,7 +807,6 @@ public final class XapkInstaller {
                     }
                 }
                 if (match != null) {
-                    match.getName();
                     return match;
                 }
             }
@@ -964,15 +845,9 @@ public final class XapkInstaller {
      */
     public final void installApk(Context context, File apkFile) {
         try {
-            apkFile.getAbsolutePath();
-            apkFile.exists();
-            apkFile.length();
-            apkFile.canRead();
             Uri apkUri;
             try {
-                context.getPackageName();
                 apkUri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apkFile);
-                Objects.toString(apkUri);
             } catch (Exception e) {
                 Log.e("XapkInstaller", "[INSTALL_INTENT] ОШИБКА создания FileProvider URI", e);
                 Log.e("XapkInstaller", "[INSTALL_INTENT] Сообщение: " + e.getMessage());
@@ -984,16 +859,8 @@ public final class XapkInstaller {
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             intent.addFlags(268435456);
             intent.addFlags(1);
-            intent.getAction();
-            Objects.toString(intent.getData());
-            intent.getType();
-            intent.getFlags();
             PackageManager packageManager = context.getPackageManager();
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
-            resolveInfos.size();
-            for (ResolveInfo resolveInfo : resolveInfos) {
-                String packageName = resolveInfo.activityInfo.packageName;
-            }
 
             if (resolveInfos.isEmpty()) {
                 Log.e("XapkInstaller", "[INSTALL_INTENT] ОШИБКА: Не найдено приложение для установки APK!");
@@ -1016,8 +883,6 @@ public final class XapkInstaller {
                     if (appInfo != null) {
                         int currentSdk = Build.VERSION.SDK_INT;
                         int minSdk = appInfo.minSdkVersion;
-                        String[] supportedAbis = Build.SUPPORTED_ABIS;
-                        ArrayUtils.joinToString(supportedAbis);
                         if (minSdk > currentSdk) {
                             Log.e("XapkInstaller", "[INSTALL_INTENT] \u26a0\ufe0f ВНИМАНИЕ: APK требует SDK "
                                     + minSdk + ", устройство имеет SDK " + currentSdk + "!");
