@@ -108,7 +108,7 @@ public final class XapkInstaller {
     public static String extractPackageName(Context context, File apkFile) {
         try {
             PackageInfo packageInfo = context.getPackageManager()
-                    .getPackageArchiveInfo(apkFile.getAbsolutePath(), 1);
+                    .getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
             String packageName = packageInfo != null ? packageInfo.packageName : null;
             return packageName;
         } catch (Exception e) {
@@ -345,7 +345,7 @@ public final class XapkInstaller {
                         try {
                             PackageManager packageManager = context.getPackageManager();
                             String absolutePath = apkFile.getAbsolutePath();
-                            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(absolutePath, 1);
+                            PackageInfo packageInfo = packageManager.getPackageArchiveInfo(absolutePath, PackageManager.GET_ACTIVITIES);
                             if (packageInfo != null) {
                                 ApplicationInfo applicationInfo = packageInfo.applicationInfo;
                                 if (applicationInfo != null && applicationInfo.minSdkVersion > deviceSdk) {
@@ -369,7 +369,7 @@ public final class XapkInstaller {
 
                     File selectedApk = selectBaseApk(compatibleApks.toArray(new File[0]), supportedAbis);
                     PackageInfo selectedInfo = context.getPackageManager()
-                            .getPackageArchiveInfo(selectedApk.getAbsolutePath(), 1);
+                            .getPackageArchiveInfo(selectedApk.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                     Object checkResult = null;
                     if (selectedInfo != null) {
                         ApplicationInfo applicationInfo = selectedInfo.applicationInfo;
@@ -388,7 +388,7 @@ public final class XapkInstaller {
                                     File candidate = (File) iterator.next();
                                     try {
                                         PackageInfo candidateInfo = context.getPackageManager()
-                                                .getPackageArchiveInfo(candidate.getAbsolutePath(), 1);
+                                                .getPackageArchiveInfo(candidate.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                                         if (candidateInfo == null) {
                                             continue;
                                         }
@@ -407,7 +407,7 @@ public final class XapkInstaller {
                                 }
                                 if (alternative != null && !NullChecks.areEqual(alternative, selectedApk)) {
                                     PackageInfo alternativeInfo = context.getPackageManager()
-                                            .getPackageArchiveInfo(alternative.getAbsolutePath(), 1);
+                                            .getPackageArchiveInfo(alternative.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                                     selectedApk = alternative;
                                     checkResult = alternativeInfo != null && alternativeInfo.applicationInfo != null
                                             ? unit : null;
@@ -463,7 +463,7 @@ public final class XapkInstaller {
                         do {
                             read = check.read(buffer);
                             if (read > 0) {
-                                readBytes += (long) read;
+                                readBytes += read;
                             }
                         } while (read > 0);
                         if (readBytes != selectedApk.length()) {
@@ -567,7 +567,7 @@ public final class XapkInstaller {
                     installApks.addAll(splitApks);
 
                     PackageInfo baseInfo = context.getPackageManager()
-                            .getPackageArchiveInfo(baseApk.getAbsolutePath(), 1);
+                            .getPackageArchiveInfo(baseApk.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                     Object checkResult = null;
                     if (baseInfo != null) {
                         ApplicationInfo applicationInfo = baseInfo.applicationInfo;
@@ -585,7 +585,7 @@ public final class XapkInstaller {
                                     File candidate = (File) iterator.next();
                                     try {
                                         PackageInfo candidateInfo = context.getPackageManager()
-                                                .getPackageArchiveInfo(candidate.getAbsolutePath(), 1);
+                                                .getPackageArchiveInfo(candidate.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                                         if (candidateInfo == null) {
                                             continue;
                                         }
@@ -607,7 +607,7 @@ public final class XapkInstaller {
                                     installApks.add(alternative);
                                     installApks.addAll(splitApks);
                                     PackageInfo alternativeInfo = context.getPackageManager()
-                                            .getPackageArchiveInfo(alternative.getAbsolutePath(), 1);
+                                            .getPackageArchiveInfo(alternative.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                                     baseApk = alternative;
                                     checkResult = alternativeInfo != null && alternativeInfo.applicationInfo != null
                                             ? unit : null;
@@ -681,7 +681,7 @@ public final class XapkInstaller {
                                 if (read <= 0) {
                                     break;
                                 }
-                                totalRead += (long) read;
+                                totalRead += read;
                             }
                             if (totalRead != source.length()) {
                                 Log.e("XapkInstaller", "[STEP_11]   \u26a0\ufe0f ВНИМАНИЕ: Файл не читается полностью!");
@@ -857,8 +857,8 @@ public final class XapkInstaller {
 
             Intent intent = new Intent("android.intent.action.VIEW");
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
-            intent.addFlags(268435456);
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             PackageManager packageManager = context.getPackageManager();
             List<ResolveInfo> resolveInfos = packageManager.queryIntentActivities(intent, 0);
 
@@ -877,7 +877,7 @@ public final class XapkInstaller {
 
             try {
                 PackageInfo packageInfo = context.getPackageManager()
-                        .getPackageArchiveInfo(apkFile.getAbsolutePath(), 1);
+                        .getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
                 if (packageInfo != null) {
                     ApplicationInfo appInfo = packageInfo.applicationInfo;
                     if (appInfo != null) {
