@@ -33,15 +33,14 @@ import java.io.InputStream
 import java.net.URLDecoder
 import java.util.Collections
 import java.util.Locale
-import java.util.Objects
 import java.util.regex.Pattern
 import kotlin.collections.builders.ListBuilder
 
 abstract class UriFileHelper {
 
-    abstract fun onEnabledChanged(state: Boolean)
+    abstract fun setAppearanceLightNavigationBars(isLight: Boolean)
 
-    abstract fun onActiveChanged(mode: Boolean)
+    abstract fun setAppearanceLightStatusBars(isLight: Boolean)
 
     companion object {
         @JvmField
@@ -170,9 +169,6 @@ abstract class UriFileHelper {
         fun copyUriToCacheFile(context: Context, uri: Uri): File? {
             var inputStream: InputStream? = null
             try {
-                Objects.toString(uri)
-                uri.scheme
-                uri.path
                 inputStream = context.contentResolver.openInputStream(uri)
                 if(inputStream == null) {
                     Log.e("FileUtil", "[COPY_URI] ОШИБКА: Не удалось открыть InputStream из URI")
@@ -186,10 +182,6 @@ abstract class UriFileHelper {
                 val extension: String = if(fileExtension.length == 0) "apk" else fileExtension
                 val fileName = "temp_install_${System.currentTimeMillis()}.$extension"
                 val tempFile = File(context.cacheDir, fileName)
-                tempFile.absolutePath
-                tempFile.parentFile?.exists()
-                tempFile.parentFile?.canWrite()
-                System.currentTimeMillis()
                 BufferedOutputStream(FileOutputStream(tempFile), 8192).use { bufferedOutput ->
                     val bufferedInput: InputStream
                     // A stream that is already buffered is reused rather than wrapped again.
@@ -225,10 +217,6 @@ abstract class UriFileHelper {
                         bufferedOutput.flush()
                     }
                 }
-                System.currentTimeMillis()
-                tempFile.absolutePath
-                tempFile.length()
-                tempFile.exists()
                 return tempFile
             } catch(e: Exception) {
                 inputStream?.close()
@@ -256,10 +244,10 @@ abstract class UriFileHelper {
                 // "riscv64".
                 val patterns: List<String> = abiConfigPatterns[targetAbi]
                         ?: singleton(targetAbi.lowercase(Locale.ROOT).replace("-", "_"))
-                val patterns2: List<String> = patterns + targetAbi.lowercase(Locale.ROOT).replace("-", "_")
+                val patternsWithUnderscores: List<String> = patterns + targetAbi.lowercase(Locale.ROOT).replace("-", "_")
                 // Candidates are tried in order, and the first pattern that matches any file wins.
                 // For arm64-v8a, "arm64" is tried before "arm64-v8a".
-                val candidates: Iterable<*> = (patterns2 + targetAbi.lowercase(Locale.ROOT).replace("_", "-")).distinct()
+                val candidates: Iterable<*> = (patternsWithUnderscores + targetAbi.lowercase(Locale.ROOT).replace("_", "-")).distinct()
 
                 // Exact "config.<abi>" split first.
                 var found: File? = null
@@ -287,10 +275,10 @@ abstract class UriFileHelper {
                 }
 
                 // Looser match on the ABI name, skipping base, density and language splits.
-                var found_1: File? = null
+                var looseMatch: File? = null
                 for(pattern in candidates) {
                     val abiPattern = pattern as String
-                    found_1 = null
+                    looseMatch = null
                     for(file in allApkFiles) {
                         val fileName: String = file.name.lowercase(Locale.ROOT)
                         if(!fileName.contains("config.$abiPattern", false) && !fileName.contains(".$abiPattern.", false)
@@ -303,16 +291,16 @@ abstract class UriFileHelper {
                         if(Pattern.compile("config\\.[a-z]{2}\\.apk").matcher(fileName).matches()) {
                             continue
                         }
-                        found_1 = file
+                        looseMatch = file
                         break
                     }
-                    if(found_1 != null) {
+                    if(looseMatch != null) {
                         break
                     }
                 }
 
-                if(found_1 != null && !result.contains(found_1)) {
-                    result.add(found_1)
+                if(looseMatch != null && !result.contains(looseMatch)) {
+                    result.add(looseMatch)
                 }
             }
 
@@ -344,8 +332,7 @@ abstract class UriFileHelper {
 
         @JvmStatic
         fun finalizeList(dynamicBuilder: List<*>): List<*> {
-            val builder: ListBuilder<*> = dynamicBuilder as ListBuilder<*>
-            return builder.build()
+            return (dynamicBuilder as ListBuilder<*>).build()
         }
 
         @JvmStatic
@@ -355,14 +342,13 @@ abstract class UriFileHelper {
 
         @JvmStatic
         fun <T> singleton(element: T): List<T> {
-            val list_1: List<T> = Collections.singletonList(element)
-            return list_1
+            return Collections.singletonList(element)
         }
 
         @JvmStatic
-        fun enqueueTask(queue: NavGraphBuilder, id: String, build: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
-            val navigator: ComposeNavigator = queue.provider.get(ComposeNavigator::class)
-            queue.addDestination(ComposeNavigatorDestinationBuilder(navigator, id, build).build())
+        fun addComposable(graph: NavGraphBuilder, route: String, content: @Composable AnimatedContentScope.(NavBackStackEntry) -> Unit) {
+            val navigator: ComposeNavigator = graph.provider.get(ComposeNavigator::class)
+            graph.addDestination(ComposeNavigatorDestinationBuilder(navigator, route, content).build())
         }
 
         // Moves the live entries down over removed slots.
@@ -407,7 +393,7 @@ abstract class UriFileHelper {
 
         // Reads the bits as an unsigned 64-bit value.
         @JvmStatic
-        fun toUnitDouble(bits: Long): Double {
+        fun unsignedToDouble(bits: Long): Double {
             // Splits the value so no precision is lost. The top 53 bits fit a double exactly, and
             // the low 11 bits are added back. For example, -1L (all bits set) gives (2^53 - 1) *
             // 2048 + 2047, about 1.8446744073709552e19, rather than -1.0.
@@ -417,8 +403,7 @@ abstract class UriFileHelper {
         @JvmStatic
         fun getFileExtension(fileName: String): String {
             // Returns "" when there is no dot. "Foo.Tar.GZ" gives "gz".
-            val result: String = fileName.substringAfterLast(".", "").lowercase()
-            return result
+            return fileName.substringAfterLast(".", "").lowercase()
         }
 
         @JvmStatic
@@ -426,9 +411,9 @@ abstract class UriFileHelper {
             // A directory is emptied but not itself removed. Returns false only when a directory
             // cannot be listed, at any depth.
             if(file.isDirectory) {
-                val it: Array<File> = file.listFiles() ?: return false
+                val children: Array<File> = file.listFiles() ?: return false
                 var result: Boolean = true
-                for(element in it) {
+                for(element in children) {
                     if(!deleteRecursively(element)) {
                         result = false
                     }
@@ -444,10 +429,10 @@ abstract class UriFileHelper {
 
         @JvmStatic
         fun applySurroundingText(outAttrs: EditorInfo, editable: CharSequence) {
-            if(Build.VERSION.SDK_INT >= 30) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 outAttrs.setInitialSurroundingText(editable)
             } else {
-                if(Build.VERSION.SDK_INT >= 30) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     outAttrs.setInitialSurroundingText(editable)
                 } else {
                     val selStart: Int = outAttrs.initialSelStart
@@ -551,17 +536,17 @@ abstract class UriFileHelper {
         }
 
         @JvmStatic
-        fun createViewModel(case: Class<*>): ViewModel {
+        fun createViewModel(modelClass: Class<*>): ViewModel {
             try {
                 // Needs a no-arg constructor that is accessible. Exceptions thrown inside the
                 // constructor are not wrapped here.
-                return (case.getDeclaredConstructor().newInstance() as ViewModel)
+                return (modelClass.getDeclaredConstructor().newInstance() as ViewModel)
             } catch(e: NoSuchMethodException) {
-                throw RuntimeException("Cannot create an instance of " + case, e)
+                throw RuntimeException("Cannot create an instance of " + modelClass, e)
             } catch(e: InstantiationException) {
-                throw RuntimeException("Cannot create an instance of " + case, e)
+                throw RuntimeException("Cannot create an instance of " + modelClass, e)
             } catch(e: IllegalAccessException) {
-                throw RuntimeException("Cannot create an instance of " + case, e)
+                throw RuntimeException("Cannot create an instance of " + modelClass, e)
             }
         }
     }

@@ -10,40 +10,40 @@ public final class WindowInsetsControllerImpl extends UriFileHelper {
     public final Window window;
 
     @Override
-    public final void onEnabledChanged(boolean z) {
-        // Sets the light navigation bar flag (16) on the decor view and in the insets controller
-        // together. -17 clears only that bit.
+    public final void setAppearanceLightNavigationBars(boolean isLight) {
+        // Sets or clears the light navigation bar flag on the decor view and in the insets
+        // controller together.
         Window window = this.window;
-        if (z) {
+        if (isLight) {
             if (window != null) {
                 View decorView = window.getDecorView();
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 16);
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
             InsetsControllerHelper.setLightNavigationBars(this.insetsController);
         } else {
             if (window != null) {
-                View decorView2 = window.getDecorView();
-                decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & -17);
+                View decorView = window.getDecorView();
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             }
             InsetsControllerHelper.clearLightNavigationBars(this.insetsController);
         }
     }
 
     @Override
-    public final void onActiveChanged(boolean z) {
-        // Sets the light status bar flag (8192) on the decor view and in the insets controller
-        // together. -8193 clears only that bit.
+    public final void setAppearanceLightStatusBars(boolean isLight) {
+        // Sets or clears the light status bar flag on the decor view and in the insets
+        // controller together.
         Window window = this.window;
-        if (z) {
+        if (isLight) {
             if (window != null) {
                 View decorView = window.getDecorView();
-                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | 8192);
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             InsetsControllerHelper.setLightStatusBars(this.insetsController);
         } else {
             if (window != null) {
-                View decorView2 = window.getDecorView();
-                decorView2.setSystemUiVisibility(decorView2.getSystemUiVisibility() & -8193);
+                View decorView = window.getDecorView();
+                decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             }
             InsetsControllerHelper.clearLightStatusBars(this.insetsController);
         }
