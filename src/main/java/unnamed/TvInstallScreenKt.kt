@@ -52,8 +52,8 @@ fun TVInstallScreen(
     val context = LocalContext.current
     // Holds one Uri, written by both the file and folder pickers, so the most recent pick replaces
     // any earlier one.
-    val selectedFiles = remember { mutableStateOf<Uri?>(null) }
-    val selectedFileNames = remember { mutableStateOf("") }
+    val selectedUri = remember { mutableStateOf<Uri?>(null) }
+    val selectedFileName = remember { mutableStateOf("") }
     val isInstalling = remember { mutableStateOf(false) }
     val installProgress = remember { mutableStateOf(0f) }
     val connectionProgress = remember { mutableStateOf(0f) }
@@ -71,8 +71,8 @@ fun TVInstallScreen(
         onResult = remember(context) {
             FilePickerCallback(
                 context,
-                selectedFiles,
-                selectedFileNames, 0
+                selectedUri,
+                selectedFileName, 0
             ) as (Uri?) -> Unit
         }
     )
@@ -82,8 +82,8 @@ fun TVInstallScreen(
         onResult = remember(context) {
             FilePickerCallback(
                 context,
-                selectedFiles,
-                selectedFileNames, 0
+                selectedUri,
+                selectedFileName, 0
             ) as (Uri?) -> Unit
         }
     )
@@ -146,8 +146,8 @@ fun TVInstallScreen(
                 ).invoke(this)
             }
             
-            // An empty name hides the whole file card, even if selectedFiles still holds a Uri.
-            if (selectedFileNames.value.isNotEmpty()) {
+            // An empty name hides the whole file card, even if selectedUri still holds a Uri.
+            if (selectedFileName.value.isNotEmpty()) {
                 // These remembered values live only while this branch is shown. Once the name
                 // becomes empty they are dropped, and when a name appears again the size restarts
                 // at the body font size and the width at 0.dp.
@@ -155,7 +155,7 @@ fun TVInstallScreen(
                 val density = LocalDensity.current
                 val bodyLarge = MaterialTheme.typography.bodyLarge
                 val baseFontSize = bodyLarge.fontSize
-                val fileNameText = selectedFileNames.value
+                val fileNameText = selectedFileName.value
                 // Font size for the file name, reset whenever the name changes
                 val fittedFontSize = remember(fileNameText) { mutableStateOf(baseFontSize) }
                 // Unlike fittedFontSize, this has no key, so it carries over when the name changes
@@ -176,13 +176,13 @@ fun TVInstallScreen(
                         textMeasurer = textMeasurer,
                         style = bodyLarge,
                         agreementWidth = fittedFontSize,
-                        titleState = selectedFileNames,
+                        titleState = selectedFileName,
                         firstInstallState = progressLog,
                         secondInstallState = isInstalling,
                         thirdInstallState = installProgress,
                         fourthInstallState = connectionProgress,
                         fifthInstallState = installationSuccess,
-                        sixthInstallState = selectedFiles
+                        sixthInstallState = selectedUri
                     )
                 }
             }
@@ -207,7 +207,7 @@ fun TVInstallScreen(
             
             // Hidden during an install, which prevents a second concurrent start. With no file
             // chosen the button never appears.
-            if (selectedFiles.value != null && !isInstalling.value) {
+            if (selectedUri.value != null && !isInstalling.value) {
                 Button(
                     onClick = {
                         isInstalling.value = true
@@ -220,9 +220,9 @@ fun TVInstallScreen(
                             cancelled = installationSuccess,
                             progress = installProgress,
                             busy = connectionProgress,
-                            uri = selectedFiles,
+                            uri = selectedUri,
                             message = progressLog,
-                            status = selectedFileNames
+                            status = selectedFileName
                         ))
                     },
                     modifier = Modifier.fillMaxWidth(),
@@ -236,7 +236,7 @@ fun TVInstallScreen(
                 // Sends the picked file to the TV's storage (InstallAction kind 0 checks the connection).
                 OutlinedButton(
                     onClick = InstallAction(context, scope, mutableStateOf(bridgeReady), mutableStateOf(connectedTarget),
-                        selectedFiles, isSending, selectedFileNames, fileSent) as () -> Unit,
+                        selectedUri, isSending, selectedFileName, fileSent) as () -> Unit,
                     modifier = Modifier.fillMaxWidth(),
                     enabled = !isSending.value
                 ) {
