@@ -31,8 +31,8 @@ public abstract class UnaryPropertyReference extends ReflectedMemberBase impleme
     }
 
     @Override
-    public Object invoke(Object obj) {
-        // Calling the reference as a one-argument function reads the property from obj.
-        return get(obj);
+    public Object invoke(Object receiver) {
+        // Calling the reference as a one-argument function reads the property from receiver.
+        return get(receiver);
     }
 }

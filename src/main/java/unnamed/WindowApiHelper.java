@@ -28,8 +28,8 @@ public abstract class WindowApiHelper {
         // Intentionally empty.
     }
 
-    public static void addVisibleLine(CursorAnchorInfo.Builder builder, float f, float f2, float f3, float f4) {
-        builder.addVisibleLineBounds(f, f2, f3, f4);
+    public static void addVisibleLine(CursorAnchorInfo.Builder builder, float left, float top, float right, float bottom) {
+        builder.addVisibleLineBounds(left, top, right, bottom);
     }
 
     public static void acceptStylusDelegation(InputMethodManager inputMethodManager, View view) {
