@@ -38,8 +38,8 @@ class InstallServiceTest {
         }
         var receiver: android.content.BroadcastReceiver? = null
         for (i in 0 until 500) {
-            receiver = shadowOf(context).registeredReceivers.firstOrNull { w ->
-                w.intentFilter.actionsIterator().asSequence().any { it.endsWith("INSTALL_SESSION_1") }
+            receiver = shadowOf(context).registeredReceivers.firstOrNull { registered ->
+                registered.intentFilter.actionsIterator().asSequence().any { it.endsWith("INSTALL_SESSION_1") }
             }?.broadcastReceiver
             if (receiver != null) break
             Thread.sleep(10)

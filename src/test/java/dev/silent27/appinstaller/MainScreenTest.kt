@@ -20,10 +20,10 @@ class MainScreenTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(thrown).around(rule)
 
-    private fun s(id: Int) = rule.activity.getString(id)
-    private fun text(id: Int) = rule.onNodeWithText(s(id))
+    private fun string(id: Int) = rule.activity.getString(id)
+    private fun text(id: Int) = rule.onNodeWithText(string(id))
     private fun clickText(id: Int) = text(id).performClick()
-    private fun clickIcon(id: Int) = rule.onNodeWithContentDescription(s(id)).performClick()
+    private fun clickIcon(id: Int) = rule.onNodeWithContentDescription(string(id)).performClick()
     private fun gone(id: Int) = text(id).assertDoesNotExist()
 
     @Test

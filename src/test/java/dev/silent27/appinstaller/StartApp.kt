@@ -26,8 +26,8 @@ class StartApp {
     @Test
     fun start() {
         rule.waitForIdle()
-        val a = rule.activity
-        val decor = a.window.decorView
+        val activity = rule.activity
+        val decor = activity.window.decorView
         val bitmap = Bitmap.createBitmap(decor.width, decor.height, Bitmap.Config.ARGB_8888)
         rule.runOnUiThread { decor.draw(Canvas(bitmap)) }
         val png = File("target/start-screen.png")
@@ -40,7 +40,7 @@ class StartApp {
         }
         walk(rule.onRoot().fetchSemanticsNode())
         println("Screenshot: ${png.absolutePath}\nOn screen:\n" + texts.joinToString("\n") { "  $it" })
-        for (expected in listOf(R.string.app_name, R.string.phone_installation, R.string.bottom_phone, R.string.bottom_tv).map(a::getString)) {
+        for (expected in listOf(R.string.app_name, R.string.phone_installation, R.string.bottom_phone, R.string.bottom_tv).map(activity::getString)) {
             assertTrue("missing on screen: $expected", expected in texts)
         }
     }

@@ -41,7 +41,7 @@ class TvConnectionTest {
         fun freePort() = TvStandIn.stop()
     }
 
-    private fun s(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
+    private fun string(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 
     private fun network(transport: Int) {
         val cm = rule.activity.getSystemService(ConnectivityManager::class.java)!!
@@ -55,28 +55,28 @@ class TvConnectionTest {
 
     private fun connect(address: String) {
         rule.onNode(hasSetTextAction()).performTextReplacement(address)
-        rule.onNodeWithText(s(R.string.connect)).performClick()
+        rule.onNodeWithText(string(R.string.connect)).performClick()
     }
 
-    private fun openSettings() = rule.onNodeWithContentDescription(s(R.string.connection_settings)).performClick()
+    private fun openSettings() = rule.onNodeWithContentDescription(string(R.string.connection_settings)).performClick()
 
     @Test
     fun connectRemembersAddressThenDisconnects() {
         TvStandIn.device
         network(NetworkCapabilities.TRANSPORT_WIFI)
-        rule.onNodeWithText(s(R.string.bottom_tv)).performClick()
+        rule.onNodeWithText(string(R.string.bottom_tv)).performClick()
         openSettings()
         connect("127.0.0.1")
         // The dialog closes on success; the TV screen's status row shows the connection.
-        waitText(s(R.string.connected_to, "127.0.0.1"))
-        rule.waitUntil(10_000) { rule.onAllNodesWithText(s(R.string.connect)).fetchSemanticsNodes().isEmpty() }
+        waitText(string(R.string.connected_to, "127.0.0.1"))
+        rule.waitUntil(10_000) { rule.onAllNodesWithText(string(R.string.connect)).fetchSemanticsNodes().isEmpty() }
 
         rule.activityRule.scenario.recreate()
         openSettings()
         rule.waitUntil(10_000) { rule.onAllNodes(hasSetTextAction() and hasText("127.0.0.1")).fetchSemanticsNodes().isNotEmpty() }
-        waitText(s(R.string.disconnect))
-        rule.onNodeWithText(s(R.string.disconnect)).performClick()
-        waitText(s(R.string.disconnected_from, "127.0.0.1"))
+        waitText(string(R.string.disconnect))
+        rule.onNodeWithText(string(R.string.disconnect)).performClick()
+        waitText(string(R.string.disconnected_from, "127.0.0.1"))
     }
 
     @Test
@@ -85,14 +85,14 @@ class TvConnectionTest {
         network(NetworkCapabilities.TRANSPORT_CELLULAR)
         openSettings()
         connect("127.0.0.1")
-        waitText(s(R.string.wifi_required_message))
+        waitText(string(R.string.wifi_required_message))
 
         network(NetworkCapabilities.TRANSPORT_WIFI)
         connect("300.1.2.3")
-        waitText(s(R.string.invalid_ip_address))
+        waitText(string(R.string.invalid_ip_address))
         // Loopback, but nothing listens on 127.0.0.2:5555.
         connect("127.0.0.2")
-        waitText(s(R.string.no_connection, "127.0.0.2:5555"))
+        waitText(string(R.string.no_connection, "127.0.0.2:5555"))
     }
 
     @Test

@@ -43,7 +43,7 @@ class TvInstallTest {
 
     private val dir by lazy { File(rule.activity.filesDir, "picked").apply { mkdirs() } }
 
-    private fun s(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
+    private fun string(id: Int, vararg args: Any) = rule.activity.getString(id, *args)
 
     private fun waitFor(condition: () -> Boolean) = rule.waitUntil(60_000, condition)
 
@@ -72,41 +72,41 @@ class TvInstallTest {
     @Test
     fun installsApkAndXapkOnceConnected() {
         val apk = TestApks.apk(dir, "demo.apk", "com.example.tvapk")
-        rule.onNodeWithText(s(R.string.bottom_tv)).performClick()
+        rule.onNodeWithText(string(R.string.bottom_tv)).performClick()
 
         // Not connected: the status card says so, install is disabled and sending only warns.
-        waitText(s(R.string.disconnected))
+        waitText(string(R.string.disconnected))
         pick(apk)
         rule.onNodeWithText("Установить на телевизор").assertIsNotEnabled()
         click("Отправить на телевизор")
-        assertEquals(s(R.string.disconnected), ShadowToast.getTextOfLatestToast())
+        assertEquals(string(R.string.disconnected), ShadowToast.getTextOfLatestToast())
 
         // Connect to the stand-in through the settings dialog.
         TvStandIn.device
         val cm = rule.activity.getSystemService(ConnectivityManager::class.java)!!
         val caps = ShadowNetworkCapabilities.newInstance().also { shadowOf(it).addTransportType(NetworkCapabilities.TRANSPORT_WIFI) }
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
-        rule.onNodeWithContentDescription(s(R.string.connection_settings)).performClick()
+        rule.onNodeWithContentDescription(string(R.string.connection_settings)).performClick()
         rule.onNode(hasSetTextAction()).performTextReplacement("127.0.0.1")
-        rule.onNodeWithText(s(R.string.connect)).performClick()
-        waitFor { rule.onAllNodesWithText(s(R.string.connect)).fetchSemanticsNodes().isEmpty() }
-        waitText(s(R.string.connected_to, "127.0.0.1"))
+        rule.onNodeWithText(string(R.string.connect)).performClick()
+        waitFor { rule.onAllNodesWithText(string(R.string.connect)).fetchSemanticsNodes().isEmpty() }
+        waitText(string(R.string.connected_to, "127.0.0.1"))
 
         // APK: installed while the foreground service runs.
         click("Установить на телевизор")
         waitFor { TvStandIn.file("/data/app/com.example.tvapk").isDirectory }
-        waitText(s(R.string.installation_success))
+        waitText(string(R.string.installation_success))
         assertArrayEquals(apk.readBytes(), TvStandIn.file("/data/app/com.example.tvapk/base.apk").readBytes())
-        val app = shadowOf(rule.activity.application)
-        assertEquals(InstallForegroundService::class.java.name, app.nextStartedService.component!!.className)
-        assertEquals(InstallForegroundService::class.java.name, app.nextStoppedService.component!!.className)
+        val shadowApp = shadowOf(rule.activity.application)
+        assertEquals(InstallForegroundService::class.java.name, shadowApp.nextStartedService.component!!.className)
+        assertEquals(InstallForegroundService::class.java.name, shadowApp.nextStoppedService.component!!.className)
 
         // XAPK with a split: both APKs go into one session.
         val (base, split) = xapk("com.example.tvxapk")
         pick(File(dir, "tv.xapk"))
         click("Установить на телевизор")
         waitFor { TvStandIn.file("/data/app/com.example.tvxapk").isDirectory }
-        waitText(s(R.string.installation_success))
+        waitText(string(R.string.installation_success))
         assertArrayEquals(base.readBytes(), TvStandIn.file("/data/app/com.example.tvxapk/base.apk").readBytes())
         assertArrayEquals(split.readBytes(), TvStandIn.file("/data/app/com.example.tvxapk/split_0.apk").readBytes())
     }
@@ -129,7 +129,7 @@ class TvInstallTest {
         }
 
         assertEquals(true to null, install(File(dir, "tv.xapk")))
-        assertEquals(listOf(s(R.string.preparing_file), s(R.string.starting_installation)), statuses)
+        assertEquals(listOf(string(R.string.preparing_file), string(R.string.starting_installation)), statuses)
         assertEquals(progress.sorted(), progress)
         assertEquals(0.05f, progress.first())
         assertEquals(1f, progress.last())
@@ -138,9 +138,9 @@ class TvInstallTest {
 
         // An APKS whose "APK" is not one: the TV refuses it; an archive without APKs cannot be prepared.
         val bad = TestApks.zip(File(dir, "bad.apks"), mapOf("base.apk" to "not an apk".toByteArray()))
-        assertEquals(false to s(R.string.installation_error), install(bad))
+        assertEquals(false to string(R.string.installation_error), install(bad))
         val empty = TestApks.zip(File(dir, "empty.apkm"), mapOf("info.json" to "{}".toByteArray()))
-        assertEquals(false to s(R.string.failed_to_prepare_file), install(empty))
+        assertEquals(false to string(R.string.failed_to_prepare_file), install(empty))
 
         // Without an install session (no id from pm install-create) the installer falls back to one streamed APK.
         val single = TestApks.apk(dir, "single.apk", "com.example.tvsingle")
@@ -153,7 +153,7 @@ class TvInstallTest {
         val done = mutableStateOf(false)
         InstallAction(app, CoroutineScope(Dispatchers.Main), mutableStateOf(true), mutableStateOf("127.0.0.1"),
             mutableStateOf<Uri?>(Uri.fromFile(sent)), busy, mutableStateOf("send.apk"), done).invoke()
-        val toast = s(R.string.files_sent_ok_with_path, "/sdcard/Download/send.apk")
+        val toast = string(R.string.files_sent_ok_with_path, "/sdcard/Download/send.apk")
         val end = System.currentTimeMillis() + 60_000
         while (ShadowToast.getTextOfLatestToast() != toast && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle()
