@@ -1,8 +1,8 @@
 /*
  * Stand-in for io.github.muntashirakon.adb.AdbConnection of the ADB client library
- * io.github.muntashirakon:libadb-android, which no registry here serves. Own code, written from the
- * app's callers (ConnectAdbLambda, execShell, ShellStreamLambda, PushFileTask), not from the
- * library: Builder (host, port, private key, certificate), connect(), open(), isConnected(), close().
+ * io.github.muntashirakon:libadb-android, which no registry here serves. It has what the app uses
+ * (ConnectAdbLambda, execShell, ShellStreamLambda, PushFileTask): Builder (host, port, private key,
+ * certificate), connect(), open(), isConnected(), close().
  * It speaks ADB's packet protocol over TCP: 24-byte little-endian headers (command, arg0, arg1,
  * length, byte-sum checksum of the payload, command ^ 0xffffffff), CNXN, AUTH (signs the device's
  * token with the private key; when the device does not know the key, sends the certificate's
@@ -88,11 +88,11 @@ public class AdbConnection implements Closeable {
             }
             if (p.cmd != AUTH || p.arg0 != 1) throw new IOException("unexpected ADB packet during handshake");
             if (!signed) {
-                Signature s = Signature.getInstance("NONEwithRSA");
-                s.initSign(privateKey);
-                s.update(SHA1_PREFIX);
-                s.update(p.data);
-                send(AUTH, 2, 0, s.sign());
+                Signature signer = Signature.getInstance("NONEwithRSA");
+                signer.initSign(privateKey);
+                signer.update(SHA1_PREFIX);
+                signer.update(p.data);
+                send(AUTH, 2, 0, signer.sign());
                 signed = true;
             } else {
                 send(AUTH, 3, 0, publicKey());
@@ -133,31 +133,31 @@ public class AdbConnection implements Closeable {
         try {
             while (true) {
                 Packet p = Packet.read(in);
-                AdbStream s = streams.get(p.arg1);
-                if (s == null) continue;
+                AdbStream stream = streams.get(p.arg1);
+                if (stream == null) continue;
                 if (p.cmd == OKAY) {
-                    s.onOkay(p.arg0);
+                    stream.onOkay(p.arg0);
                 } else if (p.cmd == WRTE) {
-                    s.onData(p.data);
+                    stream.onData(p.data);
                     send(OKAY, p.arg1, p.arg0, new byte[0]);
                 } else if (p.cmd == CLSE) {
                     streams.remove(p.arg1);
-                    s.onClose();
+                    stream.onClose();
                 }
             }
         } catch (IOException e) {
             // The device closed the connection or sent a broken packet.
         } finally {
             connected = false;
-            for (AdbStream s : streams.values()) s.onClose();
+            for (AdbStream stream : streams.values()) stream.onClose();
             streams.clear();
         }
     }
 
     synchronized void send(int cmd, int arg0, int arg1, byte[] data) throws IOException {
-        ByteBuffer h = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
-        h.putInt(cmd).putInt(arg0).putInt(arg1).putInt(data.length).putInt(Packet.checksum(data)).putInt(~cmd);
-        out.write(h.array());
+        ByteBuffer header = ByteBuffer.allocate(24).order(ByteOrder.LITTLE_ENDIAN);
+        header.putInt(cmd).putInt(arg0).putInt(arg1).putInt(data.length).putInt(Packet.checksum(data)).putInt(~cmd);
+        out.write(header.array());
         out.write(data);
         out.flush();
     }
