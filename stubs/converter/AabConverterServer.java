@@ -45,13 +45,13 @@ public final class AabConverterServer {
         return server;
     }
 
-    static void handle(HttpExchange ex) throws IOException {
+    static void handle(HttpExchange exchange) throws IOException {
         int status = 200;
         byte[] out;
         try {
-            byte[] bundle = filePart(ex.getRequestBody().readAllBytes(), ex.getRequestHeaders().getFirst("Content-Type"));
+            byte[] bundle = filePart(exchange.getRequestBody().readAllBytes(), exchange.getRequestHeaders().getFirst("Content-Type"));
             out = convert(bundle);
-            ex.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
         } catch (IllegalArgumentException e) {
             status = 400;
             out = e.getMessage().getBytes(StandardCharsets.UTF_8);
@@ -59,17 +59,17 @@ public final class AabConverterServer {
             status = 500;
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
-        ex.sendResponseHeaders(status, out.length);
-        try (OutputStream os = ex.getResponseBody()) {
+        exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
             os.write(out);
         }
     }
 
     /** The bytes of the multipart part named "file". */
     static byte[] filePart(byte[] body, String contentType) {
-        int b = contentType == null ? -1 : contentType.indexOf("boundary=");
-        if (b < 0) throw new IllegalArgumentException("Expected multipart/form-data");
-        byte[] delim = ("\r\n--" + contentType.substring(b + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
+        int boundaryAt = contentType == null ? -1 : contentType.indexOf("boundary=");
+        if (boundaryAt < 0) throw new IllegalArgumentException("Expected multipart/form-data");
+        byte[] delim = ("\r\n--" + contentType.substring(boundaryAt + 9).replace("\"", "").trim()).getBytes(StandardCharsets.ISO_8859_1);
         byte[] data = new byte[body.length + 2];
         data[0] = '\r';
         data[1] = '\n';
@@ -89,10 +89,10 @@ public final class AabConverterServer {
         throw new IllegalArgumentException("No file part in the upload");
     }
 
-    static int indexOf(byte[] data, byte[] pat, int from) {
+    static int indexOf(byte[] data, byte[] pattern, int from) {
         outer:
-        for (int i = Math.max(from, 0); i <= data.length - pat.length; i++) {
-            for (int j = 0; j < pat.length; j++) if (data[i + j] != pat[j]) continue outer;
+        for (int i = Math.max(from, 0); i <= data.length - pattern.length; i++) {
+            for (int j = 0; j < pattern.length; j++) if (data[i + j] != pattern[j]) continue outer;
             return i;
         }
         return -1;
@@ -104,11 +104,11 @@ public final class AabConverterServer {
         byte[] manifest = null;
         try (ZipInputStream zin = new ZipInputStream(new ByteArrayInputStream(bundle))) {
             for (ZipEntry e; (e = zin.getNextEntry()) != null; ) {
-                String n = e.getName();
+                String name = e.getName();
                 if (e.isDirectory()) continue;
-                if (n.equals("base/manifest/AndroidManifest.xml")) manifest = zin.readAllBytes();
-                else if (n.startsWith("base/dex/")) files.put(n.substring(9), zin.readAllBytes());
-                else if (n.startsWith("base/root/")) files.put(n.substring(10), zin.readAllBytes());
+                if (name.equals("base/manifest/AndroidManifest.xml")) manifest = zin.readAllBytes();
+                else if (name.startsWith("base/dex/")) files.put(name.substring(9), zin.readAllBytes());
+                else if (name.startsWith("base/root/")) files.put(name.substring(10), zin.readAllBytes());
             }
         }
         if (manifest == null) throw new IllegalArgumentException("Not an app bundle: no base/manifest/AndroidManifest.xml");
@@ -123,10 +123,10 @@ public final class AabConverterServer {
             File apk = new File(dir, "out.apk");
             Files.writeString(xml.toPath(), "<manifest xmlns:android=\"http://schemas.android.com/apk/res/android\" package=\""
                     + pkg + "\"><application/></manifest>");
-            Process p = new ProcessBuilder("aapt", "package", "-M", xml.getPath(), "-I", FRAMEWORK, "-F", apk.getPath())
+            Process aapt = new ProcessBuilder("aapt", "package", "-M", xml.getPath(), "-I", FRAMEWORK, "-F", apk.getPath())
                     .redirectErrorStream(true).start();
-            String log = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-            if (p.waitFor() != 0) throw new IOException("aapt failed: " + log);
+            String log = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+            if (aapt.waitFor() != 0) throw new IOException("aapt failed: " + log);
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try (ZipOutputStream zout = new ZipOutputStream(bos); ZipFile made = new ZipFile(apk)) {
                 for (ZipEntry e : java.util.Collections.list(made.entries())) {
@@ -155,9 +155,9 @@ public final class AabConverterServer {
         if (element == null) return null;
         for (int[] pos = {0}; pos[0] < element.length; ) {
             int key = (int) varint(element, pos);
-            byte[] v = skipOrRead(element, pos, key);
-            if (key >>> 3 == 4 && v != null) {
-                byte[] name = field(v, 2), value = field(v, 3);
+            byte[] attribute = skipOrRead(element, pos, key);
+            if (key >>> 3 == 4 && attribute != null) {
+                byte[] name = field(attribute, 2), value = field(attribute, 3);
                 if (name != null && new String(name, StandardCharsets.UTF_8).equals("package")) {
                     return value == null ? "" : new String(value, StandardCharsets.UTF_8);
                 }
@@ -193,12 +193,12 @@ public final class AabConverterServer {
     }
 
     static long varint(byte[] msg, int[] pos) {
-        long r = 0;
+        long value = 0;
         for (int shift = 0; ; shift += 7) {
             if (pos[0] >= msg.length || shift > 63) throw new IllegalArgumentException("Not an app bundle: bad manifest");
             byte b = msg[pos[0]++];
-            r |= (long) (b & 0x7f) << shift;
-            if (b >= 0) return r;
+            value |= (long) (b & 0x7f) << shift;
+            if (b >= 0) return value;
         }
     }
 }

@@ -64,17 +64,17 @@ public final class TvDevice {
         new File(this.root, "sdcard/Download").mkdirs();
         new File(this.root, "data/local/tmp").mkdirs();
         server = new ServerSocket(PORT, 50, InetAddress.getByName("127.0.0.1"));
-        Thread t = new Thread(() -> {
+        Thread acceptor = new Thread(() -> {
             while (true) {
                 try {
-                    Socket s = server.accept();
-                    new Thread(() -> serve(s), "tv-connection").start();
+                    Socket client = server.accept();
+                    new Thread(() -> serve(client), "tv-connection").start();
                 } catch (IOException e) {
                     return;
                 }
             }
         }, "tv-accept");
-        t.start();
+        acceptor.start();
     }
 
     /** Stops taking connections and frees the port. */
@@ -109,9 +109,9 @@ public final class TvDevice {
     }
 
     static int sum(byte[] data) {
-        int s = 0;
-        for (byte b : data) s += b & 0xff;
-        return s;
+        int total = 0;
+        for (byte b : data) total += b & 0xff;
+        return total;
     }
 
     /** One open stream: input from the client's WRTEs, output as WRTEs, one in flight at a time. */
@@ -171,25 +171,25 @@ public final class TvDevice {
     }
 
     private void serve(Socket socket) {
-        Connection c = null;
+        Connection conn = null;
         byte[] token = NONE;
         boolean authed = false;
         try (Socket s = socket) {
-            c = new Connection(s);
+            conn = new Connection(s);
             while (true) {
                 byte[] header = new byte[24];
-                c.in.readFully(header);
+                conn.in.readFully(header);
                 ByteBuffer h = ByteBuffer.wrap(header).order(ByteOrder.LITTLE_ENDIAN);
                 int cmd = h.getInt(), arg0 = h.getInt(), arg1 = h.getInt(), length = h.getInt(), check = h.getInt(), magic = h.getInt();
                 if (magic != ~cmd || length < 0 || length > MAX_DATA) throw new IOException("bad packet header");
                 byte[] data = new byte[length];
-                c.in.readFully(data);
+                conn.in.readFully(data);
                 if (check != sum(data)) throw new IOException("bad packet checksum");
-                Stream st = c.streams.get(arg1);
+                Stream stream = conn.streams.get(arg1);
                 if (cmd == CNXN || (cmd == AUTH && arg0 == 2 && !verify(token, data))) {
                     token = new byte[20];
                     new SecureRandom().nextBytes(token);
-                    c.send(AUTH, 1, 0, token);
+                    conn.send(AUTH, 1, 0, token);
                 } else if (cmd == AUTH && (arg0 == 2 || arg0 == 3)) {
                     if (arg0 == 3) {
                         keys.add(parseKey(new String(data, StandardCharsets.UTF_8)));
@@ -197,44 +197,44 @@ public final class TvDevice {
                     }
                     authed = true;
                     log("client connected");
-                    c.send(CNXN, 0x01000000, MAX_DATA, "device::ro.product.name=tv;ro.product.model=TV stand-in;\0".getBytes(StandardCharsets.UTF_8));
+                    conn.send(CNXN, 0x01000000, MAX_DATA, "device::ro.product.name=tv;ro.product.model=TV stand-in;\0".getBytes(StandardCharsets.UTF_8));
                 } else if (cmd == OPEN && authed) {
                     String service = new String(data, StandardCharsets.UTF_8).replace("\0", "");
                     if (service.startsWith("shell:") || service.startsWith("exec:") || service.equals("sync:")) {
-                        Stream ns = new Stream(c, c.nextId++, arg0);
-                        c.streams.put(ns.id, ns);
-                        c.send(OKAY, ns.id, arg0, NONE);
-                        new Thread(() -> run(service, ns), "tv-stream").start();
+                        Stream opened = new Stream(conn, conn.nextId++, arg0);
+                        conn.streams.put(opened.id, opened);
+                        conn.send(OKAY, opened.id, arg0, NONE);
+                        new Thread(() -> run(service, opened), "tv-stream").start();
                     } else {
-                        c.send(CLSE, 0, arg0, NONE);
+                        conn.send(CLSE, 0, arg0, NONE);
                     }
-                } else if (cmd == WRTE && st != null) {
-                    st.stdin.add(data);
-                    c.send(OKAY, st.id, st.peer, NONE);
+                } else if (cmd == WRTE && stream != null) {
+                    stream.stdin.add(data);
+                    conn.send(OKAY, stream.id, stream.peer, NONE);
                 } else if (cmd == WRTE) {
-                    c.send(CLSE, arg1, arg0, NONE);
-                } else if (cmd == OKAY && st != null) {
-                    st.ready.release();
-                } else if (cmd == CLSE && st != null) {
-                    st.stdin.close();
-                    st.ready.release();
+                    conn.send(CLSE, arg1, arg0, NONE);
+                } else if (cmd == OKAY && stream != null) {
+                    stream.ready.release();
+                } else if (cmd == CLSE && stream != null) {
+                    stream.stdin.close();
+                    stream.ready.release();
                 }
             }
         } catch (Exception e) {
             log("client disconnected");
         } finally {
-            if (c != null) for (Stream st : c.streams.values()) { st.stdin.close(); st.ready.release(); }
+            if (conn != null) for (Stream stream : conn.streams.values()) { stream.stdin.close(); stream.ready.release(); }
         }
     }
 
     private boolean verify(byte[] token, byte[] signature) {
-        for (PublicKey k : keys) {
+        for (PublicKey key : keys) {
             try {
-                Signature s = Signature.getInstance("NONEwithRSA");
-                s.initVerify(k);
-                s.update(SHA1_PREFIX);
-                s.update(token);
-                if (s.verify(signature)) return true;
+                Signature verifier = Signature.getInstance("NONEwithRSA");
+                verifier.initVerify(key);
+                verifier.update(SHA1_PREFIX);
+                verifier.update(token);
+                if (verifier.verify(signature)) return true;
             } catch (Exception ignored) {
             }
         }
@@ -255,19 +255,19 @@ public final class TvDevice {
         return KeyFactory.getInstance("RSA").generatePublic(new RSAPublicKeySpec(new BigInteger(1, be), BigInteger.valueOf(e)));
     }
 
-    private void run(String service, Stream st) {
+    private void run(String service, Stream stream) {
         try {
-            OutputStream out = new BufferedOutputStream(st, 65536);
+            OutputStream out = new BufferedOutputStream(stream, 65536);
             if (service.equals("sync:")) {
-                sync(new DataInputStream(st.stdin), out);
+                sync(new DataInputStream(stream.stdin), out);
             } else {
                 String line = service.substring(service.indexOf(':') + 1);
                 log("$ " + line);
-                new Shell(line).list(true, st.stdin, out);
+                new Shell(line).list(true, stream.stdin, out);
             }
             out.flush();
-            st.conn.streams.remove(st.id);
-            st.conn.send(CLSE, st.id, st.peer, NONE);
+            stream.conn.streams.remove(stream.id);
+            stream.conn.send(CLSE, stream.id, stream.peer, NONE);
         } catch (IOException e) {
             log("stream error: " + e);
         }
@@ -353,7 +353,7 @@ public final class TvDevice {
 
     /** Runs one command line, reading its tokens as it goes; operators are kept as "\0op". */
     private final class Shell {
-        final List<String> t = new ArrayList<>();
+        final List<String> tokens = new ArrayList<>();
         int pos;
 
         Shell(String line) {
@@ -365,7 +365,7 @@ public final class TvDevice {
                 for (String o : new String[]{"2>&1", "&&", "||", "|", ";", "(", ")", ">", "<"}) {
                     if (line.startsWith(o, i)) { op = o; break; }
                 }
-                if (op != null) { t.add("\0" + op); i += op.length(); continue; }
+                if (op != null) { tokens.add("\0" + op); i += op.length(); continue; }
                 StringBuilder w = new StringBuilder();
                 while (i < n && " \t\n&|;()<>".indexOf(line.charAt(i)) < 0) {
                     ch = line.charAt(i++);
@@ -385,16 +385,16 @@ public final class TvDevice {
                         w.append(ch);
                     }
                 }
-                t.add(w.toString());
+                tokens.add(w.toString());
             }
         }
 
-        boolean at(String op) { return pos < t.size() && t.get(pos).equals("\0" + op); }
+        boolean at(String op) { return pos < tokens.size() && tokens.get(pos).equals("\0" + op); }
 
         int list(boolean run, InputStream in, OutputStream out) throws IOException {
             int status = pipeline(run, in, out);
             while (at("&&") || at("||") || at(";")) {
-                String op = t.get(pos++);
+                String op = tokens.get(pos++);
                 boolean go = run && (op.equals("\0;") || op.equals("\0&&") == (status == 0));
                 int s = pipeline(go, in, out);
                 if (go) status = s;
@@ -426,10 +426,10 @@ public final class TvDevice {
                 pos++;
             }
             String from = null, to = null;
-            while (pos < t.size() && !at("&&") && !at("||") && !at(";") && !at("|") && !at(")")) {
-                String w = t.get(pos++);
-                if (w.equals("\0>")) to = t.get(pos++);
-                else if (w.equals("\0<")) from = t.get(pos++);
+            while (pos < tokens.size() && !at("&&") && !at("||") && !at(";") && !at("|") && !at(")")) {
+                String w = tokens.get(pos++);
+                if (w.equals("\0>")) to = tokens.get(pos++);
+                else if (w.equals("\0<")) from = tokens.get(pos++);
                 else if (!w.equals("\0002>&1")) words.add(w);
             }
             if (!run) return 0;
@@ -463,24 +463,24 @@ public final class TvDevice {
         }
     }
 
-    private int exec(List<String> w, InputStream in, OutputStream out, PrintStream p) throws IOException {
-        if (w.get(0).equals("toybox") || w.get(0).equals("busybox")) w = w.subList(1, w.size());
-        String name = w.get(0);
-        List<String> a = w.subList(1, w.size());
+    private int exec(List<String> words, InputStream in, OutputStream out, PrintStream p) throws IOException {
+        if (words.get(0).equals("toybox") || words.get(0).equals("busybox")) words = words.subList(1, words.size());
+        String name = words.get(0);
+        List<String> argv = words.subList(1, words.size());
         List<String> args = new ArrayList<>();
         Set<Character> flags = new HashSet<>();
-        for (String s : a) {
+        for (String s : argv) {
             if (s.startsWith("-") && s.length() > 1 && !name.equals("echo")) { for (char ch : s.substring(1).toCharArray()) flags.add(ch); }
             else args.add(s);
         }
         switch (name) {
             case "echo":
-                p.println(String.join(" ", a));
+                p.println(String.join(" ", argv));
                 return 0;
             case "test":
             case "[": {
                 // Only "-f path" is asked.
-                return file(a.get(1)).isFile() ? 0 : 1;
+                return file(argv.get(1)).isFile() ? 0 : 1;
             }
             case "mkdir": {
                 int status = 0;
@@ -555,8 +555,8 @@ public final class TvDevice {
             }
             case "find": {
                 if (missing(p, name, args.subList(0, 1)) != 0) return 1;
-                Pattern glob = Pattern.compile(a.contains("-name") ? a.get(a.indexOf("-name") + 1).replace(".", "\\.").replace("*", ".*").replace("?", ".") : ".*");
-                String type = a.contains("-type") ? a.get(a.indexOf("-type") + 1) : "";
+                Pattern glob = Pattern.compile(argv.contains("-name") ? argv.get(argv.indexOf("-name") + 1).replace(".", "\\.").replace("*", ".*").replace("?", ".") : ".*");
+                String type = argv.contains("-type") ? argv.get(argv.indexOf("-type") + 1) : "";
                 find(file(args.get(0)), args.get(0), glob, type, p);
                 return 0;
             }
@@ -570,17 +570,17 @@ public final class TvDevice {
             }
             case "head": {
                 int lines = 10;
-                for (String s : a) if (s.matches("-\\d+")) lines = Integer.parseInt(s.substring(1));
+                for (String s : argv) if (s.matches("-\\d+")) lines = Integer.parseInt(s.substring(1));
                 String[] all = new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n");
                 for (int i = 0; i < Math.min(lines, all.length); i++) if (!all[i].isEmpty() || all.length > 1) p.println(all[i]);
                 return 0;
             }
             case "am":
-                p.println("Broadcasting: Intent { act=" + (a.contains("-a") ? a.get(a.indexOf("-a") + 1) : "") + " dat=" + (a.contains("-d") ? a.get(a.indexOf("-d") + 1) : "") + " }");
+                p.println("Broadcasting: Intent { act=" + (argv.contains("-a") ? argv.get(argv.indexOf("-a") + 1) : "") + " dat=" + (argv.contains("-d") ? argv.get(argv.indexOf("-d") + 1) : "") + " }");
                 p.println("Broadcast completed: result=0");
                 return 0;
             case "pm":
-                return pm(a, p);
+                return pm(argv, p);
             default:
                 p.println("sh: " + name + ": not found");
                 return 127;
@@ -611,10 +611,10 @@ public final class TvDevice {
 
     // ── pm ───────────────────────────────────────────────────────────────
 
-    private int pm(List<String> a, PrintStream p) throws IOException {
-        String verb = a.get(0);
+    private int pm(List<String> argv, PrintStream p) throws IOException {
+        String verb = argv.get(0);
         List<String> rest = new ArrayList<>();
-        for (String s : a.subList(1, a.size())) if (!s.startsWith("-")) rest.add(s);
+        for (String s : argv.subList(1, argv.size())) if (!s.startsWith("-")) rest.add(s);
         if (verb.equals("install-create")) {
             int id;
             synchronized (this) { id = nextSession++; }
@@ -696,15 +696,15 @@ public final class TvDevice {
     }
 
     /** The manifest's package: from binary XML (the first element's "package" attribute) or plain XML text. */
-    static String packageName(byte[] m) {
-        if (m.length > 0 && m[0] == '<') {
-            Matcher x = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(m, StandardCharsets.UTF_8));
-            return x.find() ? x.group(1) : null;
+    static String packageName(byte[] manifest) {
+        if (manifest.length > 0 && manifest[0] == '<') {
+            Matcher matcher = Pattern.compile("package=\"([^\"]+)\"").matcher(new String(manifest, StandardCharsets.UTF_8));
+            return matcher.find() ? matcher.group(1) : null;
         }
-        ByteBuffer b = ByteBuffer.wrap(m).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer b = ByteBuffer.wrap(manifest).order(ByteOrder.LITTLE_ENDIAN);
         List<String> strings = new ArrayList<>();
         int at = 8;
-        while (at + 8 <= m.length) {
+        while (at + 8 <= manifest.length) {
             int type = b.getShort(at) & 0xffff, size = b.getInt(at + 4);
             if (type == 0x0001) {
                 int count = b.getInt(at + 8), start = at + b.getInt(at + 20);
@@ -712,14 +712,14 @@ public final class TvDevice {
                 for (int i = 0; i < count; i++) {
                     int s = start + b.getInt(at + 28 + i * 4);
                     if (utf8) {
-                        s += (m[s] & 0x80) != 0 ? 2 : 1;
-                        int len = m[s] & 0x7f;
-                        if ((m[s] & 0x80) != 0) len = (len << 8) | (m[++s] & 0xff);
-                        strings.add(new String(m, s + 1, len, StandardCharsets.UTF_8));
+                        s += (manifest[s] & 0x80) != 0 ? 2 : 1;
+                        int len = manifest[s] & 0x7f;
+                        if ((manifest[s] & 0x80) != 0) len = (len << 8) | (manifest[++s] & 0xff);
+                        strings.add(new String(manifest, s + 1, len, StandardCharsets.UTF_8));
                     } else {
                         int len = b.getShort(s) & 0xffff;
                         if ((len & 0x8000) != 0) { len = ((len & 0x7fff) << 16) | (b.getShort(s + 2) & 0xffff); s += 2; }
-                        strings.add(new String(m, s + 2, len * 2, StandardCharsets.UTF_16LE));
+                        strings.add(new String(manifest, s + 2, len * 2, StandardCharsets.UTF_16LE));
                     }
                 }
             } else if (type == 0x0102) {
