@@ -43,7 +43,6 @@ public final class MainActivity extends BaseActivity {
         } catch (Exception e) {
             Log.e("MainActivity", "Error in security check", e);
         }
-        int i = SystemBarColors.lightScrim;
         // The status bar is transparent (0) in both light and dark mode. The navigation bar uses
         // the light or dark scrim, chosen through DarkModeDetector.
         SystemBarAppearance statusBarStyle = new SystemBarAppearance(0, 0, DarkModeDetector.INSTANCE);
@@ -52,19 +51,18 @@ public final class MainActivity extends BaseActivity {
         NullChecks.checkNotNullExpressionValue(view, "window.decorView");
         Resources resources = view.getResources();
         NullChecks.checkNotNullExpressionValue(resources, "view.resources");
-        boolean wasDarkMode = (Boolean) DarkModeDetector.INSTANCE.invoke(resources);
+        boolean wasDarkMode = DarkModeDetector.INSTANCE.invoke(resources);
         Resources resources2 = view.getResources();
         NullChecks.checkNotNullExpressionValue(resources2, "view.resources");
         // Both flags are read from the same decor view resources, so at this point they hold the
         // same value.
-        boolean isDarkMode = (Boolean) DarkModeDetector.INSTANCE.invoke(resources2);
+        boolean isDarkMode = DarkModeDetector.INSTANCE.invoke(resources2);
         // API 29 and later get their own styler. Older versions fall back to the base one.
-        EdgeToEdgeStyler edgeToEdgeImpl = Build.VERSION.SDK_INT >= 29 ? new EdgeToEdgeStylerApi29() : new EdgeToEdgeStylerBase();
+        EdgeToEdgeStyler edgeToEdgeImpl = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new EdgeToEdgeStylerApi29() : new EdgeToEdgeStylerBase();
         Window window = getWindow();
         NullChecks.checkNotNullExpressionValue(window, "window");
         edgeToEdgeImpl.applyStyles(statusBarStyle, navigationBarStyle, window, view, wasDarkMode, isDarkMode);
         var content = DialogComposables.content;
-        ViewGroup.LayoutParams layoutParams = ActivityLayout.DEFAULT_LAYOUT_PARAMS;
         // If a ComposeView is already the first child of the content frame, it is reused and its
         // content replaced. This avoids stacking a second view.
         View childAt = ((ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content)).getChildAt(0);
@@ -78,23 +76,23 @@ public final class MainActivity extends BaseActivity {
             composeView.setParentCompositionContext(null);
             composeView.setContent(content);
         } else {
-            ComposeView composeView2 = new ComposeView(this, null, 0);
-            composeView2.setParentCompositionContext(null);
-            composeView2.setContent(content);
-            View decorView2 = getWindow().getDecorView();
+            ComposeView newComposeView = new ComposeView(this, null, 0);
+            newComposeView.setParentCompositionContext(null);
+            newComposeView.setContent(content);
+            View decorView = getWindow().getDecorView();
             // Attach this activity as the owners the composition looks up on the view tree
-            if (LifecycleOwnerLookup.get(decorView2) == null) {
-                LifecycleOwnerLookup.set(decorView2, this);
+            if (LifecycleOwnerLookup.get(decorView) == null) {
+                LifecycleOwnerLookup.set(decorView, this);
             }
-            if (NullChecks.getViewModelOwner(decorView2) == null) {
-                NullChecks.setViewModelOwner(decorView2, this);
+            if (NullChecks.getViewModelOwner(decorView) == null) {
+                NullChecks.setViewModelOwner(decorView, this);
             }
-            if (SavedStateOwnerLookup.get(decorView2) == null) {
-                SavedStateOwnerLookup.set(decorView2, this);
+            if (SavedStateOwnerLookup.get(decorView) == null) {
+                SavedStateOwnerLookup.set(decorView, this);
             }
             // The owners are set on the decor view before the view is attached, so the composition
             // can find them. Owners that are already present are kept.
-            setContentView(composeView2, ActivityLayout.DEFAULT_LAYOUT_PARAMS);
+            setContentView(newComposeView, ActivityLayout.DEFAULT_LAYOUT_PARAMS);
         }
     }
 }
