@@ -24,11 +24,11 @@ public final class AabInstallTask implements Runnable {
     public final File mFile;
     public final InstallCallback2 callback;
 
-    public AabInstallTask(Context context, File file, InstallCallback2 installCallback2, int i) {
-        this.kind = i;
+    public AabInstallTask(Context context, File file, InstallCallback2 callback, int kind) {
+        this.kind = kind;
         this.mContext = context;
         this.mFile = file;
-        this.callback = installCallback2;
+        this.callback = callback;
     }
 
     @Override
@@ -42,9 +42,6 @@ public final class AabInstallTask implements Runnable {
                 // run on that handler's thread and not on the thread running this case.
                 Handler handler = AabConverter.INSTANCE.getMainHandler();
                 try {
-                    file.getAbsolutePath();
-                    file.exists();
-                    file.length();
                     // A missing file is reported through CallbackRunnable and ends the task; no
                     // conversion or extraction is tried.
                     if (!file.exists()) {
@@ -56,8 +53,6 @@ public final class AabInstallTask implements Runnable {
                     // installs on the handler's thread.
                     File convertedApk = AabConverter.INSTANCE.convertAab(mContext, file);
                     if (convertedApk != null) {
-                        convertedApk.getAbsolutePath();
-                        convertedApk.length();
                         handler.post(new AabInstallTask(mContext, convertedApk, installCallback2, 1));
                         return;
                     }
@@ -98,8 +93,6 @@ public final class AabInstallTask implements Runnable {
                                         throw th;
                                     }
                                     inputStream.close();
-                                    apkFile.getName();
-                                    apkFile.length();
                                     // Entries that extract to zero bytes are never installed.
                                     if (apkFile.length() > 0) {
                                         apkFiles.add(apkFile);
@@ -110,12 +103,11 @@ public final class AabInstallTask implements Runnable {
                         // With no usable APKs, or after a ZIP failure that is only logged,
                         // execution falls through to step 3.
                         if (!apkFiles.isEmpty()) {
-                            apkFiles.size();
                             handler.post(new InstallTask(apkFiles, mContext, installCallback2, 0));
                             return;
                         }
-                    } catch (Exception e2) {
-                        Log.w("AabInstaller", "[STEP_2] Не удалось извлечь APK из AAB как ZIP: " + e2.getMessage());
+                    } catch (Exception e) {
+                        Log.w("AabInstaller", "[STEP_2] Не удалось извлечь APK из AAB как ZIP: " + e.getMessage());
                     }
                     try {
                         // Step 3: pass the original bundle path to FallbackInstaller on a new
@@ -131,46 +123,46 @@ public final class AabInstallTask implements Runnable {
                         handler.post(new InstallTask(installCallback2, mContext, e));
                         return;
                     }
-                } catch (Exception e3) {
-                    Log.e("AabInstaller", "[ERROR] Исключение при установке AAB", e3);
-                    Log.e("AabInstaller", "[ERROR] Сообщение: " + e3.getMessage());
-                    handler.post(new InstallTask(installCallback2, mContext, e3));
+                } catch (Exception e) {
+                    Log.e("AabInstaller", "[ERROR] Исключение при установке AAB", e);
+                    Log.e("AabInstaller", "[ERROR] Сообщение: " + e.getMessage());
+                    handler.post(new InstallTask(installCallback2, mContext, e));
                     return;
                 }
             case 1:
                 Context context = this.mContext;
-                File file4 = this.mFile;
-                InstallCallback2 installCallback22 = this.callback;
+                File universalApk = this.mFile;
+                InstallCallback2 universalCallback = this.callback;
                 try {
-                    String result = new FallbackInstaller(context, 0).validateAndInstall(file4);
-                    installCallback22.onSuccess.invoke(result);
-                } catch (Exception e4) {
-                    Log.e("AabInstaller", "[STEP_2] Ошибка установки universal.apk: " + e4.getMessage(), e4);
-                    String message = e4.getMessage();
+                    String result = new FallbackInstaller(context, 0).validateAndInstall(universalApk);
+                    universalCallback.onSuccess.invoke(result);
+                } catch (Exception e) {
+                    Log.e("AabInstaller", "[STEP_2] Ошибка установки universal.apk: " + e.getMessage(), e);
+                    String message = e.getMessage();
                     // A null exception message becomes "" so the format argument is never null.
                     if (message == null) {
                         message = "";
                     }
-                    String string = context.getString(R.string.error_installing_universal_apk, message);
-                    NullChecks.checkExpressionNotNull(string, "getString(...)");
-                    installCallback22.onError.invoke(string);
+                    String errorText = context.getString(R.string.error_installing_universal_apk, message);
+                    NullChecks.checkExpressionNotNull(errorText, "getString(...)");
+                    universalCallback.onError.invoke(errorText);
                 }
                 return;
             default:
-                Context context2 = this.mContext;
-                File file5 = this.mFile;
-                InstallCallback2 installCallback23 = this.callback;
+                Context installContext = this.mContext;
+                File installFile = this.mFile;
+                InstallCallback2 installCallback = this.callback;
                 try {
-                    String result = new FallbackInstaller(context2, 0).validateAndInstall(file5);
-                    installCallback23.onSuccess.invoke(result);
-                } catch (Exception e5) {
-                    String message2 = e5.getMessage();
-                    if (message2 == null) {
-                        message2 = "";
+                    String result = new FallbackInstaller(installContext, 0).validateAndInstall(installFile);
+                    installCallback.onSuccess.invoke(result);
+                } catch (Exception e) {
+                    String message = e.getMessage();
+                    if (message == null) {
+                        message = "";
                     }
-                    String string2 = context2.getString(R.string.error_installing, message2);
-                    NullChecks.checkExpressionNotNull(string2, "getString(...)");
-                    installCallback23.onError.invoke(string2);
+                    String errorText = installContext.getString(R.string.error_installing, message);
+                    NullChecks.checkExpressionNotNull(errorText, "getString(...)");
+                    installCallback.onError.invoke(errorText);
                 }
                 return;
         }
@@ -179,10 +171,10 @@ public final class AabInstallTask implements Runnable {
     /**
      * Shorthand constructor that always selects kind 0, the full bundle pipeline.
      */
-    public AabInstallTask(File file, Context context, InstallCallback2 installCallback2) {
+    public AabInstallTask(File file, Context context, InstallCallback2 callback) {
         this.kind = 0;
         this.mFile = file;
         this.mContext = context;
-        this.callback = installCallback2;
+        this.callback = callback;
     }
 }
