@@ -70,7 +70,6 @@ object AabConverter {
                 }
             }
 
-            val contentLength = conn.getHeaderField("Content-Length")
             val downloadedSize = outputFile.length()
 
             if (downloadedSize <= 0) return null
