@@ -20,8 +20,6 @@ public abstract class AbstractSetBase extends AbstractCollectionBase implements 
             return false;
         }
 
-        Companion.getClass();
-
         set = (Set) obj;
         // Equal size plus containsAll gives Set equality, so sets of different implementations can
         // compare equal.
@@ -30,8 +28,6 @@ public abstract class AbstractSetBase extends AbstractCollectionBase implements 
 
     @Override
     public int hashCode() {
-        Companion.getClass();
-
         Iterator it = iterator();
         // Sum of element hashes with null as 0, as the Set contract requires, so equal sets hash
         // alike.
