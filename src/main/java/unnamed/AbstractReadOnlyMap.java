@@ -15,7 +15,6 @@ public abstract class AbstractReadOnlyMap implements Map, MapMarker {
     private volatile Collection<Object> _values;
 
     public static final String _access$toString(AbstractReadOnlyMap map, Map.Entry entry) {
-        map.getClass();
         StringBuilder builder = new StringBuilder();
         Object key = entry.getKey();
         // A map that holds itself as a key or value prints "(this Map)" instead of recursing into
@@ -42,7 +41,7 @@ public abstract class AbstractReadOnlyMap implements Map, MapMarker {
         return NullChecks.areEqual(value, obj) && (obj != null || containsKey(key));
     }
 
-    public abstract Set getEntries_2();
+    public abstract Set getEntries();
 
     public abstract Set getKeys();
 
@@ -79,7 +78,7 @@ public abstract class AbstractReadOnlyMap implements Map, MapMarker {
 
     @Override // java.util.Map
     public final Set<Map.Entry<Object, Object>> entrySet() {
-        return getEntries_2();
+        return getEntries();
     }
 
     @Override // java.util.Map
