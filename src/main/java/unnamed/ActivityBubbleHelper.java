@@ -18,19 +18,19 @@ public abstract class ActivityBubbleHelper {
     }
 
     @SuppressLint("BanUncheckedReflection")
-    public static boolean shouldShowPermissionRationale(Activity activity, final String str) {
+    public static boolean shouldShowPermissionRationale(Activity activity, final String permission) {
         try {
             PackageManager packageManager = activity.getApplication().getPackageManager();
-            Class[] clsArr = {String.class};
+            Class[] parameterTypes = {String.class};
             // The PackageManager variant is looked up by reflection; if it is absent, inaccessible
             // or throws, the Activity's own check answers instead.
-            return ((Boolean) PackageManager.class.getMethod("shouldShowRequestPermissionRationale", clsArr).invoke(packageManager, str)).booleanValue();
+            return ((Boolean) PackageManager.class.getMethod("shouldShowRequestPermissionRationale", parameterTypes).invoke(packageManager, permission)).booleanValue();
         } catch (NoSuchMethodException e) {
-            return activity.shouldShowRequestPermissionRationale(str);
+            return activity.shouldShowRequestPermissionRationale(permission);
         } catch (InvocationTargetException e) {
-            return activity.shouldShowRequestPermissionRationale(str);
+            return activity.shouldShowRequestPermissionRationale(permission);
         } catch (IllegalAccessException e) {
-            return activity.shouldShowRequestPermissionRationale(str);
+            return activity.shouldShowRequestPermissionRationale(permission);
         }
     }
 }
