@@ -7,7 +7,7 @@ import java.net.Socket
 
 suspend fun connectAdb(
     apkPath: String,
-    sequenceCursor: AdbClient
+    client: AdbClient
 ): Boolean {
     return try {
         val file = File(apkPath)
@@ -15,10 +15,9 @@ suspend fun connectAdb(
             Log.e("SimpleAdbSocket", "APK file not found: $apkPath")
             return false
         }
-        file.length()
 
         // Reads block for at most 10000 ms, then throw. The catch below turns that into false.
-        val socket = Socket(sequenceCursor.host, 5555).apply {
+        val socket = Socket(client.host, 5555).apply {
             soTimeout = 10000
         }
 
@@ -46,7 +45,7 @@ suspend fun connectAdb(
             available > 0
         }
     } catch (e: Exception) {
-        Log.w("SimpleAdbSocket", "Connection to ${sequenceCursor.host} failed: ${e.message}", e)
+        Log.w("SimpleAdbSocket", "Connection to ${client.host} failed: ${e.message}", e)
         false
     }
 }
