@@ -20,10 +20,10 @@ import kotlinx.coroutines.withContext
 
 class AdbSplitInstaller(
     private val files: List<File>,
-    private val packageName: String,
+    private val host: String,
     private val context: Context,
     private val installCallback: ((Int) -> Unit)?,
-    private val tag: String
+    private val remoteName: String
 ) {
     companion object {
 
@@ -34,11 +34,11 @@ class AdbSplitInstaller(
             scope: CoroutineScope,
             connectionRef: Ref.ObjectRef<AdbClient?>,
             remoteName: String?,
-            startTime: Ref.LongRef,
+            doneBytes: Ref.LongRef,
             remotePaths: ConcurrentHashMap<File, String>,
             totalBytes: Long,
             overallProgress: Ref.IntRef,
-            stepProgress: Ref.LongRef,
+            lastUpdate: Ref.LongRef,
             callback: ((Int) -> Unit)?,
             file: File,
             index: Int
@@ -71,7 +71,7 @@ class AdbSplitInstaller(
 
             // Push to device
             val pushed = connectionRef.element!!.push(file.absolutePath, devicePathPush) { bytes ->
-                updateProgressFromBytes(totalBytes, startTime, overallProgress, stepProgress, callback, bytes)
+                updateProgressFromBytes(totalBytes, doneBytes, overallProgress, lastUpdate, callback, bytes)
             }
             if (pushed) remotePath = devicePathPush
 
@@ -81,7 +81,7 @@ class AdbSplitInstaller(
                     return false
                 }
                 val pushedToSdcard = connectionRef.element!!.push(file.absolutePath, devicePathInstall) { bytes ->
-                    updateProgressFromBytes(totalBytes, startTime, overallProgress, stepProgress, callback, bytes)
+                    updateProgressFromBytes(totalBytes, doneBytes, overallProgress, lastUpdate, callback, bytes)
                 }
                 if (!pushedToSdcard) {
                     Log.e("AdbConnectionHelper", "push to sdcard failed for $filename")
@@ -144,7 +144,7 @@ class AdbSplitInstaller(
             if (verifyCheck.toLongOrNull() == expectedSize) {
                 // Only verified files are added to the byte count, so a failed push does not
                 // advance it.
-                startTime.element += file.length()
+                doneBytes.element += file.length()
                 // Lưu đường dẫn THẬT cho pm install-write sử dụng
                 remotePaths[file] = remotePath!!
                 return true
@@ -162,7 +162,7 @@ class AdbSplitInstaller(
         @Synchronized
         private fun updateProgress(
             baseRef: Ref.IntRef,
-            startTime: Ref.LongRef,
+            lastUpdate: Ref.LongRef,
             listener: ((Int) -> Unit)?,
             progress: Int
         ) {
@@ -172,7 +172,7 @@ class AdbSplitInstaller(
             // that their posts keep that order.
             if (safeProgress <= baseRef.element) return
             baseRef.element = safeProgress
-            startTime.element = System.currentTimeMillis()
+            lastUpdate.element = System.currentTimeMillis()
             // Copied into a local so the posted runnable reports this value even if the ref moves
             // on before the main thread runs it.
             val current = baseRef.element
@@ -183,23 +183,23 @@ class AdbSplitInstaller(
 
         private fun updateProgressFromBytes(
             totalBytes: Long,
-            startTime: Ref.LongRef,
+            doneBytes: Ref.LongRef,
             progressRef: Ref.IntRef,
-            stepProgressRef: Ref.LongRef,
+            lastUpdateRef: Ref.LongRef,
             listener: ((Int) -> Unit)?,
             bytesProgress: Long
         ) {
             if (totalBytes <= 0) return
 
-            // Here startTime holds the bytes of files already verified, so adding the current
+            // Here doneBytes holds the bytes of files already verified, so adding the current
             // file's transferred bytes gives the overall position. With concurrent pushes this
             // value can fall back, and updateProgress ignores that.
-            val rawBytes = startTime.element + bytesProgress
+            val rawBytes = doneBytes.element + bytesProgress
             val boundedBytes = if (rawBytes >= 0) rawBytes else 0L
 
             // Map file copy progress from 5% to 85% over the entire split APK set.
             val boundedPercent = (boundedBytes * 80 / totalBytes).toInt().coerceIn(0, 80) + 5
-            updateProgress(progressRef, stepProgressRef, listener, boundedPercent)
+            updateProgress(progressRef, lastUpdateRef, listener, boundedPercent)
         }
     }
 
@@ -213,7 +213,7 @@ class AdbSplitInstaller(
                 Log.e("AdbConnectionHelper", "installSplits: no APK files provided")
                 return false
             }
-            val connection = AdbClient(context, packageName)
+            val connection = AdbClient(context, host)
             adbClientRef.element = connection
 
             if (!connection.connect()) {
@@ -223,11 +223,11 @@ class AdbSplitInstaller(
 
             val progressRef = Ref.IntRef()
             progressRef.element = 5
-            val stepProgressRef = Ref.IntRef()
+            val progressCap = Ref.IntRef()
             // Raised to 95 and then 100 in later phases. It is read only by the ticker.
-            stepProgressRef.element = 85
-            val startTime = Ref.LongRef()
-            startTime.element = System.currentTimeMillis()
+            progressCap.element = 85
+            val lastUpdate = Ref.LongRef()
+            lastUpdate.element = System.currentTimeMillis()
 
             val mainHandler = Handler(Looper.getMainLooper())
             val initialProgress = progressRef.element
@@ -237,7 +237,7 @@ class AdbSplitInstaller(
             // GlobalScope keeps the ticker outside this call's scope, so it is not cancelled when
             // installSplits returns or fails.
             GlobalScope.launch(Dispatchers.IO) {
-                runProgressTicker(startTime, progressRef, stepProgressRef, installCallback)
+                runProgressTicker(lastUpdate, progressRef, progressCap, installCallback)
             }
 
             // Tạo session install
@@ -265,7 +265,7 @@ class AdbSplitInstaller(
                 return try {
                     val apkPath = files.first().absolutePath
                     val result = withContext(Dispatchers.IO) {
-                        fallbackInstall(apkPath, packageName, context)
+                        fallbackInstall(apkPath, host, context)
                     }
                     connection.disconnect()
                     result
@@ -280,7 +280,7 @@ class AdbSplitInstaller(
             val pending = files.toMutableList()
             var totalBytes = 0L
             for (f in files) totalBytes += f.length()
-            val lastTimeRef = Ref.LongRef()
+            val doneBytes = Ref.LongRef()
 
             // Push in batches of up to `parallelism` files at once
             while (pending.isNotEmpty()) {
@@ -297,13 +297,11 @@ class AdbSplitInstaller(
                 val results = coroutineScope {
                     batch.map { (file, i) ->
                         async {
-                            // The arguments do not line up with the parameter names. lastTimeRef
-                            // fills pushOne's startTime slot and serves as the running count of
-                            // bytes from finished files. startTime fills stepProgress and receives
-                            // the time of each progress change.
+                            // doneBytes is the running count of bytes from finished files;
+                            // lastUpdate receives the time of each progress change.
                             pushOne(
-                                this@coroutineScope, adbClientRef, tag, lastTimeRef, remotePaths,
-                                totalBytes, progressRef, startTime, installCallback, file, i
+                                this@coroutineScope, adbClientRef, remoteName, doneBytes, remotePaths,
+                                totalBytes, progressRef, lastUpdate, installCallback, file, i
                             )
                         }
                     }.awaitAll()
@@ -320,7 +318,7 @@ class AdbSplitInstaller(
                 }
             }
 
-            stepProgressRef.element = 95
+            progressCap.element = 95
             for ((index, file) in files.withIndex()) {
                 val devicePath = remotePaths[file]
                 if (devicePath == null || devicePath.isBlank()) {
@@ -348,7 +346,7 @@ class AdbSplitInstaller(
                 val wout = connection.shell(writeCmd)
                 // Install-write moves progress across 85..95. With 3 files the steps are 88, 91
                 // and 95.
-                updateProgress(progressRef, startTime, installCallback, ((index + 1) * 10 / files.size).coerceIn(0, 10) + 85)
+                updateProgress(progressRef, lastUpdate, installCallback, ((index + 1) * 10 / files.size).coerceIn(0, 10) + 85)
                 // Any occurrence of "Failure" or "Error" in the output, in any case, counts as a
                 // failure.
                 if (wout.contains("Failure", ignoreCase = true) || wout.contains("Error", ignoreCase = true)) {
@@ -362,7 +360,7 @@ class AdbSplitInstaller(
                 }
             }
 
-            stepProgressRef.element = 100
+            progressCap.element = 100
             if (!currentCoroutineContext().isActive || !connection.isConnected) {
                 Log.e("AdbConnectionHelper", "installSplits: cancelled/disconnected before commit")
                 try {
@@ -374,7 +372,7 @@ class AdbSplitInstaller(
             }
             val commitCmd = "pm install-commit $sessionId"
             val commitOut = connection.shell(commitCmd)
-            updateProgress(progressRef, startTime, installCallback, 98)
+            updateProgress(progressRef, lastUpdate, installCallback, 98)
 
             // Remove the pushed temp files; failures are ignored
             for (devicePath in remotePaths.values) {
@@ -391,10 +389,10 @@ class AdbSplitInstaller(
             connection.disconnect()
 
             return if (success) {
-                updateProgress(progressRef, startTime, installCallback, 100)
+                updateProgress(progressRef, lastUpdate, installCallback, 100)
                 true
             } else {
-                Log.e("AdbConnectionHelper", "Split APK installation failed on $packageName. Output: $commitOut")
+                Log.e("AdbConnectionHelper", "Split APK installation failed on $host. Output: $commitOut")
                 false
             }
 
