@@ -32,20 +32,20 @@ class AgreementsContent(
             verticalArrangement = Arrangement.spacedBy(12.dp),
             horizontalAlignment = Alignment.Start
         ) {
-            val text = stringResource(R.string.agreement_tab_user)
+            val userTabText = stringResource(R.string.agreement_tab_user)
             val isUserSelected = selected == AgreementType.USER
-            val modifier1 = Modifier.fillMaxWidth()
+            val userTabModifier = Modifier.fillMaxWidth()
             // remember keyed on onSelect keeps one click handler across recompositions and builds
             // a new one only when onSelect changes; 0 is passed for the user tab and 1 for
             // privacy.
             val onUserClick = remember(onSelect) { AgreementTabSelect(onSelect, 0) }
-            AgreementChoiceButton(text, isUserSelected, modifier1, onUserClick)
+            AgreementChoiceButton(userTabText, isUserSelected, userTabModifier, onUserClick)
 
-            val text2 = stringResource(R.string.agreement_tab_privacy)
+            val privacyTabText = stringResource(R.string.agreement_tab_privacy)
             val isPrivacySelected = selected == AgreementType.PRIVACY
-            val modifier2 = Modifier.fillMaxWidth()
+            val privacyTabModifier = Modifier.fillMaxWidth()
             val onPrivacyClick = remember(onSelect) { AgreementTabSelect(onSelect, 1) }
-            AgreementChoiceButton(text2, isPrivacySelected, modifier2, onPrivacyClick)
+            AgreementChoiceButton(privacyTabText, isPrivacySelected, privacyTabModifier, onPrivacyClick)
 
             val legalText = stringResource(textRes)
             // Dropping "\r" lets text with CRLF line endings split on "\n" the same way as plain
