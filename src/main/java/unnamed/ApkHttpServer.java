@@ -106,7 +106,6 @@ public final class ApkHttpServer implements Runnable {
             // reply never depends on the path.
             if (parts.size() >= 2) {
                 method = (String) parts.get(0);
-                String path = (String) parts.get(1);
             }
             if (!NullChecks.areEqual(method, "GET")) {
                 writeResponse(socket, "HTTP/1.1 405 Method Not Allowed\r\nConnection: close\r\n\r\n");
