@@ -43,8 +43,7 @@ public abstract class ApkScanner {
             } else {
                 final String name = child.getName();
                 NullChecks.checkNotNullExpressionValue(name, "getName(...)");
-                boolean isEndsWith = NumberParser.endsWith(name, true, ".apk");
-                if (isEndsWith) {
+                if (NumberParser.endsWith(name, true, ".apk")) {
                     results.add(child);
                 }
             }
