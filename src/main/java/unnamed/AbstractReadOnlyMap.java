@@ -29,7 +29,7 @@ public abstract class AbstractReadOnlyMap implements Map, MapMarker {
         throw new UnsupportedOperationException("Operation is not supported for read-only collection");
     }
 
-    public final boolean containsEntry$kotlin_stdlib(Map.Entry<?, ?> entry) {
+    public final boolean containsEntry(Map.Entry<?, ?> entry) {
         if (!(entry instanceof Map.Entry)) {
             return false;
         }
@@ -124,7 +124,7 @@ public abstract class AbstractReadOnlyMap implements Map, MapMarker {
         while (it.hasNext()) {
             // Every entry of the other map must appear here with an equal value; with equal sizes
             // that also covers the reverse direction.
-            if (!containsEntry$kotlin_stdlib((Map.Entry) it.next())) {
+            if (!containsEntry((Map.Entry) it.next())) {
                 return false;
             }
         }

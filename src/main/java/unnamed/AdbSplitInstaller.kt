@@ -247,7 +247,7 @@ class AdbSplitInstaller(
                 return false
             }
             val createCmd = "pm install-create -r 2>&1"
-            val createout = connection.shell(createCmd)
+            val createOut = connection.shell(createCmd)
             // The first pattern needs "Created" or "Session" before the bracketed number. The
             // second accepts any bracketed number.
             val patterns = listOf(
@@ -256,11 +256,11 @@ class AdbSplitInstaller(
             )
             var sessionId: String? = null
             for (p in patterns) {
-                val m = p.find(createout)
+                val m = p.find(createOut)
                 if (m != null) { sessionId = m.groupValues[1]; break }
             }
             if (sessionId == null) {
-                Log.e("AdbConnectionHelper", "installSplits: cannot parse session id from: $createout")
+                Log.e("AdbConnectionHelper", "installSplits: cannot parse session id from: $createOut")
                 // Fall back to installing the first APK without a session
                 return try {
                     val apkPath = files.first().absolutePath
@@ -343,14 +343,14 @@ class AdbSplitInstaller(
                 // split_1.apk and so on, so the list order sets the names.
                 val splitName = if (index == 0) "base.apk" else "split_${index-1}.apk"
                 val writeCmd = "pm install-write $sessionId $splitName '$devicePath'"
-                val wout = connection.shell(writeCmd)
+                val writeOut = connection.shell(writeCmd)
                 // Install-write moves progress across 85..95. With 3 files the steps are 88, 91
                 // and 95.
                 updateProgress(progressRef, lastUpdate, installCallback, ((index + 1) * 10 / files.size).coerceIn(0, 10) + 85)
                 // Any occurrence of "Failure" or "Error" in the output, in any case, counts as a
                 // failure.
-                if (wout.contains("Failure", ignoreCase = true) || wout.contains("Error", ignoreCase = true)) {
-                    Log.e("AdbConnectionHelper", "installSplits: install-write failed for $splitName: $wout")
+                if (writeOut.contains("Failure", ignoreCase = true) || writeOut.contains("Error", ignoreCase = true)) {
+                    Log.e("AdbConnectionHelper", "installSplits: install-write failed for $splitName: $writeOut")
                     try {
                         connection.shell("pm install-abandon $sessionId")
                     } catch (e: Exception) {
