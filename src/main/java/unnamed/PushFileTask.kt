@@ -112,7 +112,6 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
                 Log.e("LibAdbClient", "pushFileSync: file not found: $target")
                 return false
             }
-            localFile.length()
 
             // Ensure parent directory exists
             try {
@@ -170,7 +169,7 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
             val syncIn: InputStream? = try {
                 val m = syncStream.javaClass.getMethod("getInputStream")
                 m.invoke(syncStream) as? InputStream
-            } catch (e: Throwable) { e.message; null }
+            } catch (_: Throwable) { null }
 
             // Fallback read() method for sync reads
             val readFromStream: Method? = if (syncIn == null) {
@@ -295,10 +294,9 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
                                     Log.w("LibAdbClient", "pushFileSync: DATA chunk ACK not OKAY: $ackText")
                                 }
                             }
-                        } catch (e: Exception) {
+                        } catch (_: Exception) {
                             // A failed per-chunk ACK read is ignored and the next chunk is still
                             // sent.
-                            e.message
                         }
                     }
                 }
@@ -492,7 +490,7 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
             value: Int
         ) {
             // For example, 5 is written as 05 00 00 00.
-            val buf = java.nio.ByteBuffer.allocate(4).order(java.nio.ByteOrder.LITTLE_ENDIAN)
+            val buf = ByteBuffer.allocate(4).order(ByteOrder.LITTLE_ENDIAN)
             buf.putInt(value)
             val bytes = buf.array()
             if (syncOut != null) syncOut.write(bytes)

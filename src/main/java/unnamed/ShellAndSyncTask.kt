@@ -49,10 +49,7 @@ suspend fun execShell(client: AdbClient, command: String): String {
                 output.append(String(buffer, 0, read))
             }
         }
-        val rawString = output.toString()
-        val trimmed = rawString.trim()
-        trimmed.take(200)
-        trimmed
+        output.toString().trim()
     } catch (e: Throwable) {
         Log.e("LibAdbClient", "execShell error: ${e.message}", e)
         ""
