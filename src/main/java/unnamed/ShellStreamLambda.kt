@@ -103,7 +103,6 @@ class ShellStreamLambda private constructor(
                             // 256 KiB per read (262144 = 256 × 1024).
                             val buffer = ByteArray(262144)
                             try {
-                                var total = 0L
                                 while (true) {
                                     val read = input.read(buffer)
                                     // A zero-byte read also ends the copy, not just end of stream.
@@ -123,10 +122,6 @@ class ShellStreamLambda private constructor(
                                             } catch (e: Throwable) {
                                             }
                                         }
-                                    }
-                                    total += read
-                                    if (total % 5242880 == 0L) {
-                                        val megabytes = total / 1024 / 1024
                                     }
                                 }
                                 // Signal the end of input to the remote side
@@ -162,21 +157,15 @@ class ShellStreamLambda private constructor(
                                 }
                                 if (output != null) {
                                     val chunk = ByteArray(8192)
-                                    val builder = StringBuilder()
                                     try {
                                         while (true) {
-                                            // A read error ends the drain quietly and keeps
-                                            // whatever was collected.
+                                            // A read error ends the drain quietly.
                                             val count = output.read(chunk)
                                             if (count <= 0) {
                                                 break
                                             }
-                                            builder.append(String(chunk, 0, count))
                                         }
                                     } catch (e: Throwable) {
-                                    }
-                                    if (builder.isNotEmpty()) {
-                                        TextUtil.truncate(500, builder.toString())
                                     }
                                 }
                                 // Waits 2 s after the output is drained before input is closed and
