@@ -21,8 +21,7 @@ public final class ProcessLifecycleTracker implements LifecycleOwner {
 	 * otherwise cancels the pending pause, which needs handler set.
 	 */
 	public final void activityResumed() {
-		final int n = ++resumeCount;
-		if (n == 1) {
+		if (++resumeCount == 1) {
 			if (resumePending) {
 				registry.handleLifecycleEvent(LifecycleEvent.ON_RESUME);
 				resumePending = false;

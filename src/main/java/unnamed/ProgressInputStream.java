@@ -33,9 +33,7 @@ public final class ProgressInputStream extends InputStream {
 
     @Override
     public final int read() throws IOException {
-        int mode = this.mode;
-        // Mode 0 goes to case 0, mode 1 to case 1, and any other mode to the default branch.
-        switch ((mode == 0 ? 1 : mode == 1 ? (char) 2 : (char) 3) - 1) {
+        switch (this.mode) {
             case 0: {
                 byte[] single = new byte[1];
                 // The mask keeps a byte of 0xFF as 255, so it is not mistaken for the -1
@@ -55,8 +53,7 @@ public final class ProgressInputStream extends InputStream {
 
     @Override
     public final void close() throws IOException {
-        int mode = this.mode;
-        switch ((mode == 0 ? 1 : mode == 1 ? (char) 2 : (char) 3) - 1) {
+        switch (this.mode) {
             case 0:
                 // Every mode only closes the wrapped file stream. The listener and the progress
                 // holder are left untouched.
@@ -98,8 +95,7 @@ public final class ProgressInputStream extends InputStream {
 
     @Override // java.io.InputStream
     public final int read(byte[] bytes, int off, int len) throws IOException {
-        int mode = this.mode;
-        switch ((mode == 0 ? 1 : mode == 1 ? (char) 2 : (char) 3) - 1) {
+        switch (this.mode) {
             case 0: {
                 NullChecks.checkParameter(bytes, "b");
                 byte[] chunk = this.buffer;
@@ -146,18 +142,16 @@ public final class ProgressInputStream extends InputStream {
             default: {
                 NullChecks.checkParameter(bytes, "b");
                 byte[] chunk = this.buffer;
-                int min = Math.min(len, chunk.length);
-                int count = this.stream.read(chunk, 0, min);
+                int count = this.stream.read(chunk, 0, Math.min(len, chunk.length));
                 if (count > 0) {
                     System.arraycopy(chunk, 0, bytes, off, count);
                     TimeHolder timeHolder = this.progress;
                     timeHolder.value += count;
-                    long done = timeHolder.value;
                     // Mode 2 passes raw counts with no division, so a totalLength of 0 does not
                     // throw here.
                     SuspendBlock suspendBlock = (SuspendBlock) this.progressListener;
                     if (suspendBlock != null) {
-                        suspendBlock.invoke(Long.valueOf(done), Long.valueOf(this.totalLength));
+                        suspendBlock.invoke(Long.valueOf(timeHolder.value), Long.valueOf(this.totalLength));
                     }
                 }
                 return count;
