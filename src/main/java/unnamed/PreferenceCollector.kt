@@ -5,7 +5,6 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.collectLatest
-import kotlinx.coroutines.flow.map
 
 // Collects every preferences update from the data store into the given states.
 internal fun collectPreferences(
@@ -29,7 +28,6 @@ internal fun collectLatestPreferences(
     permissions: MutableState<Boolean>
 ): suspend CoroutineScope.() -> Unit = {
     context.dataStore.data
-        .map { preferences -> preferences }
         .collectLatest { preferences ->
             vendor.value = PreferenceKeys.getVendor(preferences)
             connected.value = PreferenceKeys.getConnected(preferences)

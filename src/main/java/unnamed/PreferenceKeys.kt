@@ -10,7 +10,7 @@ import androidx.datastore.preferences.core.stringPreferencesKey
 /** Keys and readers of the "settings" DataStore. */
 object PreferenceKeys {
     /** The address of the connected TV; removed when a connection fails. */
-    val token = stringPreferencesKey("connected_address")
+    val CONNECTED_ADDRESS = stringPreferencesKey("connected_address")
 
     /** The last address connected to, shown again in the settings dialog. */
     val LATEST_IP = stringPreferencesKey("latest_ip")

@@ -12,14 +12,14 @@ import kotlinx.coroutines.flow.map
  * when one is stored.
  */
 class SettingsLoader(
-    private val sharedPreferencesService: Context,
+    private val context: Context,
     private val stateHolder: MutableState<String>
 ) {
     /**
      * Reads one snapshot with first(), so later changes to the stored IP do not reach the state.
      */
     suspend operator fun invoke() {
-        val latestIp = sharedPreferencesService.dataStore.data.map { prefs: Preferences ->
+        val latestIp = context.dataStore.data.map { prefs: Preferences ->
             prefs[PreferenceKeys.LATEST_IP]
         }.first()
         // A missing or empty saved IP leaves the current state value unchanged.

@@ -2,14 +2,14 @@ package unnamed
 
 import androidx.datastore.preferences.core.MutablePreferences
 
-class StringPreferenceEdit(val token: String?) {
-    fun edit(thePreferences: MutablePreferences) {
-        // A null token removes the stored key rather than writing a value.
-        if (token != null) {
-            thePreferences[PreferenceKeys.token] = token
+class StringPreferenceEdit(val address: String?) {
+    fun edit(preferences: MutablePreferences) {
+        // A null address removes the stored key rather than writing a value.
+        if (address != null) {
+            preferences[PreferenceKeys.CONNECTED_ADDRESS] = address
         }
         else {
-            thePreferences.remove(PreferenceKeys.token)
+            preferences.remove(PreferenceKeys.CONNECTED_ADDRESS)
         }
     }
 }
