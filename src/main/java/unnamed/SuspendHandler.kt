@@ -1,8 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package unnamed
-
-import kotlin.coroutines.jvm.internal.BaseContinuationImpl
 
 abstract class SuspendHandler {
     /**

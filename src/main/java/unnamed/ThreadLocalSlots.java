@@ -8,9 +8,5 @@ public abstract class ThreadLocalSlots {
 
     static {
         ZERO_SLOT = 0;
-        ThreadLocal[] threadLocals = new ThreadLocal[4];
-        for (int i = 0; i < 4; i++) {
-            threadLocals[i] = new ThreadLocal();
-        }
     }
 }
