@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageInstaller;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
 import android.util.Log;
@@ -21,7 +22,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.LinkedBlockingDeque;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -44,10 +44,10 @@ public final class FallbackInstaller implements InstallerContract {
     public final Context context;
 
     /**
-     * Only c == 3 stores the application context; every other value keeps the given context as is.
+     * Only mode 3 stores the application context; every other value keeps the given context as is.
      */
-    public FallbackInstaller(Context context, int c) {
-        switch (c) {
+    public FallbackInstaller(Context context, int mode) {
+        switch (mode) {
             case 2:
                 this.context = context;
                 return;
@@ -68,15 +68,14 @@ public final class FallbackInstaller implements InstallerContract {
      * and the next path is tried.
      */
     public static boolean isJavaAvailable() {
-        for (String candidate : (List<String>) CollectionsKt.listOf(new String[]{"java", "/system/bin/java", "/system/xbin/java",
+        for (String candidate : CollectionsKt.listOf(new String[]{"java", "/system/bin/java", "/system/xbin/java",
                 "/data/local/tmp/java", "dalvikvm"})) {
             try {
                 int exitValue = new ProcessBuilder(candidate, "-version").start().waitFor();
                 if (exitValue == 0 || exitValue == 1) {
                     return true;
                 }
-            } catch (Exception e) {
-                e.getMessage();
+            } catch (Exception ignored) {
             }
         }
         Log.w("BundletoolManager", "[CHECK_JAVA] ❌ Java не найден ни в одном из стандартных путей");
@@ -89,7 +88,7 @@ public final class FallbackInstaller implements InstallerContract {
      */
     public static FileFormat getFileFormat(String fileName) {
         String value = StringsKt.substringAfterLast(fileName, ".", "").toLowerCase(Locale.ROOT);
-        switch (value.toLowerCase(Locale.ROOT)) {
+        switch (value) {
             case "aab":
                 return FileFormat.AAB;
             case "apk":
@@ -111,7 +110,6 @@ public final class FallbackInstaller implements InstallerContract {
      */
     public static File extractApk(File archiveFile, File outputDir) {
         try {
-            archiveFile.getAbsolutePath();
             File extractDir = new File(outputDir, "extract_" + System.currentTimeMillis());
             extractDir.mkdirs();
             try (ZipInputStream zipInputStream = new ZipInputStream(new FileInputStream(archiveFile))) {
@@ -119,7 +117,6 @@ public final class FallbackInstaller implements InstallerContract {
                 for (ZipEntry nextEntry = zipInputStream.getNextEntry(); nextEntry != null; nextEntry = zipInputStream.getNextEntry()) {
                     if (!nextEntry.isDirectory() && StringsKt.endsWith(nextEntry.getName(), ".apk", true)) {
                         File entryFile = new File(extractDir, nextEntry.getName());
-                        nextEntry.getName();
                         // Skip entries whose path would leave the extraction directory
                         if (!entryFile.getCanonicalPath().startsWith(extractDir.getCanonicalPath() + File.separator)) {
                             continue;
@@ -178,8 +175,6 @@ public final class FallbackInstaller implements InstallerContract {
                  FileOutputStream fileOutputStream = new FileOutputStream(file)) {
                 ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
             }
-            file.getAbsolutePath();
-            file.length();
             return file;
         } catch (Exception e) {
             Log.e("BundletoolManager", "Failed to download bundletool", e);
@@ -192,7 +187,7 @@ public final class FallbackInstaller implements InstallerContract {
     public void installApk(File file, InstallCallback3 onSuccess, InstallCallback3 onError) {
         Context context = this.context;
         try {
-            // A fresh instance with c == 0 keeps this same context.
+            // A fresh instance in mode 0 keeps this same context.
             onSuccess.invoke(new FallbackInstaller(context, 0).validateAndInstall(file));
         } catch (Exception e) {
             Log.e("AppInstaller", "APK install error: " + e.getMessage(), e);
@@ -208,14 +203,12 @@ public final class FallbackInstaller implements InstallerContract {
      */
     public String validateAndInstall(File apkFile) throws Exception {
         try {
-            apkFile.getAbsolutePath();
             if (!apkFile.exists()) {
                 throw new Exception("APK file does not exist");
             }
             if (apkFile.length() == 0) {
                 throw new Exception("APK file is empty");
             }
-            Context context = this.context;
             if (!context.getPackageManager().canRequestPackageInstalls()) {
                 throw new Exception("Please enable 'Install unknown apps' permission in Settings");
             }
@@ -230,70 +223,67 @@ public final class FallbackInstaller implements InstallerContract {
         int sdkInt = Build.VERSION.SDK_INT;
         Context context = this.context;
         try {
-            apkFile.getAbsolutePath();
             if (!context.getPackageManager().canRequestPackageInstalls()) {
                 Log.e("ApkInstaller", "[APK_INSTALL] ОШИБКА: Установка из неизвестных источников не разрешена!");
                 throw new Exception("Please enable 'Install unknown apps' permission in Settings");
             }
-            // Flag 1 is GET_ACTIVITIES. The package name is null when the archive cannot be
-            // parsed, and then it is neither set on the session nor returned non-null.
-            PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), 1);
+            // The package name is null when the archive cannot be parsed, and then it is neither
+            // set on the session nor returned non-null.
+            PackageInfo packageArchiveInfo = context.getPackageManager().getPackageArchiveInfo(apkFile.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
             String packageName = packageArchiveInfo != null ? packageArchiveInfo.packageName : null;
             PackageInstaller packageInstaller = context.getPackageManager().getPackageInstaller();
-            // Mode 1 is MODE_FULL_INSTALL.
-            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(1);
+            PackageInstaller.SessionParams sessionParams = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
             if (packageName != null && packageName.length() > 0) {
                 sessionParams.setAppPackageName(packageName);
             }
             sessionParams.setSize(apkFile.length());
-            int createSession = packageInstaller.createSession(sessionParams);
+            int sessionId = packageInstaller.createSession(sessionParams);
             InstallCoordinator installCoordinator = InstallCoordinator.INSTANCE;
             // Registered before writing so the coordinator can see the session; cancellation is
             // only checked once the whole file has been written.
-            installCoordinator.registerSession(createSession);
-            PackageInstaller.Session openSession = packageInstaller.openSession(createSession);
+            installCoordinator.registerSession(sessionId);
+            PackageInstaller.Session session = packageInstaller.openSession(sessionId);
             try {
                 // The declared length must match the bytes copied from apkFile.
-                OutputStream openWrite = openSession.openWrite("base.apk", 0L, apkFile.length());
+                OutputStream sessionOut = session.openWrite("base.apk", 0L, apkFile.length());
                 try {
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(apkFile), 8192);
                     try {
-                        ByteStreamsKt.copyTo(bufferedInputStream, openWrite, 8192);
-                        openWrite.flush();
+                        ByteStreamsKt.copyTo(bufferedInputStream, sessionOut, 8192);
+                        sessionOut.flush();
                     } catch (Throwable t) {
                         CloseableKt.closeFinally(bufferedInputStream, t);
                         throw t;
                     }
                     bufferedInputStream.close();
                 } catch (Throwable t) {
-                    CloseableKt.closeFinally(openWrite, t);
+                    CloseableKt.closeFinally(sessionOut, t);
                     throw t;
                 }
-                openWrite.close();
+                sessionOut.close();
             } catch (Exception e) {
                 // A failed write leaves no session behind.
-                openSession.abandon();
-                installCoordinator.unregisterSession(createSession);
+                session.abandon();
+                installCoordinator.unregisterSession(sessionId);
                 throw e;
             }
             if (installCoordinator.isCancelled()) {
-                openSession.abandon();
-                installCoordinator.unregisterSession(createSession);
+                session.abandon();
+                installCoordinator.unregisterSession(sessionId);
                 throw new Exception(context.getString(R.string.installation_cancelled));
             }
             // Clearing the sign bit keeps the request code non-negative, e.g. a truncated value of
             // -5 becomes 2147483643.
             int requestCode = ((int) System.currentTimeMillis()) & Integer.MAX_VALUE;
-            // FLAG_MUTABLE | FLAG_UPDATE_CURRENT on API 31+, FLAG_UPDATE_CURRENT below
-            int flags = sdkInt >= 31 ? 167772160 : 134217728;
+            int flags = sdkInt >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
             Intent intent = new Intent(context, InstallResultReceiver.class);
             // A distinct action per request keeps each commit's PendingIntent separate instead of
             // updating an earlier one.
             intent.setAction("dev.example.appinstaller.INSTALL_" + requestCode);
             // Commit is asynchronous: the outcome arrives at InstallResultReceiver, so returning
             // here does not mean the app is installed.
-            openSession.commit(PendingIntent.getBroadcast(context, requestCode, intent, flags).getIntentSender());
-            installCoordinator.unregisterSession(createSession);
+            session.commit(PendingIntent.getBroadcast(context, requestCode, intent, flags).getIntentSender());
+            installCoordinator.unregisterSession(sessionId);
             return packageName;
         } catch (Exception e) {
             Log.e("ApkInstaller", "[APK_INSTALL] ОШИБКА установки APK", e);
@@ -308,10 +298,6 @@ public final class FallbackInstaller implements InstallerContract {
     public void startInstall(File file, ProgressListener progressListener, InstallCallback3 onSuccess, InstallCallback3 onError) {
         Context context = this.context;
         try {
-            file.getName();
-            file.getAbsolutePath();
-            file.exists();
-            file.length();
             if (!file.exists()) {
                 Log.e("AppInstaller", "[APP_INSTALL] ОШИБКА: Файл не найден!");
                 String notFoundMessage = context.getString(R.string.file_not_found, file.getAbsolutePath());
@@ -320,19 +306,12 @@ public final class FallbackInstaller implements InstallerContract {
             }
             String name = file.getName();
             FileFormat fileFormat = getFileFormat(name);
-            FileUtils.getExtension(file);
-            if (fileFormat != null) {
-                fileFormat.name();
-            }
             if (fileFormat == null) {
                 Log.e("AppInstaller", "[APP_INSTALL] ОШИБКА: Неподдерживаемый формат!");
                 String unsupportedMessage = context.getString(R.string.unsupported_file_format, FileUtils.getExtension(file));
                 onError.invoke(unsupportedMessage);
                 return;
             }
-            fileFormat.name();
-            file.getName();
-            fileFormat.name();
             // Dispatch depends on the declaration order of FileFormat constants; reordering them
             // changes which handler runs.
             int ordinal = fileFormat.ordinal();
