@@ -24,50 +24,47 @@ public final class FilePickerCallback implements Function1 {
 
     public final MutableState nameState;
 
-    public FilePickerCallback(Context context, MutableState mutableState, MutableState mutableState2, int i) {
-        this.kind = i;
+    public FilePickerCallback(Context context, MutableState uriState, MutableState nameState, int kind) {
+        this.kind = kind;
         this.context = context;
-        this.uriState = mutableState;
-        this.nameState = mutableState2;
+        this.uriState = uriState;
+        this.nameState = nameState;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object result) {
         Uri data;
         switch (this.kind) {
             case 0:
-                Uri uri = (Uri) obj;
+                Uri uri = (Uri) result;
                 // A null Uri leaves both states unchanged and shows nothing.
                 if (uri != null) {
-                    Context context2 = this.context;
-                    String displayName = UriFileHelper.getDisplayName(context2, uri);
+                    String displayName = UriFileHelper.getDisplayName(context, uri);
                     // When the provider reports no display name, the name decoded from the Uri
                     // itself is used.
                     if (displayName == null) {
                         displayName = UriFileHelper.getDecodedUriName(uri);
                     }
-                    uri.toString();
                     // The display name alone decides acceptance. A rejected file keeps the
-                    // previous selection and only shows a long toast (duration 1 is LENGTH_LONG).
+                    // previous selection and only shows a long toast.
                     if (UriFileHelper.isInstallableFile(displayName)) {
                         // Uri and name are always set together, so the two states never describe
                         // different files.
                         this.uriState.setValue(uri);
                         this.nameState.setValue(displayName);
                     } else {
-                        Toast.makeText(context2, context2.getString(R.string.unsupported_file_format, displayName), 1).show();
+                        Toast.makeText(context, context.getString(R.string.unsupported_file_format, displayName), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
             case 1:
-                ActivityResult parcelableState = (ActivityResult) obj;
-                NullChecks.checkParameterNotNull(parcelableState, "result");
-                Intent intent = parcelableState.getData();
+                ActivityResult activityResult = (ActivityResult) result;
+                NullChecks.checkParameterNotNull(activityResult, "result");
+                Intent intent = activityResult.getData();
                 // A result without an Intent or without a data Uri changes nothing and shows no
                 // toast.
                 if (intent != null && (data = intent.getData()) != null) {
-                    Context context3 = this.context;
-                    String displayName2 = UriFileHelper.getDisplayName(context3, data);
+                    String displayName2 = UriFileHelper.getDisplayName(context, data);
                     if (displayName2 == null) {
                         displayName2 = UriFileHelper.getDecodedUriName(data);
                     }
@@ -75,15 +72,14 @@ public final class FilePickerCallback implements Function1 {
                         this.uriState.setValue(data);
                         this.nameState.setValue(displayName2);
                     } else {
-                        Toast.makeText(context3, context3.getString(R.string.unsupported_file_format, displayName2), 1).show();
+                        Toast.makeText(context, context.getString(R.string.unsupported_file_format, displayName2), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
             case 2:
-                Uri uri2 = (Uri) obj;
+                Uri uri2 = (Uri) result;
                 if (uri2 != null) {
-                    Context context4 = this.context;
-                    String displayName3 = UriFileHelper.getDisplayName(context4, uri2);
+                    String displayName3 = UriFileHelper.getDisplayName(context, uri2);
                     if (displayName3 == null) {
                         displayName3 = UriFileHelper.getDecodedUriName(uri2);
                     }
@@ -91,17 +87,16 @@ public final class FilePickerCallback implements Function1 {
                         this.uriState.setValue(uri2);
                         this.nameState.setValue(displayName3);
                     } else {
-                        Toast.makeText(context4, context4.getString(R.string.unsupported_file_format, displayName3), 1).show();
+                        Toast.makeText(context, context.getString(R.string.unsupported_file_format, displayName3), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
             default:
-                ActivityResult parcelableState2 = (ActivityResult) obj;
-                NullChecks.checkParameterNotNull(parcelableState2, "result");
-                Intent intent2 = parcelableState2.getData();
+                ActivityResult activityResult2 = (ActivityResult) result;
+                NullChecks.checkParameterNotNull(activityResult2, "result");
+                Intent intent2 = activityResult2.getData();
                 if (intent2 != null && (data = intent2.getData()) != null) {
-                    Context context5 = this.context;
-                    String displayName4 = UriFileHelper.getDisplayName(context5, data);
+                    String displayName4 = UriFileHelper.getDisplayName(context, data);
                     if (displayName4 == null) {
                         displayName4 = UriFileHelper.getDecodedUriName(data);
                     }
@@ -109,7 +104,7 @@ public final class FilePickerCallback implements Function1 {
                         this.uriState.setValue(data);
                         this.nameState.setValue(displayName4);
                     } else {
-                        Toast.makeText(context5, context5.getString(R.string.unsupported_file_format, displayName4), 1).show();
+                        Toast.makeText(context, context.getString(R.string.unsupported_file_format, displayName4), Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
