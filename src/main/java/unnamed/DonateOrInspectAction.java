@@ -34,10 +34,10 @@ public final class DonateOrInspectAction implements Action {
         this.context = context;
     }
 
-    public DonateOrInspectAction(Context context, MutableState mutableState) {
+    public DonateOrInspectAction(Context context, MutableState state) {
         mode = 1;
         this.context = context;
-        state = mutableState;
+        this.state = state;
     }
     @Override
     public final Object invoke() {
@@ -51,16 +51,16 @@ public final class DonateOrInspectAction implements Action {
                 if (address.length() == 0) {
                     Toast.makeText(context, context.getString(R.string.error_opening_donation), Toast.LENGTH_LONG).show();
                 } else {
-                    Intent yoooneyIntent = new Intent(Intent.ACTION_VIEW);
-                    yoooneyIntent.setData(Uri.parse("yoomoney://transfer/" + address));
+                    Intent yoomoneyIntent = new Intent(Intent.ACTION_VIEW);
+                    yoomoneyIntent.setData(Uri.parse("yoomoney://transfer/" + address));
                     // Binding the intent to this package makes startActivity throw when that app
                     // is missing, which triggers the browser fallback.
-                    yoooneyIntent.setPackage("ru.yoomoney.shop");
+                    yoomoneyIntent.setPackage("ru.yoomoney.shop");
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                     String url = "https://yoomoney.ru/to/" + address;
                     browserIntent.setData(Uri.parse(url));
                     try {
-                        context.startActivity(yoooneyIntent);
+                        context.startActivity(yoomoneyIntent);
                     } catch (Exception ignored) {
                         // Fall back to the web page when the app is not available
                         try {
@@ -93,8 +93,7 @@ public final class DonateOrInspectAction implements Action {
                         if (!directInstallExtensions.isEmpty()) {
                             Iterator it = directInstallExtensions.iterator();
                             while (it.hasNext()) {
-                                String ext;
-                                if (!NumberParser.endsWith(cleanFilename, false, '.' + (ext = (String)it.next()))) {
+                                if (!NumberParser.endsWith(cleanFilename, false, '.' + (String) it.next())) {
                                     continue;
                                 }
                                 isDirectInstall = true;
@@ -105,12 +104,10 @@ public final class DonateOrInspectAction implements Action {
                     }
                     isDirectInstall = false;
                 }
-                List list = directInstallExtensions;
-                String string = UriFileHelper.getFileExtension(cleanFilename);
                 // A name also counts when its extension as returned by getFileExtension is in the
                 // list; the flag is the OR of both tests.
-                boolean useContains = list.contains(string);
-                isDirectInstall = isDirectInstall || useContains;
+                boolean extensionListed = directInstallExtensions.contains(UriFileHelper.getFileExtension(cleanFilename));
+                isDirectInstall = isDirectInstall || extensionListed;
                 String lowerCase2 = selectedFile.toLowerCase(Locale.ROOT);
                 NullChecks.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
                 String cleanFilename2 = StringHelper.trim(lowerCase2).toString();
@@ -123,8 +120,7 @@ public final class DonateOrInspectAction implements Action {
                         if (!specialFormatExtensions.isEmpty()) {
                             Iterator it = specialFormatExtensions.iterator();
                             while (it.hasNext()) {
-                                String ext;
-                                if (!NumberParser.endsWith(cleanFilename2, false, '.' + (ext = (String)it.next()))) {
+                                if (!NumberParser.endsWith(cleanFilename2, false, '.' + (String) it.next())) {
                                     continue;
                                 }
                                 requiresSpecialHandling = true;
@@ -135,10 +131,8 @@ public final class DonateOrInspectAction implements Action {
                     }
                     requiresSpecialHandling = false;
                 }
-                List list2 = specialFormatExtensions;
-                String string2 = UriFileHelper.getFileExtension(cleanFilename2);
-                boolean useContains2 = list2.contains(string2);
-                requiresSpecialHandling = requiresSpecialHandling || useContains2;
+                boolean specialExtensionListed = specialFormatExtensions.contains(UriFileHelper.getFileExtension(cleanFilename2));
+                requiresSpecialHandling = requiresSpecialHandling || specialExtensionListed;
                 String lowerCase3 = selectedFile.toLowerCase(Locale.ROOT);
                 NullChecks.checkNotNullExpressionValue(lowerCase3, "toLowerCase(...)");
                 // trimIndent drops the shared leading indentation and the blank first and last
