@@ -13,14 +13,14 @@ import kotlin.jvm.functions.Function0;
 public final class DialogButtonContent implements SuspendBlock {
 
     public final int variant;
-    public final Function0<Unit> buttonLabel;
+    public final Function0<Unit> onClick;
 
     @Override
-    public final Object invoke(Object o, Object o2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.variant) {
             case 0: {
-                Composer composer = (Composer) o;
-                int changed = ((Number) o2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Number) changedArg).intValue();
                 // Skips only when the low two bits of changed equal 2 and the composer allows
                 // skipping. Otherwise it composes again.
                 if ((changed & 3) != 2 || !composer.getSkipping()) {
@@ -29,9 +29,9 @@ public final class DialogButtonContent implements SuspendBlock {
                         ComposerKt.traceEventStart(-1402752310, changed, -1, "dev.sampledev.appinstaller.AgreementsDialog.<anonymous> (MainActivity.kt:404)");
                     }
                     var content = DialogComposables.agreementsButtonContent;
-                    // buttonLabel is passed as TextButton's onClick. Default mask 510 sets bits 1
+                    // onClick is passed as TextButton's onClick. Default mask 510 sets bits 1
                     // to 8, so TextButton's own defaults replace the nulls and false.
-                    ButtonKt.TextButton(this.buttonLabel, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -42,14 +42,14 @@ public final class DialogButtonContent implements SuspendBlock {
                 return UnitValue.INSTANCE;
             }
             case 1: {
-                Composer composer = (Composer) o;
-                int changed = ((Number) o2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Number) changedArg).intValue();
                 if ((changed & 3) != 2 || !composer.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-661310378, changed, -1, "dev.sampledev.appinstaller.ConnectionSettingsDialog.<anonymous> (MainActivity.kt:655)");
                     }
                     var content = DialogComposables.connectionSettingsButtonContent;
-                    ButtonKt.TextButton(this.buttonLabel, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -59,14 +59,14 @@ public final class DialogButtonContent implements SuspendBlock {
                 return UnitValue.INSTANCE;
             }
             case 2: {
-                Composer composer = (Composer) o;
-                int changed = ((Number) o2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Number) changedArg).intValue();
                 if ((changed & 3) != 2 || !composer.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(88257644, changed, -1, "dev.sampledev.appinstaller.TvConnectionGuideDialog.<anonymous> (MainActivity.kt:685)");
                     }
                     var content = DialogComposables.tvConnectionGuideButtonContent;
-                    ButtonKt.TextButton(this.buttonLabel, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -77,14 +77,14 @@ public final class DialogButtonContent implements SuspendBlock {
             }
             // Any variant other than 0, 1 or 2 lands here.
             default: {
-                Composer composer = (Composer) o;
-                int changed = ((Number) o2).intValue();
+                Composer composer = (Composer) composerArg;
+                int changed = ((Number) changedArg).intValue();
                 if ((changed & 3) != 2 || !composer.getSkipping()) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-13476978, changed, -1, "dev.sampledev.appinstaller.ui.screen.InstallSuccessDialog.<anonymous> (PhoneInstallScreen.kt:697)");
                     }
                     var content = InstallScreenComposables.installSuccessButtonContent;
-                    ButtonKt.TextButton(this.buttonLabel, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
+                    ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
@@ -96,8 +96,8 @@ public final class DialogButtonContent implements SuspendBlock {
         }
     }
 
-    public DialogButtonContent(int variant, Function0<Unit> action) {
+    public DialogButtonContent(int variant, Function0<Unit> onClick) {
         this.variant = variant;
-        this.buttonLabel = action;
+        this.onClick = onClick;
     }
 }

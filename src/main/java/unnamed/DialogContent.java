@@ -22,11 +22,11 @@ public final class DialogContent implements SuspendBlock {
     public final int variant;
 
     @Override
-    public final Object invoke(Object o, Object o2) {
+    public final Object invoke(Object composerArg, Object changedArg) {
         switch (this.variant) {
             case 0: {
-                Composer composer = (Composer) o;
-                ((Integer) o2).getClass();
+                Composer composer = (Composer) composerArg;
+                ((Integer) changedArg).getClass();
                 // OR-ing in 1 sets the force bit, so fileInfoCard composes again instead of
                 // skipping.
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
@@ -36,8 +36,8 @@ public final class DialogContent implements SuspendBlock {
                 break;
             }
             default: {
-                Composer composer = (Composer) o;
-                ((Integer) o2).getClass();
+                Composer composer = (Composer) composerArg;
+                ((Integer) changedArg).getClass();
                 int changed = RecomposeScopeImplKt.updateChangedFlags(this.changedBits | 1);
                 PhoneInstallComponents.fileInfoCard(this.titleText, this.descriptionText, this.confirmAction, this.dismissAction, this.modifier, composer, changed, this.defaultBits);
                 break;
@@ -46,10 +46,10 @@ public final class DialogContent implements SuspendBlock {
         return UnitValue.INSTANCE;
     }
 
-    public DialogContent(String str, String str2, Function0<Unit> confirmAction, Function0<Unit> dismissAction, Modifier modifier, int changedBits, int defaultBits, int variant) {
+    public DialogContent(String titleText, String descriptionText, Function0<Unit> confirmAction, Function0<Unit> dismissAction, Modifier modifier, int changedBits, int defaultBits, int variant) {
         this.variant = variant;
-        this.titleText = str;
-        this.descriptionText = str2;
+        this.titleText = titleText;
+        this.descriptionText = descriptionText;
         this.confirmAction = confirmAction;
         this.dismissAction = dismissAction;
         this.modifier = modifier;
