@@ -9,8 +9,8 @@ import androidx.emoji2.text.EmojiCompatInitializer;
 public final class EmojiInitObserver implements LifecycleCallbacks {
     public final LifecycleBase lifecycle;
 
-    public EmojiInitObserver(EmojiCompatInitializer emojiCompatInitializer, LifecycleBase lifecycleBase) {
-        this.lifecycle = lifecycleBase;
+    public EmojiInitObserver(EmojiCompatInitializer emojiCompatInitializer, LifecycleBase lifecycle) {
+        this.lifecycle = lifecycle;
     }
 
     /**
@@ -19,7 +19,7 @@ public final class EmojiInitObserver implements LifecycleCallbacks {
      */
     @Override
     public final void onResume(androidx.lifecycle.LifecycleOwner lifecycleOwner) {
-        (Build.VERSION.SDK_INT >= 28 ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper()))
+        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? AsyncHandlers.create(Looper.getMainLooper()) : new Handler(Looper.getMainLooper()))
                 .postDelayed(new DelayedLoadTask(), 500L);
         this.lifecycle.removeObserver(this);
     }
