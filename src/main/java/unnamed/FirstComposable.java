@@ -1,6 +1,6 @@
 package unnamed;
 
-/** A composable lambda body for ComposeLambdas; the original body is not in the tree, so it emits nothing. */
+/** A composable lambda body for ComposeLambdas that emits nothing. */
 public final class FirstComposable {
     public static final Object lambda = (SuspendBlock) (composer, changed) -> UnitValue.INSTANCE;
 }
