@@ -11,7 +11,7 @@ suspend fun FileShareJob(
     uri: android.net.Uri,
     busyState: androidx.compose.runtime.MutableState<Boolean>,
     nameState: androidx.compose.runtime.MutableState<String>,
-    pathState: androidx.compose.runtime.MutableState<String>,
+    hostState: androidx.compose.runtime.MutableState<String>,
     doneState: androidx.compose.runtime.MutableState<Boolean>
 ) {
     // Prefer the provider's display name, otherwise derive a name from the uri itself
@@ -39,9 +39,6 @@ suspend fun FileShareJob(
         return
     }
 
-    val resolvedLog: String = tmpFile.absolutePath
-    val sizeLog: Long = tmpFile.length()
-
     // Names are tried in this order: provider name, uri-derived name, current nameState, then the
     // temp file's name.
     if (fileName.isEmpty()) {
@@ -55,14 +52,11 @@ suspend fun FileShareJob(
     }
     val resolvedName = UriFileHelper.sanitizeFileName(fileName)
 
-    val currentName = nameState.value
-    tmpFile.name
-
-    val sessionError = unnamed.ValueHolder2(0)
-    val deliveredResult = unnamed.ValueHolder2(0)
+    val sendError = ValueHolder2(0)
+    val sentPath = ValueHolder2(0)
 
     val ok = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-        FilesSendJob(context, sessionError, resolvedName, tmpFile, deliveredResult, pathState).send()
+        FilesSendJob(context, sendError, resolvedName, tmpFile, sentPath, hostState).send()
     }
 
     busyState.value = false
@@ -70,15 +64,15 @@ suspend fun FileShareJob(
     if (ok) {
         doneState.value = true
 
-        // The path variant is used only when deliveredResult holds a value.
-        val msg: String = if (deliveredResult.value != null) {
-            context.getString(R.string.files_sent_ok_with_path, deliveredResult.value)
+        // The path variant is used only when sentPath holds a value.
+        val msg: String = if (sentPath.value != null) {
+            context.getString(R.string.files_sent_ok_with_path, sentPath.value)
         } else {
             context.getString(R.string.files_sent_ok)
         }
         android.widget.Toast.makeText(context, msg, android.widget.Toast.LENGTH_LONG).show()
     } else {
-        val err = sessionError.value
+        val err = sendError.value
         val msg: String = if (err != null) {
             context.getString(R.string.files_sent_fail) + ": " + err
         } else {

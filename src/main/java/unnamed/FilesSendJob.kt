@@ -20,23 +20,23 @@ import kotlinx.coroutines.withContext
  */
 class FilesSendJob(
     private val context: Context,
-    private val statutTexte: ValueHolder2,
-    private val nomFichier: String,
-    private val fichierSource: File,
-    private val cheminSortie: ValueHolder2,
-    private val pairingIpHost: MutableState<String>
+    private val errorText: ValueHolder2,
+    private val targetName: String,
+    private val sourceFile: File,
+    private val devicePathOut: ValueHolder2,
+    private val hostAddress: MutableState<String>
 ) {
     /**
-     * Returns true only after cheminSortie has been set to the accepted device path.
+     * Returns true only after devicePathOut has been set to the accepted device path.
      */
     suspend fun send(): Boolean {
         var client: AdbClient? = null
         var success = false
 
         try {
-            client = AdbClient(context, pairingIpHost.value)
+            client = AdbClient(context, hostAddress.value)
             if (!client.connect()) {
-                statutTexte.value = context.getString(R.string.files_sending_connect)
+                errorText.value = context.getString(R.string.files_sending_connect)
                 return false
             }
 
@@ -56,8 +56,8 @@ class FilesSendJob(
                 try {
                     client.shell("mkdir -p '$dir'")
 
-                    val devicePath = "$dir/$nomFichier"
-                    val localPath = fichierSource.absolutePath
+                    val devicePath = "$dir/$targetName"
+                    val localPath = sourceFile.absolutePath
 
                     // The progress callback always returns true.
                     var sent = withContext(Dispatchers.IO) {
@@ -104,7 +104,7 @@ class FilesSendJob(
                             }
 
                             val ls = client.shell("ls -l $quotedPath 2>&1").trim()
-                            if (ls.isNotEmpty() && !ls.contains("No such file", true) && !ls.contains("cannot access", true) && !ls.contains("not found", true) && (ls.contains(nomFichier) || ls.contains(devicePath))) {
+                            if (ls.isNotEmpty() && !ls.contains("No such file", true) && !ls.contains("cannot access", true) && !ls.contains("not found", true) && (ls.contains(targetName) || ls.contains(devicePath))) {
                                 return@run true
                             }
 
@@ -116,8 +116,8 @@ class FilesSendJob(
                                 return@run true
                             }
 
-                            val dirListing = client.shell("ls -la ${shellQuote(dirPath)} 2>&1 | grep ${shellQuote(nomFichier)}").trim()
-                            if (dirListing.isNotEmpty() && dirListing.contains(nomFichier)) {
+                            val dirListing = client.shell("ls -la ${shellQuote(dirPath)} 2>&1 | grep ${shellQuote(targetName)}").trim()
+                            if (dirListing.isNotEmpty() && dirListing.contains(targetName)) {
                                 return@run true
                             }
 
@@ -125,7 +125,7 @@ class FilesSendJob(
                         }
 
                         if (fileVerified) {
-                            cheminSortie.value = devicePath
+                            devicePathOut.value = devicePath
                             success = true
                             break
                         }
@@ -135,7 +135,7 @@ class FilesSendJob(
                         // when every check missed the file; any other folder moves on to the next
                         // target.
                         if (dir.contains("Download", ignoreCase = true)) {
-                            cheminSortie.value = devicePath
+                            devicePathOut.value = devicePath
                             success = true
                             break
                         }
@@ -148,12 +148,12 @@ class FilesSendJob(
             if (!success) {
                 // Per-target errors are swallowed, so this single message covers every target
                 // failing.
-                statutTexte.value = "write denied on common folders"
+                errorText.value = "write denied on common folders"
             }
 
         } catch (e: Throwable) {
             if (e is CancellationException) throw e
-            statutTexte.value = e.message ?: e.javaClass.simpleName
+            errorText.value = e.message ?: e.javaClass.simpleName
         } finally {
             // Runs on every exit, including the early return after a failed connect.
             client?.close()

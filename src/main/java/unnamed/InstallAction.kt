@@ -77,8 +77,6 @@ internal class InstallAction private constructor(
                     val uri = (third as MutableState<Uri?>).value
                     // With no uri selected, nothing happens and no message is shown.
                     if (uri != null) {
-                        val hostPort = (second as MutableState<String>).value
-                        val uriString = uri.toString()
                         (fourth as MutableState<Boolean>).value = true
                         // The busy flag is set before launching, so it is already true when the
                         // job starts.
