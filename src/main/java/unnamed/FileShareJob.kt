@@ -6,7 +6,7 @@ import dev.silent27.appinstaller.R
  * File work runs on Dispatchers.IO while toasts and state writes stay on the caller's dispatcher.
  * busyState is set false on every path after the copy attempt.
  */
-suspend fun FileShareJob(
+suspend fun sendFileToDevice(
     context: android.content.Context,
     uri: android.net.Uri,
     busyState: androidx.compose.runtime.MutableState<Boolean>,

@@ -81,7 +81,7 @@ internal class InstallAction private constructor(
                         // The busy flag is set before launching, so it is already true when the
                         // job starts.
                         scope.launch {
-                            FileShareJob(context, uri, fourth as MutableState<Boolean>, fifth as MutableState<String>, second as MutableState<String>, sixth as MutableState<Boolean>)
+                            sendFileToDevice(context, uri, fourth as MutableState<Boolean>, fifth as MutableState<String>, second as MutableState<String>, sixth as MutableState<Boolean>)
                         }
                     }
                 }
