@@ -32,6 +32,7 @@ import java.util.zip.ZipInputStream;
 import kotlin.collections.CollectionsKt;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -127,7 +128,7 @@ public final class FallbackInstaller implements InstallerContract {
                         }
                         FileOutputStream fileOutputStream = new FileOutputStream(entryFile);
                         try {
-                            ByteStreamsKt.copyTo(zipInputStream, fileOutputStream, 8192);
+                            ByteStreamsKt.copyTo(zipInputStream, fileOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         } catch (Throwable t) {
                             CloseableKt.closeFinally(fileOutputStream, t);
                             throw t;
@@ -167,13 +168,13 @@ public final class FallbackInstaller implements InstallerContract {
             if (file.exists()) {
                 return file;
             }
-            URLConnection openConnection = new URL("https://github.com/google/bundletool/releases/download/1.15.6/bundletool-all-1.15.6.jar").openConnection();
+            URLConnection connection = new URL("https://github.com/google/bundletool/releases/download/1.15.6/bundletool-all-1.15.6.jar").openConnection();
             // 30 s to connect, 60 s between reads.
-            openConnection.setConnectTimeout(30000);
-            openConnection.setReadTimeout(60000);
-            try (InputStream inputStream = openConnection.getInputStream();
+            connection.setConnectTimeout(30000);
+            connection.setReadTimeout(60000);
+            try (InputStream inputStream = connection.getInputStream();
                  FileOutputStream fileOutputStream = new FileOutputStream(file)) {
-                ByteStreamsKt.copyTo(inputStream, fileOutputStream, 8192);
+                ByteStreamsKt.copyTo(inputStream, fileOutputStream, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
             return file;
         } catch (Exception e) {
@@ -247,9 +248,9 @@ public final class FallbackInstaller implements InstallerContract {
                 // The declared length must match the bytes copied from apkFile.
                 OutputStream sessionOut = session.openWrite("base.apk", 0L, apkFile.length());
                 try {
-                    BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(apkFile), 8192);
+                    BufferedInputStream bufferedInputStream = new BufferedInputStream(new FileInputStream(apkFile), ConstantsKt.DEFAULT_BUFFER_SIZE);
                     try {
-                        ByteStreamsKt.copyTo(bufferedInputStream, sessionOut, 8192);
+                        ByteStreamsKt.copyTo(bufferedInputStream, sessionOut, ConstantsKt.DEFAULT_BUFFER_SIZE);
                         sessionOut.flush();
                     } catch (Throwable t) {
                         CloseableKt.closeFinally(bufferedInputStream, t);
