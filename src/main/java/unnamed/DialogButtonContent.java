@@ -29,8 +29,8 @@ public final class DialogButtonContent implements SuspendBlock {
                         ComposerKt.traceEventStart(-1402752310, changed, -1, "dev.sampledev.appinstaller.AgreementsDialog.<anonymous> (MainActivity.kt:404)");
                     }
                     var content = DialogComposables.agreementsButtonContent;
-                    // onClick is passed as TextButton's onClick. Default mask 510 sets bits 1
-                    // to 8, so TextButton's own defaults replace the nulls and false.
+                    // Default mask 510 sets bits 1 to 8, so TextButton's own defaults replace the
+                    // nulls and false.
                     ButtonKt.TextButton(this.onClick, null, false, null, null, null, null, null, null, content, composer, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
