@@ -12,6 +12,7 @@ import java.util.zip.ZipFile;
 import java.util.zip.ZipOutputStream;
 
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.ConstantsKt;
 import kotlin.io.FilesKt;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -72,7 +73,7 @@ public class NullChecks {
                 }
                 out.getParentFile().mkdirs();
                 try (InputStream in = zipFile.getInputStream(entry); OutputStream os = new FileOutputStream(out)) {
-                    ByteStreamsKt.copyTo(in, os, 8192);
+                    ByteStreamsKt.copyTo(in, os, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 }
             }
         }
@@ -108,7 +109,7 @@ public class NullChecks {
             }
             zip.putNextEntry(new ZipEntry(FilesKt.toRelativeString(child, root).replace(File.separatorChar, '/')));
             try (InputStream in = new FileInputStream(child)) {
-                ByteStreamsKt.copyTo(in, zip, 8192);
+                ByteStreamsKt.copyTo(in, zip, ConstantsKt.DEFAULT_BUFFER_SIZE);
             }
             zip.closeEntry();
         }
