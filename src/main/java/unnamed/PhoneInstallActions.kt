@@ -16,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
-/** The Phone screen's running install, cancelled by installFileChanged. */
+/** The Phone screen's running install, cancelled by clearSelectedFile. */
 private val phoneInstallJob = mutableStateOf<Job?>(null)
 
 /** Asks once for the storage permissions, then opens the document picker (GetContent if none). */
@@ -45,7 +45,7 @@ fun onFilePicked(context: Context, uri: Uri?, selectedFileUri: MutableState<Uri?
 }
 
 /** The card's clear button: cancels a running install, abandons its sessions and drops the file. */
-fun installFileChanged(
+fun clearSelectedFile(
     context: Context,
     selectedFileUri: MutableState<Uri?>,
     fileName: MutableState<String>,
@@ -59,7 +59,7 @@ fun installFileChanged(
 }
 
 /** A click on the file name: the file type details toast. */
-fun clearFile(context: Context, fileName: MutableState<String>) {
+fun showFileDetails(context: Context, fileName: MutableState<String>) {
     DonateOrInspectAction(context, fileName).invoke()
 }
 

@@ -73,7 +73,7 @@ fun FileInfoCard(
                 if (onClick != null)
                 {
                     Button(
-                        onClick = onClick!!,
+                        onClick = onClick,
                         modifier = Modifier.fillMaxWidth(),
                         colors = ButtonDefaults.buttonColors(
                             containerColor = if (isSystemInDarkTheme()) 
@@ -92,12 +92,12 @@ fun FileInfoCard(
                         ) {
                             BoxWithConstraints {
                                 val constraints = this.constraints
-                                val mh = this.maxHeight
+                                val boxMaxHeight = this.maxHeight
                                 // While the box reports zero constraints there is no space to fit,
                                 // so sizing is skipped and the current font size is kept.
                                 if (!constraints.isZero){
-                                    if (mh != maxTextHeight)
-                                        maxTextHeight = mh
+                                    if (boxMaxHeight != maxTextHeight)
+                                        maxTextHeight = boxMaxHeight
                                     // Shrink the font until the file name fits
                                     do {
                                         val textLayoutResult =
@@ -202,7 +202,7 @@ fun ProgressInfo(
 @Composable
 fun SelectFileButton(
     enabled: Boolean,
-    internalMemoryDir: Boolean,
+    showChangeFile: Boolean,
     onClick: () -> Unit,
     modifier: Modifier = Modifier
 ) {
@@ -222,8 +222,8 @@ fun SelectFileButton(
 /** The names the Phone screen (and DialogContent's restart lambda) call these composables by. */
 object PhoneInstallComponents {
     @JvmStatic @Composable
-    fun fileInfoCard(fileName: String, extensionLabel: String, onFileChanged: () -> Unit, onClearFile: (() -> Unit)?, modifier: Modifier = Modifier) =
-        FileInfoCard(fileName, extensionLabel, onFileChanged, onClearFile, modifier)
+    fun fileInfoCard(fileName: String, extensionLabel: String, onClear: () -> Unit, onClick: (() -> Unit)?, modifier: Modifier = Modifier) =
+        FileInfoCard(fileName, extensionLabel, onClear, onClick, modifier)
 
     @Composable
     fun selectFileButton(shouldEnable: Boolean, showChangeFile: Boolean, onSelectFile: () -> Unit) = SelectFileButton(shouldEnable, showChangeFile, onSelectFile)

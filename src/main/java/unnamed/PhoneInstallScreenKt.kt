@@ -192,8 +192,8 @@ fun PhoneInstallScreen(
                     R.string.extension_label,
                     extension
                 ),
-                onFileChanged = {
-                    installFileChanged(
+                onClear = {
+                    clearSelectedFile(
                         context,
                         selectedFileUri,
                         fileName,
@@ -203,7 +203,7 @@ fun PhoneInstallScreen(
                         installStatus
                     )
                 },
-                onClearFile = { clearFile(context, fileName) }
+                onClick = { showFileDetails(context, fileName) }
             )
         }
 
@@ -316,8 +316,6 @@ internal suspend fun loadAppLabelAndIcon(
             appName.value = label
             appIcon.value = iconBitmap
         }
-        iconBitmap.width
-        iconBitmap.height
     } catch (e: PackageManager.NameNotFoundException) {
         Log.e("InstallSuccessDialog", "Приложение не найдено: $packageName", e)
         withContext(Dispatchers.Main) {
