@@ -164,7 +164,7 @@ fun InstallPrimaryButton(
                 Color(0xFF757575)
         )
     ) {
-        Row(verticalAlignment = androidx.compose.ui.Alignment.CenterVertically) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(Icons.Default.PlayArrow, contentDescription = null)
             Spacer(modifier = Modifier.width(8.dp))
             Text("Установить APK")
@@ -184,7 +184,7 @@ fun ProgressInfo(
     Column(
         modifier = Modifier.fillMaxWidth(),
         verticalArrangement = Arrangement.Top,
-        horizontalAlignment = androidx.compose.ui.Alignment.Start
+        horizontalAlignment = Alignment.Start
     ) {
         // With no progress value given, the bar is indeterminate.
         LinearProgressIndicator(
