@@ -34,13 +34,12 @@ public final class InstallTask implements Runnable {
     /**
      * Generic constructor: the meaning of the three values depends on the kind.
      */
-    public InstallTask(Object action, Object runnable, Object callback, int i) {
-        // The roles of the three values follow argument position, not the parameter names. Case 4
-        // relies on that.
-        this.kind = i;
+    public InstallTask(Object data, Object context, Object callback, int kind) {
+        // The roles of the three values follow argument position. Case 4 relies on that.
+        this.kind = kind;
 
-        this.data = action;
-        this.context = runnable;
+        this.data = data;
+        this.context = context;
         this.callback = callback;
     }
 
@@ -58,13 +57,13 @@ public final class InstallTask implements Runnable {
     /**
      * Installs a list of APK files; the kind is passed in.
      */
-    public InstallTask(Context context, List<File> list, Object callback, int i) {
+    public InstallTask(Context context, List<File> files, Object callback, int kind) {
         // Java picks this constructor when the first two arguments are a Context and a List. Any
         // other argument types fall back to the Object constructor.
-        this.kind = i;
+        this.kind = kind;
 
         this.context = context;
-        this.data = list;
+        this.data = files;
         this.callback = callback;
     }
 
@@ -99,7 +98,7 @@ public final class InstallTask implements Runnable {
                 // Шаг 2: Ищем все APK файлы в распакованной директории
                 ArrayList<File> apks = new ArrayList<>();
                 ApkScanner.collectApkFiles(cacheDir, apks);
-                File[] apkFilesArray = (File[]) apks.toArray(new File[0]);
+                File[] apkFilesArray = apks.toArray(new File[0]);
 
                 if (apkFilesArray.length == 0) {
                     Log.e("ApksInstaller", "[ERROR] APK файлы не найдены в APKS!");
@@ -111,7 +110,6 @@ public final class InstallTask implements Runnable {
                 // Шаг 3: Определяем архитектуру устройства для выбора правильных split APK
                 String[] supportedAbis = Build.SUPPORTED_ABIS;
                 NullChecks.checkNotNull(supportedAbis);
-                ArrayUtils.sort(supportedAbis.clone());
                 String primaryAbi = (String) ArrayUtils.first(supportedAbis);
 
                 // Шаг 4: Находим base.apk - основной файл приложения
@@ -162,9 +160,9 @@ public final class InstallTask implements Runnable {
                         // The name is lowercased first, so this prefix test also matches
                         // mixed-case names such as Base-x.apk.
                         if (StringUtils.startsWith(fileNameLower, "base", false)) {
-                            String fileName1 = apkFile.getName();
-                            NullChecks.checkExpressionValue(fileName1, "getName(...)");
-                            if (TextChecks.endsWith(fileName1, true, ".apk")) {
+                            String name = apkFile.getName();
+                            NullChecks.checkExpressionValue(name, "getName(...)");
+                            if (TextChecks.endsWith(name, true, ".apk")) {
                                 baseApk = apkFile;
                                 break;
                             }
@@ -291,8 +289,7 @@ public final class InstallTask implements Runnable {
 
                 // Создаем список целевых файлов с уникальными именами на основе timestamp
                 ArrayList<File> copiedApks = new ArrayList<>();
-                for (Object obj : finalInstallationList) {
-                    File sourceApk = (File) obj;
+                for (File sourceApk : finalInstallationList) {
                     // Files copied in one pass may get the same millisecond. Distinct destination
                     // names then depend on distinct source names, and the prefix mostly separates
                     // runs.
@@ -302,13 +299,12 @@ public final class InstallTask implements Runnable {
 
                 // Index 0 is the copy of baseApk, because it was added to finalInstallationList
                 // first.
-                File baseApkDest = (File) copiedApks.get(0);
+                File baseApkDest = copiedApks.get(0);
 
                 // Шаг 7: Копируем каждый APK файл из временной директории в директорию установки
                 int fileIndex = 0;
-                for (Object obj : finalInstallationList) {
-                    File sourceApk = (File) obj;
-                    File destApk = (File) copiedApks.get(fileIndex);
+                for (File sourceApk : finalInstallationList) {
+                    File destApk = copiedApks.get(fileIndex);
 
                     long sourceSize = sourceApk.length();
                     long copiedSize = 0L;
@@ -341,9 +337,8 @@ public final class InstallTask implements Runnable {
                 // (сравниваем размеры исходного и скопированного файла)
                 boolean allFilesValid = true;
                 int verifyIndex = 0;
-                for (Object sourceObj : finalInstallationList) {
-                    File sourceApk = (File) sourceObj;
-                    File destApk = (File) copiedApks.get(verifyIndex);
+                for (File sourceApk : finalInstallationList) {
+                    File destApk = copiedApks.get(verifyIndex);
                     long sourceSize = sourceApk.length();
                     long destSize = destApk.length();
 
@@ -446,61 +441,63 @@ public final class InstallTask implements Runnable {
         String result;
         
         switch (this.kind) {
-            case 0:
+            case 0: {
                 // data must be an ArrayList here. The cast sits outside try, so a wrong type
                 // escapes run() instead of reaching onError.
                 List files = (ArrayList) this.data;
-                Context context2 = (Context) this.context;
-                InstallCallback2 callback2 = (InstallCallback2) this.callback;
+                Context context = (Context) this.context;
+                InstallCallback2 callback = (InstallCallback2) this.callback;
                 try {
                     // A single file goes through FallbackInstaller. Any other count, including an
                     // empty list, is sorted with FileComparator(0) and passed to installFiles.
                     if (files.size() == 1) {
-                        result = new FallbackInstaller(context2, 0).validateAndInstall((File) CollectionsKt.first(files));
+                        result = new FallbackInstaller(context, 0).validateAndInstall((File) CollectionsKt.first(files));
                     } else {
                         final List<File> sortedFiles = CollectionsKt.sortedWith(files, new FileComparator(0));
                         
-                        result = CloseableUtils.installFiles(context2, sortedFiles);
+                        result = CloseableUtils.installFiles(context, sortedFiles);
                         
                     }
-                    callback2.onSuccess.invoke(result);
+                    callback.onSuccess.invoke(result);
                 } catch (Exception e) {
                     Log.e("AabInstaller", "[STEP_3] Ошибка установки APK из AAB: " + e.getMessage(), e);
-                    String message2 = e.getMessage();
+                    String message = e.getMessage();
                     // A null exception message becomes an empty string, so the formatted text
                     // never shows "null".
-                    String error = context2.getString(R.string.error_installing_apk_from_aab, message2 != null ? message2 : "");
+                    String error = context.getString(R.string.error_installing_apk_from_aab, message != null ? message : "");
                     NullChecks.checkExpressionValue(error, "getString(...)");
-                    callback2.onError.invoke(error);
+                    callback.onError.invoke(error);
                 }
                 return;
+            }
 
-            case 1:
-                InstallCallback2 callback3 = (InstallCallback2) this.callback;
-                Context context3 = (Context) this.context;
+            case 1: {
+                InstallCallback2 callback = (InstallCallback2) this.callback;
+                Context context = (Context) this.context;
                 // As in case 0, a null message becomes an empty string before formatting.
-                String m = ((Exception) this.data).getMessage();
-                String err = context3.getString(R.string.error_processing_aab, m != null ? m : "");
-                NullChecks.checkExpressionValue(err, "getString(...)");
-                callback3.onError.invoke(err);
+                String message = ((Exception) this.data).getMessage();
+                String error = context.getString(R.string.error_processing_aab, message != null ? message : "");
+                NullChecks.checkExpressionValue(error, "getString(...)");
+                callback.onError.invoke(error);
                 return;
+            }
                 
-            case 2:
-                Context context4 = (Context) this.context;
+            case 2: {
+                Context context = (Context) this.context;
                 List<File> apks = (List<File>) this.data;
-                InstallCallback2 callback4 = (InstallCallback2) this.callback;
+                InstallCallback2 callback = (InstallCallback2) this.callback;
                 
                 try {
-                    CloseableUtils.installFiles(context4, apks);
+                    CloseableUtils.installFiles(context, apks);
                     
                     // Получаем package name из первого APK
                     String packageName = null;
                     try {
-                        File firstApk3 = (File) CollectionsKt.firstOrNull(apks);
-                        if (firstApk3 != null) {
-                            android.content.pm.PackageInfo info = context4.getPackageManager()
+                        File firstApk = CollectionsKt.firstOrNull(apks);
+                        if (firstApk != null) {
+                            android.content.pm.PackageInfo info = context.getPackageManager()
                                     .getPackageArchiveInfo(
-                                        firstApk3.getAbsolutePath(),
+                                        firstApk.getAbsolutePath(),
                                         PackageManager.GET_ACTIVITIES
                                     );
                             packageName = info != null ? info.packageName : null;
@@ -509,39 +506,42 @@ public final class InstallTask implements Runnable {
                         // Игнорируем ошибку получения package name
                     }
                     
-                    callback4.onSuccess.invoke(packageName);
+                    callback.onSuccess.invoke(packageName);
                 } catch (Exception e) {
                     Log.e("ApkmInstaller", "[ERROR] Ошибка установки сплитов из APKM", e);
-                    callback4.onFailure("Ошибка установки: " + e.getMessage());
+                    callback.onFailure("Ошибка установки: " + e.getMessage());
                 }
                 return;
+            }
                 
                 
-            case 3:
+            case 3: {
                 // installApks sends its results to the callback through mainHandler posts, never
                 // by calling the callback directly.
                 installApks();
                 return;
+            }
 
-            case 4:
+            case 4: {
                 // With kind 4 the roles are swapped. installApks builds this task through the
                 // Object constructor, so the File array sits in callback and the ApkScanCallback
                 // sits in data. Changing only one side breaks these casts.
-                File[] files5 = (File[]) this.callback;
-                ApkScanCallback callback5 = (ApkScanCallback) this.data;
-                Context context5 = (Context) this.context;
-                String errorMsg = context5.getString(R.string.base_apk_not_found_in_apks, files5.length);
+                File[] apkFiles = (File[]) this.callback;
+                ApkScanCallback callback = (ApkScanCallback) this.data;
+                Context context = (Context) this.context;
+                String errorMsg = context.getString(R.string.base_apk_not_found_in_apks, apkFiles.length);
                 NullChecks.checkExpressionValue(errorMsg, "getString(...)");
-                callback5.onError(errorMsg);
+                callback.onError(errorMsg);
                 return;
+            }
 
-            case 5:
-                FallbackInstaller data = (FallbackInstaller) this.data;
-                ComparisonKt context6 = (ComparisonKt) this.context;
-                ThreadPoolExecutor callback6 = (ThreadPoolExecutor) this.callback;
+            case 5: {
+                FallbackInstaller installer = (FallbackInstaller) this.data;
+                ComparisonKt loaderCallback = (ComparisonKt) this.context;
+                ThreadPoolExecutor executor = (ThreadPoolExecutor) this.callback;
                 
                 try {
-                    ProviderResult font = AdbCredentials.find(data.context);
+                    ProviderResult font = AdbCredentials.find(installer.context);
                     if (font == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     } else {
@@ -549,34 +549,35 @@ public final class InstallTask implements Runnable {
                         // The executor is assigned under the state's lock. register is called only
                         // after the lock is released.
                         synchronized (state.lock) {
-                            state.executor = callback6;
+                            state.executor = executor;
                         }
                         
-                        font.value.register(new EmojiInitCallback(context6, callback6));
+                        font.value.register(new EmojiInitCallback(loaderCallback, executor));
                     }
                 } catch (Throwable t) {
-                    context6.onInitFailed(t);
-                    callback6.shutdown();
+                    loaderCallback.onInitFailed(t);
+                    executor.shutdown();
                 }
                 return;
+            }
                 
                 
-            case 6:
-                Context context7 = (Context) this.context;
-                List<File> apks7 = (List<File>) this.data;
-                InstallCallback2 callback7 = (InstallCallback2) this.callback;
+            case 6: {
+                Context context = (Context) this.context;
+                List<File> apks = (List<File>) this.data;
+                InstallCallback2 callback = (InstallCallback2) this.callback;
                 
                 try {
-                    CloseableUtils.installFiles(context7, apks7);
+                    CloseableUtils.installFiles(context, apks);
                     
                     // Получаем package name
                     String packageName = null;
                     try {
-                        File firstApk3 = (File) CollectionsKt.firstOrNull(apks7);
-                        if (firstApk3 != null) {
-                            android.content.pm.PackageInfo info = context7.getPackageManager()
+                        File firstApk = CollectionsKt.firstOrNull(apks);
+                        if (firstApk != null) {
+                            android.content.pm.PackageInfo info = context.getPackageManager()
                                     .getPackageArchiveInfo(
-                                        firstApk3.getAbsolutePath(),
+                                        firstApk.getAbsolutePath(),
                                         PackageManager.GET_ACTIVITIES
                                     );
                             packageName = info != null ? info.packageName : null;
@@ -584,43 +585,45 @@ public final class InstallTask implements Runnable {
                     } catch (Exception e) {
                     }
                     
-                    callback7.onSuccess.invoke(packageName);
+                    callback.onSuccess.invoke(packageName);
                 } catch (Exception e) {
                     Log.e("XapkInstaller", "[ERROR] Ошибка при установке split APK: " + e.getMessage(), e);
-                    callback7.onFailure("Ошибка установки split APK: " + e.getMessage());
+                    callback.onFailure("Ошибка установки split APK: " + e.getMessage());
                 }
                 return;
+            }
                 
-            default:
-                Context context8 = (Context) this.context;
+            default: {
+                Context context = (Context) this.context;
                 // The default branch handles every kind outside 0 to 6. Like case 0, it needs data
                 // to be an ArrayList, and that cast sits outside try.
-                List<File> apks8 = (ArrayList<File>) this.data;
-                InstallCallback2 callback8 = (InstallCallback2) this.callback;
+                List<File> apks = (ArrayList<File>) this.data;
+                InstallCallback2 callback = (InstallCallback2) this.callback;
                 
                 try {
-                    CloseableUtils.installFiles(context8, apks8);
+                    CloseableUtils.installFiles(context, apks);
                     
                     // Получаем package name
                     String packageName = null;
                     try {
-                        File firstApk3 = (File) CollectionsKt.firstOrNull(apks8);
-                        if (firstApk3 != null) {
-                            android.content.pm.PackageInfo info = context8.getPackageManager()
+                        File firstApk = CollectionsKt.firstOrNull(apks);
+                        if (firstApk != null) {
+                            android.content.pm.PackageInfo info = context.getPackageManager()
                                     .getPackageArchiveInfo(
-                                        firstApk3.getAbsolutePath(), PackageManager.GET_ACTIVITIES
+                                        firstApk.getAbsolutePath(), PackageManager.GET_ACTIVITIES
                                     );
                             packageName = info != null ? info.packageName : null;
                         }
                     } catch (Exception e) {
                     }
                     
-                    callback8.onSuccess.invoke(packageName);
+                    callback.onSuccess.invoke(packageName);
                 } catch (Exception e) {
                     Log.e("XapkInstaller", "[ERROR] Ошибка запуска установки", e);
-                    callback8.onFailure("Ошибка: " + e.getMessage());
+                    callback.onFailure("Ошибка: " + e.getMessage());
                 }
                 return;
+            }
         }
     }
 }
