@@ -46,7 +46,6 @@ public final class InstallRunnable implements Runnable {
                 ApkScanCallback callback = (ApkScanCallback) this.listener;
                 java.io.File apkFile = (java.io.File) this.extra;
                 try {
-                    apkFiles.size();
                     // Only a list of more than one file goes through installMultiple. Otherwise,
                     // including an empty list, the file in extra is installed, not the list
                     // element.
@@ -90,7 +89,6 @@ public final class InstallRunnable implements Runnable {
                         return;
                     }
                     
-                    aabFile.length();
                     progressCallback.invoke("Загрузка bundletool...");
                     
                     java.io.File bundleTool = installer.downloadBundletool();
@@ -100,7 +98,6 @@ public final class InstallRunnable implements Runnable {
                         return;
                     }
                     
-                    bundleTool.getAbsolutePath();
                     progressCallback.invoke("Проверка Java...");
                     
                     if (!FallbackInstaller.isJavaAvailable()) {
@@ -111,22 +108,20 @@ public final class InstallRunnable implements Runnable {
                     }
                     
                     Context context = installer.context;
-                    String string = context.getString(R.string.converting_aab_to_apk);
-                    NullChecks.checkExpressionNotNull(string, "getString(...)");
-                    progressCallback.invoke(string);
+                    String convertingMessage = context.getString(R.string.converting_aab_to_apk);
+                    NullChecks.checkExpressionNotNull(convertingMessage, "getString(...)");
+                    progressCallback.invoke(convertingMessage);
                     
                     java.io.File externalFilesDir = context.getExternalFilesDir(null);
                     java.io.File outputDir = new java.io.File(externalFilesDir, "bundletool_output");
                     if (!outputDir.exists()) {
                         outputDir.mkdirs();
-                        outputDir.getAbsolutePath();
                     }
                     
                     // The millisecond timestamp gives each run its own output name, so runs do not
                     // overwrite each other.
-                    String strV = "temp_" + System.currentTimeMillis() + ".apks";
-                    java.io.File tempApksFile = new java.io.File(outputDir, strV);
-                    tempApksFile.getAbsolutePath();
+                    String tempApksName = "temp_" + System.currentTimeMillis() + ".apks";
+                    java.io.File tempApksFile = new java.io.File(outputDir, tempApksName);
                     
                     Process process = null;
                     java.io.File logFile = null;
@@ -156,8 +151,6 @@ public final class InstallRunnable implements Runnable {
                                     "--mode=universal"
                                 });
                                 
-                                CollectionUtils.joinToString(command, " ", null, null, null, 62);
-                                
                                 ProcessBuilder processBuilder = new ProcessBuilder(command);
                                 processBuilder.directory(context.getExternalFilesDir(null));
                                 
@@ -178,7 +171,6 @@ public final class InstallRunnable implements Runnable {
                                 break;
                             }
                         } catch (Exception e) {
-                            e.getMessage();
                         }
                     }
                     
@@ -206,9 +198,6 @@ public final class InstallRunnable implements Runnable {
                             onComplete.invoke(null);
                             return;
                         }
-                        
-                        extractedApk.getAbsolutePath();
-                        extractedApk.length();
                         
                         onComplete.invoke(extractedApk);
                     } else {
