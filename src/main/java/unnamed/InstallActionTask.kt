@@ -10,14 +10,14 @@ import dev.silent27.appinstaller.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-fun InstallTopBar(
+fun tvInstallSuccessAction(
     context: Context, 
     installSuccess: MutableState<Boolean>, 
     onPackageInstalled: (String) -> Unit, 
-    apkName: String, 
+    tvAddress: String, 
 ): () -> Unit = {
     installSuccess.value = true
-    onPackageInstalled(context.getString(R.string.app_installed_on, apkName))
+    onPackageInstalled(context.getString(R.string.app_installed_on, tvAddress))
 }
 
 fun initInstallTask(

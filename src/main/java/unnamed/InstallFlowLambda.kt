@@ -31,15 +31,15 @@ internal class InstallFlowLambda private constructor(
     constructor(
         context: Context,
         uri: MutableState<Uri?>,
-        progress: MutableState<String>,
+        statusText: MutableState<String>,
         scope: CoroutineScope,
-        busy: MutableState<Job?>,
-        cancelled: MutableState<Boolean>,
+        job: MutableState<Job?>,
+        installing: MutableState<Boolean>,
         loading: MutableState<Boolean>,
-        message: MutableState<String?>,
-        status: MutableState<String>,
-        extra: MutableState<*>
-    ) : this(0, context, uri, progress, busy, cancelled, loading, message, status, extra, scope)
+        packageName: MutableState<String?>,
+        fileName: MutableState<String>,
+        success: MutableState<*>
+    ) : this(0, context, uri, statusText, job, installing, loading, packageName, fileName, success, scope)
 
     constructor(
         context: Context,
@@ -57,35 +57,29 @@ internal class InstallFlowLambda private constructor(
     override suspend fun invoke(scope: CoroutineScope) {
         when (kind) {
             0 -> {
-                var localProgress = progress
-                var localBusy = busy
-                var localCancelled = cancelled
-                var localLoading = loading
-                var localMessage = message
-                var localStatus = status
                 // Throws if no uri is selected, and in this branch that exception goes to the
                 // caller rather than to a handler.
-                var uri = this@InstallFlowLambda.uri.value!!
+                val uri = this@InstallFlowLambda.uri.value!!
                 // Outcome and errors go to the listeners, and this branch resets no state itself.
                 InstallCoordinator.installFromUri(context, uri,
-                    ProgressListener(localProgress, 7),
-                    InstallListener(target as CoroutineScope, localBusy, localCancelled, localLoading, localProgress, localMessage, localStatus, this@InstallFlowLambda.uri, extra as MutableState<*>),
-                    InstallErrorListener(context, localBusy, localCancelled, localLoading, localProgress))
+                    ProgressListener(progress, 7),
+                    InstallListener(target as CoroutineScope, busy, cancelled, loading, progress, message, status, this@InstallFlowLambda.uri, extra as MutableState<*>),
+                    InstallErrorListener(context, busy, cancelled, loading, progress))
             }
             else -> {
-                var callback = target as Function1<String, Unit>
+                val callback = target as Function1<String, Unit>
                 try {
                     // A null uri throws inside the try, so it is reported through the callback as
                     // an error.
-                    var uri = this@InstallFlowLambda.uri.value!!
-                    var url = extra as String
+                    val uri = this@InstallFlowLambda.uri.value!!
+                    val url = extra as String
                     TvInstallCoordinator.installToTv(
                         context,
                         uri,
                         url,
                         MessageForwarder(callback, 3),
                         InstallCallback(progress, busy, 2),
-                        InstallTopBar(context, cancelled, callback, url),
+                        tvInstallSuccessAction(context, cancelled, callback, url),
                         InstallCallback(context, callback)
                     )
                 } catch (ex: CancellationException) {
@@ -109,7 +103,8 @@ internal class InstallFlowLambda private constructor(
                     message.value = null
                     this@InstallFlowLambda.uri.value = null
                     status.value = ""
-                    // After a cancellation busy keeps its value; otherwise it is zeroed here.
+                    // After a successful install (the flag in cancelled) busy keeps its value;
+                    // otherwise it is zeroed here.
                     if (!cancelled.value) {
                         updateFloatState(0.0f, busy as MutableState<Float>)
                     }

@@ -20,12 +20,12 @@ class InstallLauncher(
     private val scope: CoroutineScope,
     private val isInstalling: MutableState<Boolean>,
     private val status: MutableState<String>,
-    private val progress: MutableState<Uri?>,
+    private val selectedUri: MutableState<Uri?>,
     private val jobState: MutableState<Job?>,
-    private val isCancelled: MutableState<Boolean>,
-    private val quickInitializeState: MutableState<String?>,
-    private val hasSubunitsState: MutableState<String>,
-    private val flagRegistry: MutableState<Boolean>
+    private val isLoading: MutableState<Boolean>,
+    private val installedPackageName: MutableState<String?>,
+    private val fileName: MutableState<String>,
+    private val isInstallSuccess: MutableState<Boolean>
 ) : () -> Unit {
     override operator fun invoke() {
         try {
@@ -36,15 +36,15 @@ class InstallLauncher(
             jobState.value = scope.launch(
                 block = InstallFlowLambda(
                     context,
-                    progress,
+                    selectedUri,
                     status,
                     scope,
                     jobState,
                     isInstalling,
-                    isCancelled,
-                    quickInitializeState,
-                    hasSubunitsState,
-                    flagRegistry
+                    isLoading,
+                    installedPackageName,
+                    fileName,
+                    isInstallSuccess
                 )
             )
         } catch (cancel: CancellationException) {
@@ -52,12 +52,12 @@ class InstallLauncher(
             // only cancellation also cancels all install sessions.
             jobState.value = null
             isInstalling.value = false
-            isCancelled.value = false
+            isLoading.value = false
             InstallCoordinator.cancelAllSessions(context)
         } catch (e: Exception) {
             jobState.value = null
             isInstalling.value = false
-            isCancelled.value = false
+            isLoading.value = false
             // Other failures are reported to the user as a long toast with the exception message.
             Toast.makeText(context, "Error: ${e.message}", Toast.LENGTH_LONG).show()
         }
