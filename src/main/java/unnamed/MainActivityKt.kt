@@ -104,13 +104,13 @@ fun CompactIconButton(
 fun ConnectionSettingsDialog(
     host: String,
     onHostChange: (String) -> Unit,
-    secure: Boolean,
-    onSecureChange: (Boolean) -> Unit,
-    port: String,
-    onPortChange: (String) -> Unit,
+    connected: Boolean,
+    onConnectedChange: (Boolean) -> Unit,
+    address: String,
+    onAddressChange: (String) -> Unit,
     onStatusChange: (String) -> Unit,
-    testing: Boolean,
-    onTest: (Boolean) -> Unit,
+    connecting: Boolean,
+    onConnectingChange: (Boolean) -> Unit,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit
 ) {
@@ -130,15 +130,15 @@ fun ConnectionSettingsDialog(
                 onHostChange = onHostChange,
                 onDismiss = onDismiss,
                 onConfirm = onConfirm,
-                secure = secure,
+                secure = connected,
                 context = context,
                 onStatusChange = onStatusChange,
-                onSecureChange = onSecureChange,
-                onTest = onTest,
+                onSecureChange = onConnectedChange,
+                onTest = onConnectingChange,
                 coroutineScope = coroutineScope,
-                onPortChange = onPortChange,
-                testing = testing,
-                port = port
+                onPortChange = onAddressChange,
+                testing = connecting,
+                port = address
             )
         }
     )
@@ -159,22 +159,22 @@ fun MainScreen() {
     val agreementType = remember { mutableStateOf(AgreementType.USER) }
     // This default is shown until loadSettings, which is given this state, changes it.
     val host = remember { mutableStateOf("192.168.1.1") }
-    val secure = remember { mutableStateOf(false) }
+    val connected = remember { mutableStateOf(false) }
     // Resolved once from the context at first composition; later changes arrive only through this
     // state.
     val status = remember { mutableStateOf(context.getString(R.string.disconnected)) }
-    val port = remember { mutableStateOf("") }
-    val testing = remember { mutableStateOf(false) }
+    val address = remember { mutableStateOf("") }
+    val connecting = remember { mutableStateOf(false) }
     // Keyed on Unit, so both effects run once per entry into composition and never restart on
     // recomposition; separate effects keep preference collection from waiting on loadSettings.
     LaunchedEffect(Unit) { loadSettings(context, host) }
-    LaunchedEffect(Unit) { collectPreferences(context, port, secure, status) }
+    LaunchedEffect(Unit) { collectPreferences(context, address, connected, status) }
     Scaffold(
         modifier = Modifier.fillMaxSize(),
         topBar = { MainTopBar(showGuide, showAgreements, context, agreementType, showAgreementDialog, showSettings, showConfirm) },
         bottomBar = { MainBottomBar(currentDestination, navController) },
         content = { innerPadding ->
-            MainContent(innerPadding, navController, secure, status, port, testing, showSettings, showGuide, host, showConfirm, showAgreementDialog, agreementType)
+            MainContent(innerPadding, navController, connected, status, address, connecting, showSettings, showGuide, host, showConfirm, showAgreementDialog, agreementType)
         }
     )
 }

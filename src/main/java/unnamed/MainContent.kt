@@ -51,13 +51,13 @@ fun MainContent(
         ConnectionSettingsDialog(
             host = host.value,
             onHostChange = { host.value = it },
-            secure = connected.value,
-            onSecureChange = { connected.value = it },
-            port = address.value,
-            onPortChange = { address.value = it },
+            connected = connected.value,
+            onConnectedChange = { connected.value = it },
+            address = address.value,
+            onAddressChange = { address.value = it },
             onStatusChange = { status.value = it },
-            testing = connecting.value,
-            onTest = { connecting.value = it },
+            connecting = connecting.value,
+            onConnectingChange = { connecting.value = it },
             onDismiss = { showSettings.value = false },
             onConfirm = { showSettings.value = false }
         )
