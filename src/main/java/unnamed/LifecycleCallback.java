@@ -45,7 +45,7 @@ public final class LifecycleCallback implements LifecycleEventObserver {
                 activity.getLifecycle().removeObserver(this);
                 return;
             default:
-                if (event == Lifecycle.Event.ON_CREATE && Build.VERSION.SDK_INT >= 33) {
+                if (event == Lifecycle.Event.ON_CREATE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     activity.getOnBackPressedDispatcher().setOnBackInvokedDispatcher(BackDispatcherHelper.getBackDispatcher(activity));
                 }
         }
