@@ -49,11 +49,11 @@ class InstallStatusRow(
                 verticalAlignment = Alignment.CenterVertically
             ) {
                 // Icon and text always share this white tint, whatever the connection state.
-                val connectedColor = Color.White
+                val contentColor = Color.White
                 Icon(
                     imageVector = if (deviceConnected) Icons.Filled.CheckCircle else Icons.Filled.Close,
                     contentDescription = null,
-                    tint = connectedColor
+                    tint = contentColor
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
@@ -68,7 +68,7 @@ class InstallStatusRow(
                     } else {
                         stringResource(R.string.disconnected)
                     },
-                    color = connectedColor,
+                    color = contentColor,
                     style = MaterialTheme.typography.bodyLarge
                 )
             }

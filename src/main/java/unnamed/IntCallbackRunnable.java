@@ -3,17 +3,17 @@ package unnamed;
 /** Reports that every APK needs a newer Android than the device's SDK. */
 public final class IntCallbackRunnable implements Runnable {
     public final InstallCallback callback;
-    public final int value;
+    public final int deviceSdk;
     public final int kind;
 
-    public IntCallbackRunnable(InstallCallback callback, int value, int kind) {
+    public IntCallbackRunnable(InstallCallback callback, int deviceSdk, int kind) {
         this.callback = callback;
-        this.value = value;
+        this.deviceSdk = deviceSdk;
         this.kind = kind;
     }
 
     @Override
     public void run() {
-        callback.onError("Нет совместимых APK: все требуют версию Android новее SDK " + value);
+        callback.onError("Нет совместимых APK: все требуют версию Android новее SDK " + deviceSdk);
     }
 }
