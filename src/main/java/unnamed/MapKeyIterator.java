@@ -1,12 +1,13 @@
 package unnamed;
 
+import androidx.collection.ArrayMap;
 import androidx.collection.IndexBasedArrayIterator;
 
 /** ArrayMap's key iterator. */
 public final class MapKeyIterator extends IndexBasedArrayIterator {
-    private final MapBase map;
+    private final ArrayMap map;
 
-    public MapKeyIterator(MapBase map, int kind) {
+    public MapKeyIterator(ArrayMap map, int kind) {
         super(map.size());
         this.map = map;
     }

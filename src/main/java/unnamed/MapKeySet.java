@@ -5,16 +5,18 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.Set;
 
+import androidx.collection.ArrayMap;
+
 /**
- * Key set view backed by a MapBase; adding elements is unsupported.
+ * Key set view backed by an ArrayMap; adding elements is unsupported.
  */
 public final class MapKeySet implements Set {
 	/**
 	 * This is a live view: clear, remove and retainAll change the backing map.
 	 */
-	public final MapBase map;
+	public final ArrayMap map;
 
-	public MapKeySet(final MapBase map) {
+	public MapKeySet(final ArrayMap map) {
 		this.map = map;
 	}
 
@@ -41,12 +43,12 @@ public final class MapKeySet implements Set {
 
 	@Override
 	public final boolean containsAll(final Collection elements) {
-		return map.containsAllKeys(elements);
+		return map.containsAll(elements);
 	}
 
 	@Override
 	public final boolean equals(final Object other) {
-		final MapBase ownerMap = map;
+		final ArrayMap ownerMap = map;
 		if (other == this) {
 			return true;
 		}
@@ -56,7 +58,7 @@ public final class MapKeySet implements Set {
 				// The size check comes first; NullPointerException or ClassCastException from a
 				// foreign set means not equal.
 				if (ownerMap.size() == otherSet.size()) {
-					if (ownerMap.containsAllKeys(otherSet)) {
+					if (ownerMap.containsAll(otherSet)) {
 						return true;
 					}
 				}
@@ -100,12 +102,12 @@ public final class MapKeySet implements Set {
 
 	@Override
 	public final boolean removeAll(final Collection elements) {
-		return map.removeAllKeys(elements);
+		return map.removeAll(elements);
 	}
 
 	@Override
 	public final boolean retainAll(final Collection elements) {
-		final MapBase owner = map;
+		final ArrayMap owner = map;
 		final int size = owner.size();
 		// Walking from the end keeps removeAt from shifting keys not yet visited; the return value
 		// reports whether the size changed.
@@ -124,7 +126,7 @@ public final class MapKeySet implements Set {
 
 	@Override
 	public final Object[] toArray() {
-		final MapBase owner = map;
+		final ArrayMap owner = map;
 		final int size = owner.size();
 		final Object[] result = new Object[size];
 		for (int i = 0; i < size; i++) {
@@ -135,7 +137,7 @@ public final class MapKeySet implements Set {
 
 	@Override
 	public final Object[] toArray(final Object[] array) {
-		final MapBase owner = map;
+		final ArrayMap owner = map;
 		int capacity = owner.size();
 		Object[] target;
 		// A too-short array is replaced by a new one of the same component type; a longer one gets
