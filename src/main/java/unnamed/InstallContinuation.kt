@@ -2,7 +2,6 @@
 
 package unnamed
 
-import java.io.File
 import java.io.FileInputStream
 import kotlin.coroutines.jvm.internal.ContinuationImpl
 
@@ -21,6 +20,6 @@ internal class InstallContinuation(
         state = state or Int.MIN_VALUE
         // Re-enters pmStreamInstall with null arguments; the call's saved values are carried in
         // this continuation's fields and flagged state.
-        return owner.pmStreamInstall(null, null as File?, null, this)
+        return owner.pmStreamInstall(null, null, null, this)
     }
 }
