@@ -103,8 +103,8 @@ internal class InstallFlowLambda private constructor(
                     message.value = null
                     this@InstallFlowLambda.uri.value = null
                     status.value = ""
-                    // After a successful install (the flag in cancelled) busy keeps its value;
-                    // otherwise it is zeroed here.
+                    // After a successful install (cancelled holds the TV screen's success flag)
+                    // busy keeps its value; otherwise it is zeroed here.
                     if (!cancelled.value) {
                         updateFloatState(0.0f, busy as MutableState<Float>)
                     }
