@@ -22,9 +22,9 @@ public final class AabInstallTask implements Runnable {
     public final int kind;
     public final Context mContext;
     public final File mFile;
-    public final InstallCallback2 callback;
+    public final InstallResultCallback callback;
 
-    public AabInstallTask(Context context, File file, InstallCallback2 callback, int kind) {
+    public AabInstallTask(Context context, File file, InstallResultCallback callback, int kind) {
         this.kind = kind;
         this.mContext = context;
         this.mFile = file;
@@ -37,16 +37,16 @@ public final class AabInstallTask implements Runnable {
             case 0:
                 File file = this.mFile;
                 Context mContext = this.mContext;
-                InstallCallback2 installCallback2 = this.callback;
+                InstallResultCallback installCallback2 = this.callback;
                 // Results and the kind-1 follow-up go through AabConverter.mainHandler, so they
                 // run on that handler's thread and not on the thread running this case.
                 Handler handler = AabConverter.INSTANCE.getMainHandler();
                 try {
-                    // A missing file is reported through CallbackRunnable and ends the task; no
+                    // A missing file is reported through AabErrorRunnable and ends the task; no
                     // conversion or extraction is tried.
                     if (!file.exists()) {
                         Log.e("AabInstaller", "[ERROR] AAB файл не найден!");
-                        handler.post(new CallbackRunnable(installCallback2, mContext, 0));
+                        handler.post(new AabErrorRunnable(installCallback2, mContext, 0));
                         return;
                     }
                     // Step 1: convert the bundle. A non-null result is an APK that a kind-1 task
@@ -111,11 +111,11 @@ public final class AabInstallTask implements Runnable {
                     }
                     try {
                         // Step 3: pass the original bundle path to FallbackInstaller on a new
-                        // thread. Progress and results arrive through ProgressCallback.
+                        // thread. Progress and results arrive through AabConversionCallback.
                         FallbackInstaller fallbackInstaller = new FallbackInstaller(mContext, 2);
                         String absolutePath = file.getAbsolutePath();
                         NullChecks.checkExpressionNotNull(absolutePath, "getAbsolutePath(...)");
-                        new Thread(new InstallRunnable(absolutePath, new ProgressCallback(installCallback2, mContext, 0), new DefaultCallback(0), fallbackInstaller, 1)).start();
+                        new Thread(new InstallRunnable(absolutePath, new AabConversionCallback(installCallback2, mContext, 0), new DefaultCallback(0), fallbackInstaller, 1)).start();
                         return;
                     } catch (Exception e) {
                         Log.e("AabInstaller", "[ERROR] Исключение при установке AAB", e);
@@ -132,7 +132,7 @@ public final class AabInstallTask implements Runnable {
             case 1:
                 Context context = this.mContext;
                 File universalApk = this.mFile;
-                InstallCallback2 universalCallback = this.callback;
+                InstallResultCallback universalCallback = this.callback;
                 try {
                     String result = new FallbackInstaller(context, 0).validateAndInstall(universalApk);
                     universalCallback.onSuccess.invoke(result);
@@ -151,7 +151,7 @@ public final class AabInstallTask implements Runnable {
             default:
                 Context installContext = this.mContext;
                 File installFile = this.mFile;
-                InstallCallback2 installCallback = this.callback;
+                InstallResultCallback installCallback = this.callback;
                 try {
                     String result = new FallbackInstaller(installContext, 0).validateAndInstall(installFile);
                     installCallback.onSuccess.invoke(result);
@@ -171,7 +171,7 @@ public final class AabInstallTask implements Runnable {
     /**
      * Shorthand constructor that always selects kind 0, the full bundle pipeline.
      */
-    public AabInstallTask(File file, Context context, InstallCallback2 callback) {
+    public AabInstallTask(File file, Context context, InstallResultCallback callback) {
         this.kind = 0;
         this.mFile = file;
         this.mContext = context;

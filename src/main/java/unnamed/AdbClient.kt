@@ -40,12 +40,12 @@ class AdbClient(val context: Context, val host: String) {
         coroutineScope { ShellStreamLambda(this@AdbClient, cmd, input, 0).invoke(this) }
     }
 
-    suspend fun push(local: String, remote: String, onProgress: ProgressCallback2): Boolean =
+    suspend fun push(local: String, remote: String, onProgress: PushProgressCallback): Boolean =
         withContext(Dispatchers.IO) { PushFileTask(this@AdbClient, local, remote, onProgress).invoke(this) as Boolean }
 
     /** Shell push; [onProgress] gets the bytes sent so far. */
     suspend fun push(local: String, remote: String, onProgress: (Long) -> Unit): Boolean =
-        CoroutineTask().pushFile(this, local, remote, object : ComposeFunction {
+        CoroutineTask().pushFile(this, local, remote, object : ShellPushProgress {
             override fun invoke(p1: Any?, p2: Any?): Any? = onProgress(p1 as Long)
         })
 }

@@ -17,12 +17,12 @@ public final class ApkmInstallTask implements Runnable {
     public final int mode;
     public final Context context;
     public final File file;
-    public final InstallCallback2 callback;
+    public final InstallResultCallback callback;
 
     /**
      * This argument order sets mode 1, which installs one APK file directly.
      */
-    public ApkmInstallTask(Context context, File file, InstallCallback2 callback) {
+    public ApkmInstallTask(Context context, File file, InstallResultCallback callback) {
         this.mode = 1;
         this.context = context;
         this.file = file;
@@ -32,7 +32,7 @@ public final class ApkmInstallTask implements Runnable {
     /**
      * This argument order sets mode 0, which unpacks an archive and collects its APKs.
      */
-    public ApkmInstallTask(File file, Context context, InstallCallback2 callback) {
+    public ApkmInstallTask(File file, Context context, InstallResultCallback callback) {
         this.mode = 0;
         this.file = file;
         this.context = context;
@@ -48,7 +48,7 @@ public final class ApkmInstallTask implements Runnable {
                     // A missing archive reports code 0 on the main handler without creating any
                     // directory.
                     if (!this.file.exists()) {
-                        handler.post(new CallbackRunnable2(this.callback, 0));
+                        handler.post(new ApkmErrorRunnable(this.callback, 0));
                         return;
                     }
                     File cacheDir = this.context.getCacheDir();
@@ -116,7 +116,7 @@ public final class ApkmInstallTask implements Runnable {
                     // An archive with no APK entries reports code 1.
                     if (apkFiles.isEmpty()) {
                         Log.e("ApkmInstaller", "[ERROR] В APKM не обнаружены APK файлы");
-                        handler.post(new CallbackRunnable2(this.callback, 1));
+                        handler.post(new ApkmErrorRunnable(this.callback, 1));
                         return;
                     }
                     // Several APKs are sorted by the size comparator before being handed, on the

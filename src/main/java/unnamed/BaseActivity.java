@@ -149,7 +149,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         // A store kept across a configuration change is reused. A new one is made only when none
         // was retained.
         if (this.viewModelStore == null) {
-            ValueHolder3 lastRetained = (ValueHolder3) getLastNonConfigurationInstance();
+            NonConfigurationInstances lastRetained = (NonConfigurationInstances) getLastNonConfigurationInstance();
             if (lastRetained != null) {
                 this.viewModelStore = lastRetained.state;
             }
@@ -493,7 +493,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         // returned when there is nothing to keep.
         StateStore stateStore = this.viewModelStore;
         if (stateStore == null) {
-            ValueHolder3 lastRetained = (ValueHolder3) getLastNonConfigurationInstance();
+            NonConfigurationInstances lastRetained = (NonConfigurationInstances) getLastNonConfigurationInstance();
             if (lastRetained != null) {
                 stateStore = lastRetained.state;
             }
@@ -501,7 +501,7 @@ public abstract class BaseActivity extends Activity implements DefaultFactoryOwn
         if (stateStore == null) {
             return null;
         }
-        ValueHolder3 retained = new ValueHolder3();
+        NonConfigurationInstances retained = new NonConfigurationInstances();
         retained.state = stateStore;
         return retained;
     }

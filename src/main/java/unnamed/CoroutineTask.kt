@@ -57,7 +57,7 @@ class CoroutineTask {
         transferState: TimeHolder,
         totalBytesState: Counter,
         totalSizeState: Counter,
-        progressCallback: InstallCallback3
+        progressCallback: MessageCallback
     ) {
         while (isActive) {
             delay(700L)
@@ -77,7 +77,7 @@ class CoroutineTask {
         client: AdbClient,
         localPath: String,
         remotePath: String,
-        progressCallback: ComposeFunction?
+        progressCallback: ShellPushProgress?
     ): Boolean {
         return try {
             // Returns false without running any shell command when there is no connection or the

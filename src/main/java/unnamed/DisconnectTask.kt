@@ -8,6 +8,6 @@ class DisconnectTask(private val context: Context) : suspend (CoroutineScope) ->
     override suspend fun invoke(scope: CoroutineScope) {
         ConnectTask.current?.disconnect()
         ConnectTask.current = null
-        PreferenceKeys.saveLastAddress(context, null)
+        PreferenceKeys.saveConnectedAddress(context, null)
     }
 }

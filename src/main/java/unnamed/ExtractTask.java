@@ -8,9 +8,9 @@ import java.io.File;
 public final class ExtractTask implements Runnable {
     public final File file;
     public final Context context;
-    public final InstallCallback2 callback;
+    public final InstallResultCallback callback;
 
-    public ExtractTask(File file, Context context, InstallCallback2 callback) {
+    public ExtractTask(File file, Context context, InstallResultCallback callback) {
         this.file = file;
         this.context = context;
         this.callback = callback;

@@ -185,7 +185,7 @@ public final class FallbackInstaller implements InstallerContract {
         }
     }
 
-    public void installApk(File file, InstallCallback3 onSuccess, InstallCallback3 onError) {
+    public void installApk(File file, MessageCallback onSuccess, MessageCallback onError) {
         Context context = this.context;
         try {
             // A fresh instance in mode 0 keeps this same context.
@@ -296,7 +296,7 @@ public final class FallbackInstaller implements InstallerContract {
      * Every outcome goes to onSuccess or onError. Plain APKs install on the calling thread; the
      * other formats start their own thread and return at once.
      */
-    public void startInstall(File file, ProgressListener progressListener, InstallCallback3 onSuccess, InstallCallback3 onError) {
+    public void startInstall(File file, ProgressListener progressListener, MessageCallback onSuccess, MessageCallback onError) {
         Context context = this.context;
         try {
             if (!file.exists()) {
@@ -322,17 +322,17 @@ public final class FallbackInstaller implements InstallerContract {
             }
             if (ordinal == 1) {
                 XapkInstaller xapkInstaller = XapkInstaller.INSTANCE;
-                InstallCallback2 installCallback = new InstallCallback2(onSuccess, onError, 3);
+                InstallResultCallback installCallback = new InstallResultCallback(onSuccess, onError, 3);
                 new Thread(new ExtractTask(file, context, installCallback)).start();
                 return;
             }
             if (ordinal == 2) {
-                ApkScanner.scanForApksAsync(context, file, new InstallCallback2(onSuccess, onError, 2));
+                ApkScanner.scanForApksAsync(context, file, new InstallResultCallback(onSuccess, onError, 2));
                 return;
             }
             if (ordinal == 3) {
                 Handler handler = AabConverter.INSTANCE.getMainHandler();
-                InstallCallback2 installCallback = new InstallCallback2(onSuccess, onError, 0);
+                InstallResultCallback installCallback = new InstallResultCallback(onSuccess, onError, 0);
                 new Thread(new AabInstallTask(file, context, installCallback)).start();
                 return;
             }
@@ -341,7 +341,7 @@ public final class FallbackInstaller implements InstallerContract {
                 throw new UnsupportedStateException();
             }
             Handler handler = ApkScanner.mainHandler;
-            InstallCallback2 installCallback = new InstallCallback2(onSuccess, onError, 1);
+            InstallResultCallback installCallback = new InstallResultCallback(onSuccess, onError, 1);
             new Thread(new ApkmInstallTask(file, context, installCallback)).start();
         } catch (Exception e) {
             String cancelledMessage = context.getString(R.string.installation_cancelled);

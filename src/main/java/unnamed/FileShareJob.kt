@@ -29,7 +29,7 @@ suspend fun sendFileToDevice(
     }
 
     val tmpFile = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
-        FilesPagedJob(0, context, uri)
+        copyUriToCache(0, context, uri)
     }
     // A missing or zero-length copy counts as a failure. The user gets a toast and nothing is
     // sent.
@@ -52,8 +52,8 @@ suspend fun sendFileToDevice(
     }
     val resolvedName = UriFileHelper.sanitizeFileName(fileName)
 
-    val sendError = ValueHolder2(0)
-    val sentPath = ValueHolder2(0)
+    val sendError = MutableRef(0)
+    val sentPath = MutableRef(0)
 
     val ok = kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.IO) {
         FilesSendJob(context, sendError, resolvedName, tmpFile, sentPath, hostState).send()

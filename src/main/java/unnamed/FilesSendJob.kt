@@ -20,10 +20,10 @@ import kotlinx.coroutines.withContext
  */
 class FilesSendJob(
     private val context: Context,
-    private val errorText: ValueHolder2,
+    private val errorText: MutableRef,
     private val targetName: String,
     private val sourceFile: File,
-    private val devicePathOut: ValueHolder2,
+    private val devicePathOut: MutableRef,
     private val hostAddress: MutableState<String>
 ) {
     /**
@@ -65,7 +65,7 @@ class FilesSendJob(
                             client,
                             localPath,
                             devicePath,
-                            ProgressCallback2 { _, _ -> true }
+                            PushProgressCallback { _, _ -> true }
                         ).invoke(this) as Boolean
                     }
 
@@ -73,7 +73,7 @@ class FilesSendJob(
                     // threw.
                     if (!sent) {
                         Log.w("FilesSend", "[SEND] SYNC failed for $devicePath, check LibAdbClient logs for details, fallback to shell push")
-                        sent = client.push(localPath, devicePath, ProgressCallback2 { _, _ -> true })
+                        sent = client.push(localPath, devicePath, PushProgressCallback { _, _ -> true })
                     }
 
                     if (sent) {

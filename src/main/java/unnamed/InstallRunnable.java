@@ -76,7 +76,7 @@ public final class InstallRunnable implements Runnable {
             default: {
                 // AAB to APK conversion using bundletool
                 String aabFilePath = (String) this.input;
-                ProgressCallback onComplete = (ProgressCallback) this.context;
+                AabConversionCallback onComplete = (AabConversionCallback) this.context;
                 DefaultCallback progressCallback = (DefaultCallback) this.listener;
                 FallbackInstaller installer = (FallbackInstaller) this.extra;
                 

@@ -46,7 +46,7 @@ public final class InstallTask implements Runnable {
     /**
      * kind = 1: reports an AAB processing error to the callback.
      */
-    public InstallTask(InstallCallback2 callback, Context context, Exception exception) {
+    public InstallTask(InstallResultCallback callback, Context context, Exception exception) {
         this.kind = 1;
 
         this.callback = callback;
@@ -446,7 +446,7 @@ public final class InstallTask implements Runnable {
                 // escapes run() instead of reaching onError.
                 List files = (ArrayList) this.data;
                 Context context = (Context) this.context;
-                InstallCallback2 callback = (InstallCallback2) this.callback;
+                InstallResultCallback callback = (InstallResultCallback) this.callback;
                 try {
                     // A single file goes through FallbackInstaller. Any other count, including an
                     // empty list, is sorted with FileComparator(0) and passed to installFiles.
@@ -472,7 +472,7 @@ public final class InstallTask implements Runnable {
             }
 
             case 1: {
-                InstallCallback2 callback = (InstallCallback2) this.callback;
+                InstallResultCallback callback = (InstallResultCallback) this.callback;
                 Context context = (Context) this.context;
                 // As in case 0, a null message becomes an empty string before formatting.
                 String message = ((Exception) this.data).getMessage();
@@ -485,7 +485,7 @@ public final class InstallTask implements Runnable {
             case 2: {
                 Context context = (Context) this.context;
                 List<File> apks = (List<File>) this.data;
-                InstallCallback2 callback = (InstallCallback2) this.callback;
+                InstallResultCallback callback = (InstallResultCallback) this.callback;
                 
                 try {
                     CloseableUtils.installFiles(context, apks);
@@ -565,7 +565,7 @@ public final class InstallTask implements Runnable {
             case 6: {
                 Context context = (Context) this.context;
                 List<File> apks = (List<File>) this.data;
-                InstallCallback2 callback = (InstallCallback2) this.callback;
+                InstallResultCallback callback = (InstallResultCallback) this.callback;
                 
                 try {
                     CloseableUtils.installFiles(context, apks);
@@ -598,7 +598,7 @@ public final class InstallTask implements Runnable {
                 // The default branch handles every kind outside 0 to 6. Like case 0, it needs data
                 // to be an ArrayList, and that cast sits outside try.
                 List<File> apks = (ArrayList<File>) this.data;
-                InstallCallback2 callback = (InstallCallback2) this.callback;
+                InstallResultCallback callback = (InstallResultCallback) this.callback;
                 
                 try {
                     CloseableUtils.installFiles(context, apks);

@@ -26,7 +26,7 @@ object PreferenceKeys {
     fun getPermissionsDisabled(preferences: Preferences) = preferences[permissionsDisabled] ?: false
 
     /** Stores the connected address, or removes it for null. */
-    suspend fun saveLastAddress(context: Context, address: String?) {
+    suspend fun saveConnectedAddress(context: Context, address: String?) {
         context.dataStore.edit { StringPreferenceEdit(address).edit(it) }
     }
 }

@@ -29,7 +29,7 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
     // ── Push mode fields ────────────────────────────────────────────────
     private val adbClient: AdbClient?
     private val remotePath: String?
-    private val onProgress: ProgressCallback2?
+    private val onProgress: PushProgressCallback?
 
     // ── Connection mode fields ──────────────────────────────────────────
     private val onConnecting: ((Boolean) -> Unit)?
@@ -46,7 +46,7 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
         client: AdbClient,
         localPath: String,
         remotePath: String,
-        onProgress: ProgressCallback2
+        onProgress: PushProgressCallback
     ) {
         mode = 0
         target = localPath
@@ -450,14 +450,14 @@ class PushFileTask : suspend (CoroutineScope) -> Any {
             setConnectedAddress("")
             setConnectingText(ctx.getString(R.string.no_connection, connectionData.message ?: ""))
             // Clear the saved address
-            PreferenceKeys.saveLastAddress(ctx, null)
+            PreferenceKeys.saveConnectedAddress(ctx, null)
             return
         } else {
             setConnectedAddress(target)
             setConnectingText(ctx.getString(R.string.connected_to, target))
             ctx.dataStore.edit(SaveAddressEdit(null, target))
             // Save the connected address
-            PreferenceKeys.saveLastAddress(ctx, target)
+            PreferenceKeys.saveConnectedAddress(ctx, target)
             // The connection event fires only after the address has been stored.
             triggerConnectionEvent()
         }

@@ -26,11 +26,11 @@ public final class ResultNotifier implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((InstallCallback2) this.target).onError("Ошибка распаковки APKM: " + ((Exception) this.payload).getMessage());
+                ((InstallResultCallback) this.target).onError("Ошибка распаковки APKM: " + ((Exception) this.payload).getMessage());
 
                 return;
             case 1:
-                ((InstallCallback2) this.target).onError("Ошибка установки: " + ((Throwable) this.payload).getMessage());
+                ((InstallResultCallback) this.target).onError("Ошибка установки: " + ((Throwable) this.payload).getMessage());
 
                 return;
             case 2:
@@ -40,7 +40,7 @@ public final class ResultNotifier implements Runnable {
             // Any kind other than 0, 1 or 2 expects a File[] payload, and only its length appears
             // in the message.
             default:
-                ((InstallCallback2) this.target).onError("base.apk не найден в XAPK. Всего APK файлов: " + ((File[]) this.payload).length);
+                ((InstallResultCallback) this.target).onError("base.apk не найден в XAPK. Всего APK файлов: " + ((File[]) this.payload).length);
                 return;
         }
     }

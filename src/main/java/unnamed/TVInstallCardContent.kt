@@ -100,7 +100,7 @@ fun ColumnScope.TVInstallCardContent(
 
         IconButton(
             onClick = onClickAction,
-            content = ButtonColors2.content
+            content = ClearButtonIcon.content
         )
     }
 }

@@ -49,7 +49,7 @@ fun RowScope.InstallButtonContent() {
 }
 
 /** The clear button's icon: the shared Close icon lambda. */
-object ButtonColors2 {
+object ClearButtonIcon {
     val content: @Composable () -> Unit = { ClearIconComposable.INSTANCE.invoke(currentComposer, 0) }
 }
 

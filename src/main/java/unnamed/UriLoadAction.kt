@@ -10,10 +10,10 @@ class UriLoadAction(
     private val uri: Uri?
 ) {
     /**
-     * The uri may be null and is passed to FilesPagedJob unchanged. The loaded value is returned
+     * The uri may be null and is passed to copyUriToCache unchanged. The loaded value is returned
      * untyped as Any?.
      */
     val invoke: suspend CoroutineScope.() -> Any? = {
-        FilesPagedJob(0, context, uri)
+        copyUriToCache(0, context, uri)
     }
 }

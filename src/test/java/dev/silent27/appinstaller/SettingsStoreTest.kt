@@ -24,7 +24,7 @@ class SettingsStoreTest {
 
     @Test
     fun savedAddressesReachMainScreenStates() = runBlocking {
-        PreferenceKeys.saveLastAddress(ctx, null)
+        PreferenceKeys.saveConnectedAddress(ctx, null)
         ctx.dataStore.edit(SaveAddressEdit(null, "127.0.0.1"))
         val host = mutableStateOf("192.168.1.1")
         loadSettings(ctx, host)
@@ -39,10 +39,10 @@ class SettingsStoreTest {
         }
         awaitStatus(R.string.disconnected)
         assertEquals("" to false, address.value to connected.value)
-        PreferenceKeys.saveLastAddress(ctx, "127.0.0.1")
+        PreferenceKeys.saveConnectedAddress(ctx, "127.0.0.1")
         awaitStatus(R.string.connected_to, "127.0.0.1")
         assertEquals("127.0.0.1" to true, address.value to connected.value)
-        PreferenceKeys.saveLastAddress(ctx, null)
+        PreferenceKeys.saveConnectedAddress(ctx, null)
         awaitStatus(R.string.disconnected)
         job.cancel()
     }

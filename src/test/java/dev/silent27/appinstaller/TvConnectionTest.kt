@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowNetworkCapabilities
 import unnamed.AdbClient
-import unnamed.ProgressCallback2
+import unnamed.PushProgressCallback
 import unnamed.connectAdb
 import java.io.File
 import java.net.InetAddress
@@ -102,7 +102,7 @@ class TvConnectionTest {
         val local = File(rule.activity.cacheDir, "payload.bin").apply { writeBytes(bytes) }
         val client = AdbClient(rule.activity, "127.0.0.1")
         assertTrue(client.connect())
-        assertTrue(client.push(local.path, "/sdcard/Download/sync.bin", ProgressCallback2 { _, _ -> true }))
+        assertTrue(client.push(local.path, "/sdcard/Download/sync.bin", PushProgressCallback { _, _ -> true }))
         var sent = 0L
         assertTrue(client.push(local.path, "/data/local/tmp/new/shell.bin") { sent = it })
         assertEquals("300000", client.shell("wc -c < '/data/local/tmp/new/shell.bin'"))

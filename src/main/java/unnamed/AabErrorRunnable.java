@@ -5,12 +5,12 @@ import android.content.Context;
 import dev.silent27.appinstaller.R;
 
 /** Reports a localized AAB error; code 0: the file is missing. */
-public final class CallbackRunnable implements Runnable {
-    public final InstallCallback2 callback;
+public final class AabErrorRunnable implements Runnable {
+    public final InstallResultCallback callback;
     public final Context context;
     public final int code;
 
-    public CallbackRunnable(InstallCallback2 callback, Context context, int code) {
+    public AabErrorRunnable(InstallResultCallback callback, Context context, int code) {
         this.callback = callback;
         this.context = context;
         this.code = code;

@@ -1,4 +1,4 @@
 package unnamed
 
 /** The shell push's progress callback: (bytes sent so far, total), as ProgressInputStream calls it. */
-typealias ComposeFunction = SuspendBlock
+typealias ShellPushProgress = SuspendBlock

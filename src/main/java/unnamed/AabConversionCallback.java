@@ -9,12 +9,12 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 
 /** End of the bundletool conversion: an APK is installed (AabInstallTask kind 1), null is an error. */
-public final class ProgressCallback implements Function1<File, Unit> {
-    public final InstallCallback2 callback;
+public final class AabConversionCallback implements Function1<File, Unit> {
+    public final InstallResultCallback callback;
     public final Context context;
     public final int kind;
 
-    public ProgressCallback(InstallCallback2 callback, Context context, int kind) {
+    public AabConversionCallback(InstallResultCallback callback, Context context, int kind) {
         this.callback = callback;
         this.context = context;
         this.kind = kind;

@@ -1,7 +1,7 @@
 package unnamed;
 
 /** A (String) -> Unit callback: the install result or message. */
-public interface InstallCallback3 {
+public interface MessageCallback {
     void invoke(String value);
 
     default void onProgress(long value) {

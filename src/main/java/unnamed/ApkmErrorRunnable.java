@@ -1,11 +1,11 @@
 package unnamed;
 
 /** Reports an APKM error: code 0 the file is missing, 1 it holds no APK. */
-public final class CallbackRunnable2 implements Runnable {
-    public final InstallCallback2 callback;
+public final class ApkmErrorRunnable implements Runnable {
+    public final InstallResultCallback callback;
     public final int code;
 
-    public CallbackRunnable2(InstallCallback2 callback, int code) {
+    public ApkmErrorRunnable(InstallResultCallback callback, int code) {
         this.callback = callback;
         this.code = code;
     }

@@ -5,10 +5,10 @@ import java.io.Serializable;
 /**
  * Mutable holder for a single value.
  */
-public final class ValueHolder2 implements Serializable {
+public final class MutableRef implements Serializable {
 	public Object value;
 
-	public ValueHolder2() {
+	public MutableRef() {
 		value = null;
 	}
 
@@ -19,5 +19,5 @@ public final class ValueHolder2 implements Serializable {
 	}
 
 	// The argument is ignored
-	public ValueHolder2(int ignored) {}
+	public MutableRef(int ignored) {}
 }

@@ -4,12 +4,12 @@ package unnamed;
  * The result callback of a phone install: onSuccess gets the package name (or null), onError the
  * message. kind: 0 AAB, 1 APKM, 2 APKS, 3 XAPK.
  */
-public final class InstallCallback2 extends InstallCallback implements ApkScanCallback {
-    public final InstallCallback3 onSuccess;
-    public final InstallCallback3 onError;
-    public final InstallCallback3 onResult;
+public final class InstallResultCallback extends InstallCallback implements ApkScanCallback {
+    public final MessageCallback onSuccess;
+    public final MessageCallback onError;
+    public final MessageCallback onResult;
 
-    public InstallCallback2(InstallCallback3 onSuccess, InstallCallback3 onError, int kind) {
+    public InstallResultCallback(MessageCallback onSuccess, MessageCallback onError, int kind) {
         super(onSuccess, onError, kind);
         this.onSuccess = onSuccess;
         this.onError = onError;

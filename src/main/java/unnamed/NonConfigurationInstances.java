@@ -3,6 +3,6 @@ package unnamed;
 /**
  * Holds one StateStore. The field stays null until assigned.
  */
-public final class ValueHolder3 {
+public final class NonConfigurationInstances {
     public StateStore state;
 }
