@@ -22,8 +22,8 @@ import kotlinx.coroutines.CoroutineScope
 
 /**
  * Body of the connection settings dialog: the TV's address, its connection state, connect and
- * disconnect. secure is whether the TV is connected, port the connected address, testing whether
- * a connect runs; the status messages go to onStatusChange and show here too.
+ * disconnect. connected is whether the TV is connected, address the connected address, connecting
+ * whether a connect runs; the status messages go to onStatusChange and show here too.
  */
 @Composable
 fun ConnectionSettingsContent(
@@ -31,15 +31,15 @@ fun ConnectionSettingsContent(
     onHostChange: (String) -> Unit,
     onDismiss: () -> Unit,
     onConfirm: () -> Unit,
-    secure: Boolean,
+    connected: Boolean,
     context: Context,
     onStatusChange: (String) -> Unit,
-    onSecureChange: (Boolean) -> Unit,
-    onTest: (Boolean) -> Unit,
+    onConnectedChange: (Boolean) -> Unit,
+    onConnectingChange: (Boolean) -> Unit,
     coroutineScope: CoroutineScope,
-    onPortChange: (String) -> Unit,
-    testing: Boolean,
-    port: String
+    onAddressChange: (String) -> Unit,
+    connecting: Boolean,
+    address: String
 ) {
     val message = remember { mutableStateOf<String?>(null) }
     val report: (String) -> Unit = { message.value = it; onStatusChange(it) }
@@ -52,21 +52,21 @@ fun ConnectionSettingsContent(
             keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Uri),
             modifier = Modifier.fillMaxWidth()
         )
-        Text(message.value ?: if (secure) stringResource(R.string.connected_to, port) else stringResource(R.string.disconnected))
-        if (testing) LinearProgressIndicator(Modifier.fillMaxWidth())
+        Text(message.value ?: if (connected) stringResource(R.string.connected_to, address) else stringResource(R.string.disconnected))
+        if (connecting) LinearProgressIndicator(Modifier.fillMaxWidth())
         Button(
             onClick = {
-                InstallAction(context, report, onSecureChange, onTest, coroutineScope, host, onPortChange, object : Action {
+                InstallAction(context, report, onConnectedChange, onConnectingChange, coroutineScope, host, onAddressChange, object : Action {
                     override fun invoke(): Any = onConfirm()
                 }).invoke()
             },
-            enabled = !testing,
+            enabled = !connecting,
             modifier = Modifier.fillMaxWidth()
         ) { Text(stringResource(R.string.connect)) }
         // The dialog stays open after a disconnect: DisconnectTask runs in its scope.
-        if (secure) {
+        if (connected) {
             OutlinedButton(
-                onClick = ConnectionActions(onSecureChange, port, onPortChange, context, report, coroutineScope) {},
+                onClick = ConnectionActions(onConnectedChange, address, onAddressChange, context, report, coroutineScope) {},
                 modifier = Modifier.fillMaxWidth()
             ) { Text(stringResource(R.string.disconnect)) }
         }

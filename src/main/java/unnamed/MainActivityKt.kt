@@ -130,15 +130,15 @@ fun ConnectionSettingsDialog(
                 onHostChange = onHostChange,
                 onDismiss = onDismiss,
                 onConfirm = onConfirm,
-                secure = connected,
+                connected = connected,
                 context = context,
                 onStatusChange = onStatusChange,
-                onSecureChange = onConnectedChange,
-                onTest = onConnectingChange,
+                onConnectedChange = onConnectedChange,
+                onConnectingChange = onConnectingChange,
                 coroutineScope = coroutineScope,
-                onPortChange = onAddressChange,
-                testing = connecting,
-                port = address
+                onAddressChange = onAddressChange,
+                connecting = connecting,
+                address = address
             )
         }
     )

@@ -42,7 +42,7 @@ fun MainContent(
                 bridgeReady = connected.value,
                 connectionStatus = status.value,
                 connectedTarget = address.value,
-                isSecure = connecting.value,
+                connecting = connecting.value,
                 getStatus = { status.value = it }
             )
         }

@@ -46,7 +46,7 @@ fun TVInstallScreen(
     bridgeReady: Boolean,
     connectionStatus: String,
     connectedTarget: String,
-    isSecure: Boolean,
+    connecting: Boolean,
     getStatus: (String) -> Unit
 ) {
     val context = LocalContext.current
@@ -141,7 +141,7 @@ fun TVInstallScreen(
             ) {
                 InstallStatusRow(
                     deviceName = connectedTarget,
-                    deviceConnecting = isSecure,
+                    deviceConnecting = connecting,
                     deviceConnected = bridgeReady
                 ).invoke(this)
             }
