@@ -21,11 +21,6 @@ object NavHostHelpers {
     fun isFlagSet(state: MutableState<Boolean>): Boolean = state.value
 }
 
-/** The empty list (kotlin's EmptyList) under both names the callers use. */
-object NavOptionsDefault : List<NavBackStackEntry> by emptyList() {
-    val defaultOptions get() = this
-}
-
 suspend fun seekTransitionBlock(progress: Float, state: SeekableTransitionState<NavBackStackEntry>, entry: NavBackStackEntry) =
     state.seekTo(progress, entry)
 

@@ -75,7 +75,7 @@ class NavTransitionLambda(
                 enterOverride as NavDestinationEntry,
                 state as Bundle?,
                 action,
-                NavOptionsDefault.defaultOptions,
+                emptyList(),
             )
             // Mode 2 sets the flag before calling navigate. It returns Unit because Function1 must
             // return a value.

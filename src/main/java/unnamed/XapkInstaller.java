@@ -30,6 +30,8 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.zip.ZipOutputStream;
 
+import kotlin.collections.CollectionsKt;
+
 public final class XapkInstaller {
     public static final XapkInstaller INSTANCE = new XapkInstaller();
     public static final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -146,7 +148,7 @@ public final class XapkInstaller {
 
                 Iterable apkPaths = manifest != null ? manifest.getApkPaths() : null;
                 if (apkPaths == null) {
-                    apkPaths = NavOptionsDefault.INSTANCE;
+                    apkPaths = CollectionsKt.emptyList();
                 }
                 ArrayList<File> manifestApks = new ArrayList<>();
                 for (Object entry : apkPaths) {
