@@ -1,12 +1,12 @@
 package unnamed;
 
 /** Reports that every APK needs a newer Android than the device's SDK. */
-public final class IntCallbackRunnable implements Runnable {
+public final class NoCompatibleApkRunnable implements Runnable {
     public final InstallCallback callback;
     public final int deviceSdk;
     public final int kind;
 
-    public IntCallbackRunnable(InstallCallback callback, int deviceSdk, int kind) {
+    public NoCompatibleApkRunnable(InstallCallback callback, int deviceSdk, int kind) {
         this.callback = callback;
         this.deviceSdk = deviceSdk;
         this.kind = kind;
