@@ -14,6 +14,8 @@ import java.util.Enumeration;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import kotlin.text.StringsKt;
+
 /**
  * Runnable whose work depends on kind: 0 runs the whole bundle install, 1 installs an APK
  * converted from the bundle, and any other value installs mFile with the generic error message.
@@ -69,7 +71,7 @@ public final class AabInstallTask implements Runnable {
                             if (!entry.isDirectory()) {
                                 String name = entry.getName();
                                 NullChecks.checkExpressionNotNull(name, "getName(...)");
-                                if (NumberParser.endsWith(name, true, ".apk")) {
+                                if (StringsKt.endsWith(name, ".apk", true)) {
                                     // Only the last path segment is kept. Two entries with the
                                     // same file name in different folders share one output file,
                                     // and the later entry wins.

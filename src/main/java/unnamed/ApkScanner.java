@@ -7,6 +7,8 @@ import android.os.Looper;
 import java.io.File;
 import java.util.ArrayList;
 
+import kotlin.text.StringsKt;
+
 /**
  * Finds APK files below a directory.
  */
@@ -43,7 +45,7 @@ public abstract class ApkScanner {
             } else {
                 final String name = child.getName();
                 NullChecks.checkNotNullExpressionValue(name, "getName(...)");
-                if (NumberParser.endsWith(name, true, ".apk")) {
+                if (StringsKt.endsWith(name, ".apk", true)) {
                     results.add(child);
                 }
             }

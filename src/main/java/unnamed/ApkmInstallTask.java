@@ -13,6 +13,8 @@ import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
+import kotlin.text.StringsKt;
+
 public final class ApkmInstallTask implements Runnable {
     public final int mode;
     public final Context context;
@@ -94,7 +96,7 @@ public final class ApkmInstallTask implements Runnable {
                                     NullChecks.checkNotNullExpressionValue(outName, "getName(...)");
                                     // Only names ending in .apk are collected. Other entries stay
                                     // extracted but are never installed.
-                                    if (NumberParser.endsWith(outName, true, ".apk")) {
+                                    if (StringsKt.endsWith(outName, ".apk", true)) {
                                         apkFiles.add(outFile);
                                     }
                                 }

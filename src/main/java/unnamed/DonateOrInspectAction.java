@@ -93,7 +93,7 @@ public final class DonateOrInspectAction implements Action {
                         if (!directInstallExtensions.isEmpty()) {
                             Iterator it = directInstallExtensions.iterator();
                             while (it.hasNext()) {
-                                if (!NumberParser.endsWith(cleanFilename, false, '.' + (String) it.next())) {
+                                if (!StringsKt.endsWith(cleanFilename, '.' + (String) it.next(), false)) {
                                     continue;
                                 }
                                 isDirectInstall = true;
@@ -120,7 +120,7 @@ public final class DonateOrInspectAction implements Action {
                         if (!specialFormatExtensions.isEmpty()) {
                             Iterator it = specialFormatExtensions.iterator();
                             while (it.hasNext()) {
-                                if (!NumberParser.endsWith(cleanFilename2, false, '.' + (String) it.next())) {
+                                if (!StringsKt.endsWith(cleanFilename2, '.' + (String) it.next(), false)) {
                                     continue;
                                 }
                                 requiresSpecialHandling = true;

@@ -201,7 +201,7 @@ public final class InstallTask implements Runnable {
                         // i only goes negative after wrapping past Integer.MAX_VALUE entries. The
                         // guard throws instead of logging a negative index.
                         if (i < 0) {
-                            ShellUtils.throwIndexOverflow();
+                            CollectionsKt.throwIndexOverflow();
                         }
                         File apkFile = (File) element;
                         Log.e("ApksInstaller", "[STEP_5]   APK[" + i + "]: " + apkFile.getName() + " (" + apkFile.length() + " bytes)");

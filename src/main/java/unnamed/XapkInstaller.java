@@ -31,6 +31,7 @@ import java.util.Map;
 import java.util.zip.ZipOutputStream;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class XapkInstaller {
     public static final XapkInstaller INSTANCE = new XapkInstaller();
@@ -160,7 +161,7 @@ public final class XapkInstaller {
                         Iterator walker = FileTreeUtils.walk(extractDir).iterator();
                         while (walker.hasNext()) {
                             File candidate = (File) walker.next();
-                            if (candidate.isFile() && NumberParser.textEquals(candidate.getName(), true, apkName)) {
+                            if (candidate.isFile() && StringsKt.equals(candidate.getName(), apkName, true)) {
                                 foundApk = candidate;
                                 break;
                             }
@@ -331,9 +332,9 @@ public final class XapkInstaller {
                 if (singleApk && foundCount > 1) {
                     for (File apkFile : validApkArray) {
                         String lowerName = apkFile.getName().toLowerCase(Locale.ROOT);
-                        if (!NumberParser.startsWith(lowerName, "config.")
+                        if (!StringsKt.startsWith(lowerName, "config.", false)
                                 && (!TextMatcher.contains(lowerName, "split")
-                                && !NumberParser.textEquals(lowerName, true, "base.apk"))) {
+                                && !StringsKt.equals(lowerName, "base.apk", true))) {
                             singleApk = false;
                             break;
                         }
@@ -364,7 +365,7 @@ public final class XapkInstaller {
                     if (compatibleApks.isEmpty()) {
                         Log.e("XapkInstaller", "[STEP_5] ❌ ОШИБКА: Не найдено совместимых APK файлов!");
                         Log.e("XapkInstaller", "[STEP_5] Все APK требуют более новую версию Android");
-                        mainHandler.post(new IntCallbackRunnable(callback, deviceSdk, 2));
+                        mainHandler.post(new NoCompatibleApkRunnable(callback, deviceSdk, 2));
                         FileTreeUtils.deleteRecursively(extractDir);
                         return;
                     }
@@ -508,7 +509,7 @@ public final class XapkInstaller {
                 } else {
                     File baseApk = null;
                     for (File apkFile : validApkArray) {
-                        if (NumberParser.textEquals(apkFile.getName(), true, "base.apk")) {
+                        if (StringsKt.equals(apkFile.getName(), "base.apk", true)) {
                             baseApk = apkFile;
                             break;
                         }
@@ -518,7 +519,7 @@ public final class XapkInstaller {
                         for (File apkFile : validApkArray) {
                             String lowerName = apkFile.getName().toLowerCase(Locale.ROOT);
                             if (TextMatcher.contains(lowerName, "base")
-                                    && NumberParser.endsWith(apkFile.getName(), true, ".apk")) {
+                                    && StringsKt.endsWith(apkFile.getName(), ".apk", true)) {
                                 baseApk = apkFile;
                                 break;
                             }
@@ -772,7 +773,7 @@ public final class XapkInstaller {
 
         File baseApk = null;
         for (File apkFile : apkFiles) {
-            if (NumberParser.textEquals(apkFile.getName(), true, "base.apk")) {
+            if (StringsKt.equals(apkFile.getName(), "base.apk", true)) {
                 baseApk = apkFile;
                 break;
             }
