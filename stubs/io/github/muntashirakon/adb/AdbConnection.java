@@ -1,8 +1,8 @@
 /*
  * Stand-in for io.github.muntashirakon.adb.AdbConnection of the ADB client library
- * io.github.muntashirakon:libadb-android, which no registry here serves. It has what the app uses
- * (ConnectAdbLambda, execShell, ShellStreamLambda, PushFileTask): Builder (host, port, private key,
- * certificate), connect(), open(), isConnected(), close().
+ * io.github.muntashirakon:libadb-android, which no registry here serves. Own code, written from the
+ * app's callers (ConnectAdbLambda, execShell, ShellStreamLambda, PushFileTask), not from the
+ * library: Builder (host, port, private key, certificate), connect(), open(), isConnected(), close().
  * It speaks ADB's packet protocol over TCP: 24-byte little-endian headers (command, arg0, arg1,
  * length, byte-sum checksum of the payload, command ^ 0xffffffff), CNXN, AUTH (signs the device's
  * token with the private key; when the device does not know the key, sends the certificate's

@@ -1,8 +1,8 @@
 /*
  * Stand-in for io.github.muntashirakon.adb.AdbStream of the ADB client library
- * io.github.muntashirakon:libadb-android, which no registry here serves. The app finds these
- * members by reflection: getInputStream(), getOutputStream(), write(byte[], int, int),
- * read(byte[], int, int), flush(), closeWrite(), close().
+ * io.github.muntashirakon:libadb-android, which no registry here serves. Own code, written from the
+ * app's callers, not from the library. The app finds these members by reflection: getInputStream(),
+ * getOutputStream(), write(byte[], int, int), read(byte[], int, int), flush(), closeWrite(), close().
  * One ADB stream of an AdbConnection: data from the device's WRTE packets is queued for reading;
  * each write goes out as WRTE packets of at most the device's payload size, each after the
  * device's OKAY for the previous one. closeWrite() sends this side's CLSE (end of input) and
