@@ -39,7 +39,7 @@ public final class AabInstallTask implements Runnable {
             case 0:
                 File file = this.mFile;
                 Context mContext = this.mContext;
-                InstallResultCallback installCallback2 = this.callback;
+                InstallResultCallback resultCallback = this.callback;
                 // Results and the kind-1 follow-up go through AabConverter.mainHandler, so they
                 // run on that handler's thread and not on the thread running this case.
                 Handler handler = AabConverter.INSTANCE.getMainHandler();
@@ -48,14 +48,14 @@ public final class AabInstallTask implements Runnable {
                     // conversion or extraction is tried.
                     if (!file.exists()) {
                         Log.e("AabInstaller", "[ERROR] AAB файл не найден!");
-                        handler.post(new AabErrorRunnable(installCallback2, mContext, 0));
+                        handler.post(new AabErrorRunnable(resultCallback, mContext, 0));
                         return;
                     }
                     // Step 1: convert the bundle. A non-null result is an APK that a kind-1 task
                     // installs on the handler's thread.
                     File convertedApk = AabConverter.INSTANCE.convertAab(mContext, file);
                     if (convertedApk != null) {
-                        handler.post(new AabInstallTask(mContext, convertedApk, installCallback2, 1));
+                        handler.post(new AabInstallTask(mContext, convertedApk, resultCallback, 1));
                         return;
                     }
                     // Fall back to reading the bundle as a plain ZIP and pulling out the APKs it contains
@@ -105,7 +105,7 @@ public final class AabInstallTask implements Runnable {
                         // With no usable APKs, or after a ZIP failure that is only logged,
                         // execution falls through to step 3.
                         if (!apkFiles.isEmpty()) {
-                            handler.post(new InstallTask(apkFiles, mContext, installCallback2, 0));
+                            handler.post(new InstallTask(apkFiles, mContext, resultCallback, 0));
                             return;
                         }
                     } catch (Exception e) {
@@ -113,22 +113,23 @@ public final class AabInstallTask implements Runnable {
                     }
                     try {
                         // Step 3: pass the original bundle path to FallbackInstaller on a new
-                        // thread. Progress and results arrive through AabConversionCallback.
+                        // thread. Progress text goes to DefaultCallback; the converted APK (or
+                        // null) goes to AabConversionCallback.
                         FallbackInstaller fallbackInstaller = new FallbackInstaller(mContext, 2);
                         String absolutePath = file.getAbsolutePath();
                         NullChecks.checkExpressionNotNull(absolutePath, "getAbsolutePath(...)");
-                        new Thread(new InstallRunnable(absolutePath, new AabConversionCallback(installCallback2, mContext, 0), new DefaultCallback(0), fallbackInstaller, 1)).start();
+                        new Thread(new InstallRunnable(absolutePath, new AabConversionCallback(resultCallback, mContext, 0), new DefaultCallback(0), fallbackInstaller, 1)).start();
                         return;
                     } catch (Exception e) {
                         Log.e("AabInstaller", "[ERROR] Исключение при установке AAB", e);
                         Log.e("AabInstaller", "[ERROR] Сообщение: " + e.getMessage());
-                        handler.post(new InstallTask(installCallback2, mContext, e));
+                        handler.post(new InstallTask(resultCallback, mContext, e));
                         return;
                     }
                 } catch (Exception e) {
                     Log.e("AabInstaller", "[ERROR] Исключение при установке AAB", e);
                     Log.e("AabInstaller", "[ERROR] Сообщение: " + e.getMessage());
-                    handler.post(new InstallTask(installCallback2, mContext, e));
+                    handler.post(new InstallTask(resultCallback, mContext, e));
                     return;
                 }
             case 1:

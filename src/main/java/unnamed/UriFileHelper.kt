@@ -244,10 +244,10 @@ abstract class UriFileHelper {
                 // "riscv64".
                 val patterns: List<String> = abiConfigPatterns[targetAbi]
                         ?: singleton(targetAbi.lowercase(Locale.ROOT).replace("-", "_"))
-                val patternsWithUnderscores: List<String> = patterns + targetAbi.lowercase(Locale.ROOT).replace("-", "_")
+                val patternsWithUnderscoreAbi: List<String> = patterns + targetAbi.lowercase(Locale.ROOT).replace("-", "_")
                 // Candidates are tried in order, and the first pattern that matches any file wins.
                 // For arm64-v8a, "arm64" is tried before "arm64-v8a".
-                val candidates: Iterable<*> = (patternsWithUnderscores + targetAbi.lowercase(Locale.ROOT).replace("_", "-")).distinct()
+                val candidates: Iterable<*> = (patternsWithUnderscoreAbi + targetAbi.lowercase(Locale.ROOT).replace("_", "-")).distinct()
 
                 // Exact "config.<abi>" split first.
                 var found: File? = null
